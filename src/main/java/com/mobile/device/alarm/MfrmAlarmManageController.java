@@ -348,7 +348,7 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
     				if(alarmObj != null) {
     					Alarm alarm = new Alarm();
     					alarm.setiAlarmStatus(alarmObj.getInt("alarmStatus"));
-    					alarm.setStrId(alarmObj.getString("sid"));
+    					alarm.setStrId(alarmObj.getString("id"));
     					alarm.setId(alarmObj.getString("id"));
     					alarm.setStrHostId(alarmObj.getString("hostId"));
     					alarm.setiHaveRead(alarmObj.getInt("haveRead"));
@@ -391,7 +391,7 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
      * @return 图片路径
      */
     private String getImagePathById(String id) {
-    	// For sid "123" this gives IMAGE_PATH + "123-a.jpg"; a null or empty id gives null.
+    	// For id "123" this gives IMAGE_PATH + "123-a.jpg"; a null or empty id gives null.
     	if (id != null && id.equals("") == false) {
     		return AppMacro.IMAGE_PATH + id + "-a.jpg";
     	}

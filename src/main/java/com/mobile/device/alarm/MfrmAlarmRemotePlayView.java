@@ -131,6 +131,10 @@ public class MfrmAlarmRemotePlayView extends BaseView implements TimeShaftView.T
         //闪屏显示
         splashView = (SplashView) findViewById(R.id.view_alarm_play_flash);
         splashView.setDelegate(this);
+        // This screen shows one surface and its own status text: these two only keep the window's
+        // play status and the playing channel, and stay out of the layout.
+        playbackScreenView = new PlaybackScreenView(context, null);
+        hostChannelSelectView = new HostChannelSelectView(context, null);
         initBottomRemotePlayView();
         initTimeShaftViews();
         initPlayView();

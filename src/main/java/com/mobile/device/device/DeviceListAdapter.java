@@ -197,17 +197,16 @@ public class DeviceListAdapter extends BaseAdapter implements View.OnClickListen
 		switch (view.getId()) {
 		case R.id.imgbtn_device_edit:
 		case R.id.linearlayout_device_edit:
-			// The tag is the row position. Edit and info pass the Host, while delete passes the
-			// position itself.
-			mfrmDeviceManagerView.onClickDeviceEdit(list.get((Integer) view.getTag()));
+			// The tag is the row position; each call passes it with the row's Host.
+			mfrmDeviceManagerView.onEditHost((Integer) view.getTag(), list.get((Integer) view.getTag()));
 			break;
 		case R.id.imgbtn_device_delete:
 		case R.id.linearlayout_device_delete:
-			mfrmDeviceManagerView.onClickDeleteDevice((Integer) view.getTag());
+			mfrmDeviceManagerView.onDeleteHost((Integer) view.getTag(), list.get((Integer) view.getTag()));
 			break;
 		case R.id.imgbtn_device_info:
 		case R.id.linearlayout_device_info:
-			mfrmDeviceManagerView.onClickDeviceInfo(list.get((Integer) view.getTag()));
+			mfrmDeviceManagerView.showMoreOptions(view, view, view, list.get((Integer) view.getTag()), (Integer) view.getTag());
 			break;
 		default:
 
@@ -225,7 +224,7 @@ public class DeviceListAdapter extends BaseAdapter implements View.OnClickListen
 		case R.id.imgview_device_ercode:
 		{
 			QrcodeViewTag tag = (QrcodeViewTag) view.getTag();
-			mfrmDeviceManagerView.onClickDeviceErcodeImage(tag.path);
+			mfrmDeviceManagerView.onLongClickHostQRCode(tag.position, list.get(tag.position), tag.path);
 			retValue = true;
 		}
 		break;

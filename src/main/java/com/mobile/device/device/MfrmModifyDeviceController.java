@@ -77,6 +77,8 @@ public class MfrmModifyDeviceController extends BaseController implements MfrmMo
 
     protected void getBundleData(){
         host = (Host) getIntent().getSerializableExtra("Host");
+        // The stored host keeps the old password, which the share service needs with the new one.
+        oldHost = host == null ? null : BusinessController.getInstance().getHostById(host.getStrId());
 
         if(host == null){
         }

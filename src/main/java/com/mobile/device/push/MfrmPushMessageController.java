@@ -24,7 +24,7 @@ import com.mobile.common.util.T;
 import com.mobile.common.vo.Channel;
 import com.mobile.common.vo.Host;
 import com.mobile.device.alarm.AlarmTypeUtils;
-import com.mobile.device.remoteplay.MfrmRemotePlayController;
+import com.mobile.device.alarm.MfrmAlarmRemotePlayController;
 import com.mobile.mainframe.main.MainActivity;
 import com.mobile.wiget.business.BusinessController;
 
@@ -239,7 +239,7 @@ public class MfrmPushMessageController extends BaseController implements View.On
 			bundle.putSerializable("Channel", channel);
 			bundle.putInt("fromType", 1);
 			intent.putExtras(bundle);
-			intent.setClass(this, MfrmRemotePlayController.class);
+			intent.setClass(this, MfrmAlarmRemotePlayController.class);
 			startActivity(intent);
 		} else if (arg0.getId() == R.id.layout_push_liveplay) {
 			if (arg0.getId() == R.id.layout_push_hardplay) {

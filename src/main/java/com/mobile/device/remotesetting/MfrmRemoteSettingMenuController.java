@@ -712,8 +712,8 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 				mBundle.putSerializable("channels", (Serializable)host.getChannels());
 				mBundle.putInt("channelPosition", 0);
 				intent.putExtras(mBundle);
-				// onActivityResult ignores requestCode, so SET_CHANNEL_ALERT_PLAN does not change
-				// how this result is handled.
+				// onActivityResult skips results of SET_CHANNEL_ALERT_PLAN, so its RESULT_OK is not
+				// taken for a channel rename.
 				startActivityForResult(intent, SET_CHANNEL_ALERT_PLAN);
 			}
 		}else{
@@ -733,7 +733,7 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(data != null){
+		if(data != null && requestCode != SET_CHANNEL_ALERT_PLAN){
 		 Bundle bundle=data.getExtras();
 		 switch (resultCode) {
 		case RESULT_OK:

@@ -443,9 +443,9 @@ public class MfrmPublicLiveController extends BaseController implements
             titleBottomTimer = null;
         }
 
-        // Landscape is chosen for ORIENTATION_UNSPECIFIED, value 11, or a screen wider than tall.
+        // Landscape is chosen for ORIENTATION_UNDEFINED, value 11, or a screen wider than tall.
         // Any other value on a screen not wider than tall leaves the layout unchanged.
-        if (newConfig.orientation == Configuration.ORIENTATION_UNSPECIFIED || newConfig.orientation == 11 || ScreenUtils.getScreenWidth(this) > ScreenUtils.getScreenHeight(this)) {
+        if (newConfig.orientation == Configuration.ORIENTATION_UNDEFINED || newConfig.orientation == 11 || ScreenUtils.getScreenWidth(this) > ScreenUtils.getScreenHeight(this)) {
             mfrmPublicLiveView.toLand();
             toggleFullscreen(true);
             isLand = true;

@@ -63,6 +63,7 @@ public class MfrmPublicLiveView extends BaseView implements SplashView.MdlgSplas
     private RelativeLayout layoutTitle_Port; // 竖屏标题栏
     private ImageView imgBack_Port; // 返回键
     private TextView textTitle_Port; // 标题
+    private TextView textTitle_Land;
     private RelativeLayout layoutContentBottom_Port;
     private ImageView imgToLand_Port;
     private TextView textSpeed_Port;

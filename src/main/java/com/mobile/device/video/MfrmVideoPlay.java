@@ -2260,6 +2260,7 @@ public class MfrmVideoPlay extends BaseView implements VideoScreenView.VideoScre
 
     @Override
     public void onClickFavouriteBtn() {
+        initFavoriteCollection();
         int alphaHeight =layoutMiddleMenuLl.getHeight();
         if(delegate instanceof MfrmVideoPlayDelegate){
             list = ((MfrmVideoPlayDelegate)delegate).onClickFavouriteBtn();

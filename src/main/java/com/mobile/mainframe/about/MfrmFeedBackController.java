@@ -92,7 +92,7 @@ public class MfrmFeedBackController extends BaseController implements MfrmFeedBa
             }
             String userContact = URLEncoder.encode(mfrmFeedBack.getUserContact(), "UTF-8");
             feedbackfd = BusinessController.getInstance().addFeedback(URLEncoder.encode(content.trim(), "UTF-8"),
-                                                                      URLEncoder.encode(userContact, "UTF-8"), phoneySstemType, fuctionalModule,
+                                                                      userContact, phoneySstemType, fuctionalModule,
                                                                       messageCallBack);
             // The spinner stays until MessageNotify hides it or the task handle comes back as -1.
             mfrmFeedBack.circleProgressBarView.showProgressBar();

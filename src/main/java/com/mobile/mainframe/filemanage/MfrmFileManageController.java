@@ -239,7 +239,7 @@ public class MfrmFileManageController extends BaseFragmentController implements
     private boolean getCurrentTime(String startTime, String endTime) {
         // Returns true only when both strings parse and start is later than end. Equal times or
         // unparsable input return false, so they are not rejected.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar.getInstance();
         try {
             Date date1 = sdf.parse(startTime);

@@ -33,6 +33,23 @@ public class AreaUtils {
     public static final String SERVER_ADDRESS_BOMBAY = "other.area-server.example";
 
     /**
+     * Server of the area in use; its domain serves the push-time plans on port 7000.
+     */
+    public static AreaConfig AREA_CONFIG = new AreaConfig("127.0.0.1");
+
+    public static class AreaConfig {
+        private String domain;
+
+        public AreaConfig(String domain) {
+            this.domain = domain;
+        }
+
+        public String getDomain() {
+            return domain;
+        }
+    }
+
+    /**
      * True for China, intranet and test. False when no area has been stored yet (-1).
      */
     public static boolean isCN() {

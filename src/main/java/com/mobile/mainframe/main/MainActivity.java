@@ -81,6 +81,7 @@ public class MainActivity extends BaseController {
 	private String currentVersion;
 	private String filePath;
 	private boolean isSyncEasyCloud;
+	public boolean isShowDeviceUpdateDialog;
 
 	private Alarm alarm;
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 
 import com.mobile.EasyLive.R;
@@ -84,7 +85,7 @@ public class MfrmAppUpdateController extends BaseController implements
             Uri uri = Uri.parse(filePath);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             String folderName = "download";
-            File folder = new File(folderName);
+            File folder = Environment.getExternalStoragePublicDirectory(folderName);
             if (!(folder.exists() && folder.isDirectory())) {
                 folder.mkdirs();
             }

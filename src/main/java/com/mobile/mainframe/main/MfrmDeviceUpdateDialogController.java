@@ -74,7 +74,7 @@ public class MfrmDeviceUpdateDialogController extends BaseController
 	}
 
 	@Override
-	public void MessageNotify(long msgId, String msgJson, int timeout, int seq) {
+	public void MessageNotify(int msgId, String msgJson, int timeout, int seq) {
 
 	}
 

@@ -128,8 +128,8 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
 	    if(passwordIsSetting() == true)
 	    {
 	    	// When a pattern already exists, the lock menu opens. Otherwise the pattern-drawing
-	    	// screen opens. Both use request code 0, whose result codes are not 1 to 4, so the
-	    	// screenshot branch does not act on them.
+	    	// screen opens. Both use request code 0 and return no data, so the screenshot branch
+	    	// does not act on them.
 	    	intent = new Intent();
             intent.setClass(getActivity(), MfrmGesturePasswordLockMenuActivity.class);
             startActivityForResult(intent, 0);
@@ -137,7 +137,7 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
 	    else
 	    {
 	    	intent = new Intent();
-            intent.setClass(context, MfrmGesturePasswordLockPictureActivity.class);
+            intent.setClass(context, MfrmSettingGesturePasswordLockActivity.class);
             startActivityForResult(intent, 0);
 	    }
 	}

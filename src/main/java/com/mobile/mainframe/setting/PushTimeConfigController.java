@@ -102,7 +102,7 @@ public class PushTimeConfigController extends BaseController implements
     }
 
     @Override
-    public void MessageNotify(long msgId, String msgJson, int type, int seq) {
+    public void MessageNotify(int msgId, String msgJson, int type, int seq) {
 
     }
 

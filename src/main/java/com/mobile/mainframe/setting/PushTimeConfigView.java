@@ -116,7 +116,7 @@ public class PushTimeConfigView extends BaseView {
 
         Calendar calendar = Calendar.getInstance();
         timeSelector = new TimeSelectorByFileManager(context, null, "1980-01-01 00:00",
-                CommonUtil.format(calendar.getTimeInMillis(), FORMAT_DATE));
+                CommonUtil.timeToString(calendar.getTimeInMillis(), FORMAT_DATE));
 
         //设置时间显示格式为HH:mm
         timeSelector.setDataFormat("HH:mm");

@@ -70,7 +70,7 @@ public class PushTimePlanController extends BaseController implements PushTimePl
     }
 
     @Override
-    public void MessageNotify(long arg1, String arg2, int arg3, int arg4) {
+    public void MessageNotify(int arg1, String arg2, int arg3, int arg4) {
 
     }
 

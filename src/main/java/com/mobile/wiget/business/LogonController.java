@@ -476,7 +476,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 			curHost.setiCurConntype(newHost.getiConnType());
 			curHost.setiSubConnType(newHost.getiSubConnType());
 			curHost.setAddress(newHost.getAddress());
-			curHost.setServerUsername(newHost.getUsername());
+			curHost.setServerUsername(newHost.getServerUsername());
 			curHost.setServerPassword(newHost.getServerPassword());
 			curHost.setUsername(newHost.getUsername());
 			curHost.setPassword(newHost.getPassword());
@@ -772,6 +772,12 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 			}
 		}
 		return logonFd;
+	}
+	
+	/** Same as getLogonFd: a host has one logon whatever its connection type */
+	public int getLogonFdByConnType(String hostId, int connType)
+	{
+		return getLogonFd(hostId);
 	}
 	
 	/** Returns the logon fd of a host regardless of its logon state, or -1 */
@@ -2171,16 +2177,16 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 			// here.
 			if (host.isConnectionChange() || wifiChange || host.isFirstTcpLogonSuccess()) 
 			{
+				if (host.getiCurConntype() == ConnType.P2P.getValue() && host.isConnectionChange())
+				{
+					host.setAddress("");
+				}
 				if (host.isConnectionChange()) 
 				{
 					host.setConnectionChange(false);
 				}
 				if (host.isFirstTcpLogonSuccess()) {
 					host.setFirstTcpLogonSuccess(false);
-				}
-				if (host.getiCurConntype() == ConnType.P2P.getValue() && host.isConnectionChange())
-				{
-					host.setAddress("");
 				}
 				Message message = new Message();
 				message.what = 100;
@@ -2654,7 +2660,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 									}
 									else 
 									{
-										DeviceAbilityUtils.saveDeviceAbility(getContext(), value.getHost().getStrProductId(), content.getString("ability"));
+										DeviceAbilityUtils.saveDeviceAbility(InitApplication.getInstance().getApplicationContext(), value.getHost().getStrProductId(), content.getString("ability"));
 										int [] abilityArray = DeviceAbilityUtils.getAbility(content.getString("ability"));
 										// Position 5 of the ability array decides the retry. When
 										// set, the host is logged off (entry removed) and logged

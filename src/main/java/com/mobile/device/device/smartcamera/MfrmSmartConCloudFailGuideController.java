@@ -57,9 +57,7 @@ public class MfrmSmartConCloudFailGuideController extends Activity implements Mf
             L.e(TAG, "bundle == null");
         } else {
             wlanUserName = bundle.getString("wlanUser");
-            // Bundle keys are case-sensitive. This reads "wlanpassword", while onClickReconnection
-            // writes "wlanPassword", the key the success screen reads.
-            wlanPassWord = bundle.getString("wlanpassword");
+            wlanPassWord = bundle.getString("wlanPassword");
             searchType = bundle.getInt("searchType");
             localMacAddress = bundle.getString("localMacAddress");
             fromTag = bundle.getInt("from");

@@ -40,7 +40,7 @@ public class MfrmSmartConCloudSuccGuideController extends Activity implements
 	private String wlanPassWord;
 	private String barCode;
 	private int cancelfd;
-	private int mfrmSettingfd;
+	private int mfrmSettingfd = -1;
 
 	private ArrayList<SmartIpcInfo> smartIpclst;
 	private final int WAITING_TIME = 100; // 搜索时间

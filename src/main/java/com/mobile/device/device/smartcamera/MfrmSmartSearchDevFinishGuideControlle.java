@@ -94,7 +94,6 @@ public class MfrmSmartSearchDevFinishGuideControlle extends Activity implements 
 	
 	private void activitySkipToMain(int fromTag) {
 	    Intent intent = new Intent(MfrmSmartSearchDevFinishGuideControlle.this, MainActivity.class);
-	    startActivity(intent);    
 	    // Flag 1 returns MainActivity to video play, 10 to main, as in the fail screen.
 	    if (fromTag == 1) {//from videoplay
 	        MainActivity.SWITCH_FROM_TO_VIDEOPLAY = 1;//switch to videoplay

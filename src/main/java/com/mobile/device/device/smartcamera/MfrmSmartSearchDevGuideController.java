@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import twitter4j.JSONException;
-import twitter4j.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MfrmSmartSearchDevGuideController extends Activity implements MfrmSmartSearchDevGuide.MfrmSmartFindDevGuideDelegate,MessageCallBackController.MessageCallBackControllerListener,BusinessController.MainNotifyListener,ActivateDialog.OnCloseListener{
 
@@ -527,8 +527,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 	 */
 	@Override
 	public void onClickCancle() {
-		// Saves the host and leaves at once. The tip dialog's close runs the same exit again.
-		activitySkipToMain(fromTag);
+		// Leaves only when the user confirms the tip.
 		CommomDialog cameraCancleTip = new CommomDialog(MfrmSmartSearchDevGuideController.this, R.style.dialog);
 		cameraCancleTip.show();
 		cameraCancleTip.setTitle(getResources().getString(R.string.smart_camera_alert_false_activate));
@@ -572,7 +571,6 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 		boolean boo = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onClickCancle();
-			activitySkipToMain(fromTag);
 			// Returning true consumes the back key, so the default finish does not run.
 			boo=true;
 		}

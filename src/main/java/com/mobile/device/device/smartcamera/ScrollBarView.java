@@ -67,7 +67,7 @@ public class ScrollBarView {
 				// The listener is read at delivery time, so setOnRefreshListener also affects
 				// queued messages. With no listener the message is dropped.
 				if(null == mListener) return;
-				mListener.MessageNotify(fd, json, json.length(), 0);
+				mListener.MessageNotify(fd, json, json == null ? 0 : json.length(), 0);
 			}
 		}
 	};

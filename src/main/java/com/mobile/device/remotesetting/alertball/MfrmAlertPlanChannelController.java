@@ -511,7 +511,7 @@ public class MfrmAlertPlanChannelController extends BaseController implements Mf
 	 */
 	private List<Channel> setChannelInfoByHost(){
 		List<Channel> channels=null;
-		if (host ==null && host.getChannels().size() <= 0) {
+		if (host ==null || host.getChannels().size() <= 0) {
 			return null;
 		}
 		channels=new ArrayList<Channel>();

@@ -239,9 +239,11 @@ public class MfrmSmartAudioManageController extends BaseController implements Mf
 			}
 			Intent intent = new Intent(MfrmSmartAudioManageController.this, MfrmSmartAudioRecordController.class);
 			Bundle bundle = new Bundle();
-			// The list is handed to the recording screen. Result code 1 carrying "recordAudio"
+			// The tone names are handed to the recording screen. Result code 1 carrying "recordAudio"
 			// brings about a reload in onActivityResult.
-			bundle.putSerializable("recordingAudioList", (Serializable) recordingAudioList);
+			ArrayList<String> audioNames = new ArrayList<String>();
+			for (RecordingAudioEx item : recordingAudioList) audioNames.add(item.getAudioName());
+			bundle.putStringArrayList("recordingAudioList", audioNames);
 			bundle.putSerializable("Host", host);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 0);

@@ -153,12 +153,10 @@ public class MfrmSmartDiskController extends BaseController implements MfrmSmart
 							mfrmSmartDiskView.circleProgressBarView
 									.hideProgressBar();
 						}
-
+						T.showShort(getApplicationContext(),
+								R.string.get_disk_config_failed);
 					}
 				});
-
-				T.showShort(getApplicationContext(),
-						R.string.get_disk_config_failed);
 			}
 
 			else {
@@ -172,11 +170,10 @@ public class MfrmSmartDiskController extends BaseController implements MfrmSmart
 								mfrmSmartDiskView.circleProgressBarView
 										.hideProgressBar();
 							}
-
+							T.showShort(getApplicationContext(),
+									R.string.get_disk_config_failed);
 						}
 					});
-					T.showShort(getApplicationContext(),
-							R.string.get_disk_config_failed);
 					L.e("!startTask");
 				} 
 			}

@@ -1,0 +1,6 @@
+package com.mobile.common.po;
+
+public class ChannelNum {
+
+    public int num;
+}

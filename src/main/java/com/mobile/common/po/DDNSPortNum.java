@@ -1,0 +1,10 @@
+package com.mobile.common.po;
+
+public class DDNSPortNum {
+
+    private int portNum;
+
+    public int getPortNum() {
+        return portNum;
+    }
+}

@@ -1,0 +1,6 @@
+package com.mobile.common.po;
+
+public class PlayInfo {
+
+    public int Hwnd;
+}

@@ -1,0 +1,15 @@
+package com.mobile.common.po;
+
+public class User {
+
+    private String strId;
+    private boolean logout;
+
+    public String getStrId() {
+        return strId;
+    }
+
+    public boolean isLogout() {
+        return logout;
+    }
+}

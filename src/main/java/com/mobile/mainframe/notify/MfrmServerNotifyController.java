@@ -1,0 +1,52 @@
+package com.mobile.mainframe.notify;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mobile.device.remotesetting.MfrmRemoteSettingListController;
+
+/**
+ * Server maintenance notice: "ServerTitle" and "ServerInfo". With "ServerStatus" 1 the service is
+ * down: closing the notice returns result code 1, on which the caller quits the app.
+ */
+public class MfrmServerNotifyController extends MfrmRemoteSettingListController {
+
+	private String serverTitle;
+	private String serverInfo;
+	private int serverStatus;
+
+	@Override
+	protected void getBundleData() {
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			serverTitle = bundle.getString("ServerTitle");
+			serverInfo = bundle.getString("ServerInfo");
+			serverStatus = bundle.getInt("ServerStatus");
+		}
+	}
+
+	@Override
+	protected int getTitleId() {
+		return android.R.string.dialog_alert_title;
+	}
+
+	@Override
+	protected void initList() {
+		setTitleText(serverTitle);
+		showInfo(serverInfo);
+		showOk();
+	}
+
+	@Override
+	protected void onClickOk() {
+		finish();
+	}
+
+	@Override
+	public void finish() {
+		if (serverStatus == 1) {
+			setResult(1, new Intent());
+		}
+		super.finish();
+	}
+}
