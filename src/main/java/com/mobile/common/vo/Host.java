@@ -462,14 +462,6 @@ public class Host implements Serializable {
         this.strAddress = strAddress;
     }
 
-    public String getStrUsername() {
-        return username;
-    }
-
-    public String getStrPassword() {
-        return password;
-    }
-
     public boolean isPublic() {
         return publicStatus;
     }

@@ -125,7 +125,7 @@ public class MfrmModifyDeviceView extends BaseView {
 				
 				
 				// 显示输入密码的安全等级
-				switch (ck.checkPassword(host.getStrPassword())) {
+				switch (ck.checkPassword(host.getPassword())) {
 					case 1001:
 						imgPasswordLevel.setImageResource(R.drawable.password_lv_low);
 						break;

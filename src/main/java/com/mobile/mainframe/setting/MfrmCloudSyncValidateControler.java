@@ -250,7 +250,7 @@ public class MfrmCloudSyncValidateControler extends BaseController implements Mf
 				L.e("AESUtil wrong");
 				return;
 			}
-			cloudHost.setUserName(host.getStrUsername());
+			cloudHost.setUserName(host.getUsername());
 			if (host.getiConnType() == ConnType.P2P.getValue()) {
 				cloudHost.setProductId(host.getStrProductId());
 			}else if (host.getiConnType() == ConnType.DDNS.getValue()) {

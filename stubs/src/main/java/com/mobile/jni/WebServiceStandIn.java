@@ -56,6 +56,10 @@ public class WebServiceStandIn {
 		final HttpServer server;
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (java.net.BindException e) {
+			// Already served in this process (another Robolectric sandbox loaded this class): use that one.
+			url = "http://127.0.0.1:" + port;
+			return url;
 		} catch (IOException e) {
 			throw new IllegalStateException("web service stand-in cannot listen on 127.0.0.1:" + port, e);
 		}
