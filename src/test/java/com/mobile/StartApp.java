@@ -3,6 +3,7 @@ package com.mobile;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import com.mobile.mainframe.main.GuiderEmptyActivity;
@@ -27,6 +28,11 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        // a fresh install: no data left by an earlier run in the app's data folder
+        File[] old = new File(Environment.getDataDirectory(), "data/com.mobile.EasyLive").listFiles();
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
         AppHost host = new AppHost();
         host.start(GuiderEmptyActivity.class, new Intent());
         host.runUntil(MainActivity.class, 20000);

@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Base of the screen views built from XML. The constructor calls setInflate, initViews and
- * addListener in that order; clicks go to onClickListener.
+ * Base of the screen views built from XML. Once inflated (onFinishInflate, after the subclass's
+ * own field initialisers have run) it calls setInflate, initViews and addListener in that order;
+ * clicks go to onClickListener.
  */
 public abstract class BaseView extends RelativeLayout implements View.OnClickListener {
 	protected View view;
@@ -17,6 +18,11 @@ public abstract class BaseView extends RelativeLayout implements View.OnClickLis
 	public BaseView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
 		setInflate();
 		initViews();
 		addListener();

@@ -4,7 +4,7 @@ public class UIMacro {
 	// 侧滑菜单是否拦截触摸事件
 	public static boolean IS_INTERCEPT_TOUCH = true;
 	// 是否首次进入（下载新版本后置为 true）
-	public static boolean IS_FIRST_ENTER = false;
+	public static boolean IS_FIRST_ENTER = true;
 	// 当前网络类型（NetUtils.getAPNType：0 无网络，1 移动网络，2 wifi），-1 为未知
 	public static int PHONE_NET_STATE = -1;
 	// 对讲模式 0 或 1

@@ -122,6 +122,10 @@ public class Alarm implements Serializable {
         this.iAlarmStatus = iAlarmStatus;
     }
 
+    public int getiHaveRead() {
+        return iHaveRead;
+    }
+
     public void setiHaveRead(int iHaveRead) {
         this.iHaveRead = iHaveRead;
     }

@@ -9,6 +9,10 @@ public class User {
         return strId;
     }
 
+    public void setStrId(String strId) {
+        this.strId = strId;
+    }
+
     public boolean isLogout() {
         return logout;
     }

@@ -53,10 +53,10 @@ public class CheckInput {
 
     /**
      * True when the text holds a character not allowed in a device id, IP or domain
-     * (allowed: letters, digits, "." ":" "-" "_").
+     * (allowed: letters, digits, "." ":" "-" "_", and "*" of a shared device's masked id).
      */
     public static boolean StrFilter(String str) {
-        return str != null && !str.matches("[A-Za-z0-9.:_-]*");
+        return str != null && !str.matches("[A-Za-z0-9.:_*-]*");
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.mobile.device.alarm;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the alarm list: picture, type, device-channel and time. In select mode each row has a
- * check image, and a tap on it flips the row's selection through the delegate.
+ * Rows of the alarm list: picture, type (bold while unread), device-channel and time. In select
+ * mode each row has a check image, and a tap on it flips the row's selection through the delegate.
  */
 public class AlarmManageAdapter extends BaseAdapter {
 
@@ -129,6 +130,8 @@ public class AlarmManageAdapter extends BaseAdapter {
 		}
 		final Alarm alarm = alarms.get(position);
 		holder.typeTxt.setText(AlarmTypeUtils.getAlarmTypeName(context, alarm.getiAlarmTypeId()));
+		// an unread alarm is shown in bold
+		holder.typeTxt.setTypeface(null, alarm.getiHaveRead() == 1 ? Typeface.NORMAL : Typeface.BOLD);
 		holder.deviceTxt.setText(getHostCaption(alarm.getStrHostId()) + "-" + alarm.getChannelCaption());
 		holder.timeTxt.setText(alarm.getDtTime());
 		ImageLoader.getInstance().loadImage(alarm.getStrImage(), context, R.drawable.img_alarm, holder.pictureImg);

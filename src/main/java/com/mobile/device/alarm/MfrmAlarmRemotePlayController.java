@@ -1294,9 +1294,9 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
             }
 
             int iSize = FileUtils.getFileSize(pic_path);
-            // Only a non-empty picture is registered and announced to the media scanner. pic_path
-            // is set before the capture, so onClickToShowImageView sees it even when the capture
-            // fails.
+            // Only a non-empty picture is registered, announced to the media scanner and shown as
+            // the thumbnail. pic_path is set before the capture, so onClickToShowImageView sees it
+            // even when the capture fails.
             if (iSize > 0) {
 
                 BusinessController.getInstance().addRecordFile(pic_name, pic_path, startTime, endTime, iSize, playStatus.getChannel().getStrId(),
@@ -1306,6 +1306,7 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
                 Uri currentPhotoUri = Uri.fromFile(dirPhoto);
                 intent_libary.setData(currentPhotoUri);
                 sendBroadcast(intent_libary);
+                mfrmAlarmRemotePlayView.showCaptureThumbnaiView(pic_path);
             }
 
         }
@@ -2271,6 +2272,7 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
                         mfrmAlarmRemotePlayView.setButtonBackgroundStatusOpen();
                     }
                     mfrmAlarmRemotePlayView.updateState("");
+                    mfrmAlarmRemotePlayView.setPlayStatus(playStatus.getIndex(), 2, "");
                     // Every window that starts playing gets its sound switched on, which mutes all
                     // the others.
                     onClickSound(true, playStatus.getIndex());

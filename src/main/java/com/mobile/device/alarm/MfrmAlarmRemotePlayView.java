@@ -131,10 +131,8 @@ public class MfrmAlarmRemotePlayView extends BaseView implements TimeShaftView.T
         //闪屏显示
         splashView = (SplashView) findViewById(R.id.view_alarm_play_flash);
         splashView.setDelegate(this);
-        // This screen shows one surface and its own status text: these two only keep the window's
-        // play status and the playing channel, and stay out of the layout.
-        playbackScreenView = new PlaybackScreenView(context, null);
-        hostChannelSelectView = new HostChannelSelectView(context, null);
+        playbackScreenView = (PlaybackScreenView) findViewById(R.id.alarm_play_screen_view);
+        hostChannelSelectView = (HostChannelSelectView) findViewById(R.id.alarm_play_host_channel_view);
         initBottomRemotePlayView();
         initTimeShaftViews();
         initPlayView();
@@ -201,6 +199,15 @@ public class MfrmAlarmRemotePlayView extends BaseView implements TimeShaftView.T
 
     public void updateState(String message) {
         alarmPlayStateTxt.setText(message);
+    }
+
+    /**
+     * Shows the thumbnail of a new capture over the video, where setCaptureView places it.
+     */
+    public void showCaptureThumbnaiView(String capturePath) {
+        mdlgShowCaptureView.showCaptureView(capturePath, playbackScreenView, 0, 0);
+        isShowCapture = true;
+        setCaptureView();
     }
 
     public void setCaptureView() {

@@ -142,6 +142,11 @@ public class MfrmDeviceAddSelectController extends BaseController implements Mfr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A successful account sync (10, no data) is passed on like the add screen passes it.
+        if (resultCode == 10) {
+            setResult(10);
+            this.finish();
+        }
         // With no result data, for example when the child screen was backed out of, nothing is
         // relayed.
         if (null != data) {

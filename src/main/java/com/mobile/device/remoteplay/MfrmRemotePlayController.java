@@ -262,7 +262,9 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
 
     @Override
     public void onClickChannel(Host host, Channel channel) {
-        if (!host.isRecordEnable()) {
+        // The record flag is known on the logged-on host; an offline host is told by startPlay.
+        if (LogonController.getInstance().getLogonFd(host.getStrId()) != -1
+                && !LogonController.getInstance().getHostById(host.getStrId()).isRecordEnable()) {
             T.showShort(context, R.string.not_support);
             return;
         }

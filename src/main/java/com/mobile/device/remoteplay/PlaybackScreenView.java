@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * The playback window: one SurfaceView (window 0) with its status and channel labels.
+ * The playback window: one SurfaceView (window 0) with its status and channel labels. Built in
+ * code it makes its own surface; in a layout the SurfaceView written inside it is the surface.
  * Status: 0 idle, 1 starting, 2 playing, 3 failed or no file, 4 offline, 5 query failed.
  */
 public class PlaybackScreenView extends FrameLayout {
@@ -22,12 +23,27 @@ public class PlaybackScreenView extends FrameLayout {
 
     public PlaybackScreenView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(Color.BLACK);
-        surfaceView = new SurfaceView(context);
-        surfaceView.setId(generateViewId());
-        addView(surfaceView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (attrs == null) {
+            setBackgroundColor(Color.BLACK);
+            surfaceView = new SurfaceView(context);
+            surfaceView.setId(generateViewId());
+            addView(surfaceView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         statusTxt = label(Gravity.CENTER);
-        channelTxt = label(Gravity.TOP | Gravity.START);
+        channelTxt = label(Gravity.BOTTOM | Gravity.START);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The layout's children come after the labels: the surface goes back behind them.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (getChildAt(i) instanceof SurfaceView) {
+                surfaceView = (SurfaceView) getChildAt(i);
+                removeViewAt(i);
+                addView(surfaceView, 0);
+            }
+        }
     }
 
     private TextView label(int gravity) {

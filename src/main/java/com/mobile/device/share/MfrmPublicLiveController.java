@@ -310,8 +310,12 @@ public class MfrmPublicLiveController extends BaseController implements
         info.m_iStream_type = isMainRateOn ? 0 : 1;
         currentStream = info.m_iStream_type;
         // The view id serves as the window handle; getSurfaceViewEx(id) later looks up the same
-        // view by this id.
+        // view by this id, registered here with the decode type as the other play screens do.
         info.m_lHwnd = surfaceView.getId();
+        SurfaceViewEx surfaceViewEx = new SurfaceViewEx();
+        surfaceViewEx.setSurfaceView(surfaceView);
+        surfaceViewEx.setDecodeType(decoderType);
+        BusinessController.getInstance().setSurfaceView(surfaceView.getId(), surfaceViewEx);
         // channelNum is a zero-based index into the host's channel list, and the SDK channel is
         // one-based: index 0 is sent as 1.
         info.m_iChannel = channelNum + 1;

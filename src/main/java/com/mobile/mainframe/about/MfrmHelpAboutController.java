@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,8 +93,8 @@ public class MfrmHelpAboutController extends BaseFragmentController implements M
         }
         getSoftwareVersion();
         //获取之前保存在软件版本信息类
+        appVersionInfo = AppVersionInfoUtils.getAppVersionInfo(getActivity());
         if (UIMacro.IS_FIRST_ENTER == true) {
-            appVersionInfo = AppVersionInfoUtils.getAppVersionInfo(getActivity());
             if (appVersionInfo == null) {
                 L.e("appVersionInfo == null");
             } else {
@@ -229,8 +230,8 @@ public class MfrmHelpAboutController extends BaseFragmentController implements M
                 DownloadManager dManager = (DownloadManager) getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
                 Uri url = Uri.parse(filePath);
                 DownloadManager.Request request = new DownloadManager.Request(url);
-                String folderName = "download";
-                File folder = new File(folderName);
+                String folderName = Environment.DIRECTORY_DOWNLOADS;
+                File folder = Environment.getExternalStoragePublicDirectory(folderName);
                 if (!folder.exists() || !folder.isDirectory()) {
                     folder.mkdirs();
                 }

@@ -33,9 +33,10 @@ public class AreaUtils {
     public static final String SERVER_ADDRESS_BOMBAY = "other.area-server.example";
 
     /**
-     * Server of the area in use; its domain serves the push-time plans on port 7000.
+     * Server of the area in use, as MainActivity learns it (getWebServerInfo); its domain serves
+     * the push-time plans on port 7000. null until then.
      */
-    public static AreaConfig AREA_CONFIG = new AreaConfig("127.0.0.1");
+    public static AreaConfig AREA_CONFIG;
 
     public static class AreaConfig {
         private String domain;

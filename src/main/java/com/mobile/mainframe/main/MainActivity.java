@@ -133,6 +133,7 @@ public class MainActivity extends BaseController {
 
 		if (null != info) {
 			AppMacro.WEB_SERVICE_URL = "http://" + info.getIp() + ":" + info.getPort();
+			AreaUtils.AREA_CONFIG = new AreaUtils.AreaConfig(info.getIp());
 		}
 	}
 

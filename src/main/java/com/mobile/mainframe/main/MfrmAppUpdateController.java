@@ -84,7 +84,7 @@ public class MfrmAppUpdateController extends BaseController implements
             String filePath = appVersionInfo.getFilePath();
             Uri uri = Uri.parse(filePath);
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            String folderName = "download";
+            String folderName = Environment.DIRECTORY_DOWNLOADS;
             File folder = Environment.getExternalStoragePublicDirectory(folderName);
             if (!(folder.exists() && folder.isDirectory())) {
                 folder.mkdirs();

@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mobile.device.remotesetting.MfrmRemoteSettingListController;
+import com.mobile.mainframe.main.MainActivity;
 
 /**
  * Server maintenance notice: "ServerTitle" and "ServerInfo". With "ServerStatus" 1 the service is
- * down: closing the notice returns result code 1, on which the caller quits the app.
+ * down: closing the notice returns result code 1, on which the caller quits the app; 2 only informs.
  */
 public class MfrmServerNotifyController extends MfrmRemoteSettingListController {
 
@@ -22,6 +23,8 @@ public class MfrmServerNotifyController extends MfrmRemoteSettingListController 
 			serverTitle = bundle.getString("ServerTitle");
 			serverInfo = bundle.getString("ServerInfo");
 			serverStatus = bundle.getInt("ServerStatus");
+			// MainActivity checks again only while no notice was shown, and quits on resume after status 1
+			MainActivity.serverStatus = serverStatus;
 		}
 	}
 

@@ -52,7 +52,7 @@ public class MfrmAdvEditFavoriteGroupController extends BaseController implement
 
 	@Override
 	public void onClickAddGroupName(String groupNewNameStr) {
-		int result = BusinessController.getInstance().addFavoriteGroupEx(groupNewNameStr, 0, "");
+		int result = BusinessController.getInstance().addFavoriteGroupEx(groupNewNameStr, 0, "{\"channel_ids\":[],\"channel_index\":[]}");
 		if (result == 0) {
 			refresh();
 		} else if (result == -30) {

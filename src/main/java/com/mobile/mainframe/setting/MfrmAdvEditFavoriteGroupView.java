@@ -153,8 +153,8 @@ public class MfrmAdvEditFavoriteGroupView extends BaseView implements AdapterVie
                         EditText editText = (EditText) view.findViewById(R.id.dlg_add_editgroupname);
                         String groupNewNameStr = editText.getText().toString();
 
-                        if (null != groupNewNameStr && "".equals(groupNewNameStr)) {
-                            groupNewNameStr.replaceAll(" ", "");
+                        if (null != groupNewNameStr && !"".equals(groupNewNameStr)) {
+                            groupNewNameStr = groupNewNameStr.replaceAll(" ", "");
                         }
 
                         // AlertDialog buttons dismiss the dialog by default, so an empty name

@@ -12,8 +12,10 @@ import com.mobile.common.macro.AppMacro;
 import com.mobile.common.macro.Enum.ConnType;
 import com.mobile.common.macro.Enum.SubConnType;
 import com.mobile.common.po.CloudHost;
+import com.mobile.common.po.User;
 import com.mobile.common.util.AESUtil;
 import com.mobile.common.util.CheckInput;
+import com.mobile.common.util.LoginUtils;
 import com.mobile.common.util.T;
 import com.mobile.common.vo.Host;
 import com.mobile.wiget.business.BusinessController;
@@ -600,6 +602,10 @@ public class MfrmCloudSyncValidateControler extends BaseController implements Mf
 					}
 				}
 			}else {
+					// the phone the code was sent to is the account signed in (push time plans are kept for it)
+					User user = new User();
+					user.setStrId(mfrmCloudSyncValidateView.getPhoneNum());
+					LoginUtils.saveUserInfo(this, user);
 					if (ret == 0) {
 						switch (type) {
 						case 0:

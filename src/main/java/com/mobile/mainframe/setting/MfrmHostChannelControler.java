@@ -3,6 +3,7 @@ package com.mobile.mainframe.setting;
 import android.os.Bundle;
 
 import com.mobile.EasyLive.R;
+import com.mobile.common.util.T;
 import com.mobile.common.vo.Channel;
 import com.mobile.common.vo.FavouriteGroup;
 import com.mobile.common.vo.Host;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * Picks channels of all devices for the favourite group given as "FAVOURITE"; channels already
- * in the group are not offered. OK hands the ticked ones to MfrmEditFGChannelController.
+ * in the group are not offered. OK hands the ticked ones to MfrmEditFGChannelController, unless the
+ * group would then hold more than 16.
  */
 public class MfrmHostChannelControler extends MfrmRemoteSettingListController {
 
@@ -62,6 +64,11 @@ public class MfrmHostChannelControler extends MfrmRemoteSettingListController {
 			if (listView.isItemChecked(i)) {
 				selected.add(channels.get(i));
 			}
+		}
+		// a group holds at most 16 channels
+		if (favourite != null && favourite.getChannels() != null && favourite.getChannels().size() + selected.size() > 16) {
+			T.showShort(this, R.string.device_videoplay_favoritecolection_max_16);
+			return;
 		}
 		MfrmEditFGChannelController.setDevicesForEasyLive(selected);
 		finish();

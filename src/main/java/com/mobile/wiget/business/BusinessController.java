@@ -355,8 +355,8 @@ public class BusinessController {
 		return jni().getOrdinarySearchRecordFiles(name);
 	}
 
-	public ArrayList<RecodeFile> getSeniorSearch(String startTime, String endTime, String[] channelIds) {
-		return jni().getSeniorSearch(startTime, endTime, channelIds);
+	public ArrayList<RecodeFile> getSeniorSearch(String startTime, String endTime, String[] hostIds) {
+		return jni().getSeniorSearch(startTime, endTime, hostIds);
 	}
 
 	public int deleteRecordFile(int id) {
@@ -441,8 +441,8 @@ public class BusinessController {
 		return jni().sdkStartAudioRecordingEx(a, voiceType, path);
 	}
 
-	public int sdkStopAudioRecordingEx(int fd, int a) {
-		return jni().sdkStopAudioRecordingEx(fd, a);
+	public int sdkStopAudioRecordingEx(int voiceType, int fd) {
+		return jni().sdkStopAudioRecordingEx(voiceType, fd);
 	}
 
 	public int sdkStartAudioRecordingPlayEx(int a, int voiceType, String path) {

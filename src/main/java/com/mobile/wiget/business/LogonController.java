@@ -1,6 +1,7 @@
 package com.mobile.wiget.business;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -35,6 +36,7 @@ import com.mobile.common.vo.SystemConfig;
 import com.mobile.device.alarm.MfrmAlarmManageController;
 import com.mobile.init.InitApplication;
 import com.mobile.mainframe.main.MainActivity;
+import com.mobile.mainframe.main.MfrmDeviceUpdateDialogController;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -651,11 +653,12 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 		}
 		
 		// The same counting finds new hosts whose id matches no current host. They are added after
-		// the deletions.
+		// the deletions; with every current host deleted, each new host is added.
 		for(Host newHost : newHosts)
 		{
 			int count = 1;
-			
+			if (hosts.size() == 0)
+				addNewHost.add(newHost);
 			for (Host curHost : hosts)
 			{
 				if(!curHost.getStrId().equals(newHost.getStrId()))
@@ -2906,6 +2909,21 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 							{
 								MainActivity.getInstanceActivity().getMaictivyHandler().sendEmptyMessage(AppMacro.MAINACTIVY_MESSAGE_VERSION_YES);
 							}
+							// An update the server pushes with its notice ("updateInfo") opens the
+							// device update dialog, one at a time.
+							if (content.has("updateInfo") && !MainActivity.getInstanceActivity().isShowDeviceUpdateDialog)
+							{
+								DeviceVersion deviceVersion = new DeviceVersion();
+								deviceVersion.setDeviceId(value.getHost().getStrId());
+								deviceVersion.setDeviceName(value.getHost().getStrCaption());
+								deviceVersion.setVersion(content.optString("kernel_version"));
+								deviceVersion.setWgVersion(content.optString("wg_version"));
+								deviceVersion.setUpdateInfo(content.optString("updateInfo"));
+								MainActivity.getInstanceActivity().isShowDeviceUpdateDialog = true;
+								Intent intent = new Intent(MainActivity.getInstanceActivity(), MfrmDeviceUpdateDialogController.class);
+								intent.putExtra("deviceVersion", deviceVersion);
+								MainActivity.getInstanceActivity().startActivity(intent);
+							}
 						}
 					}
 					else
@@ -3037,7 +3055,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 					{
 						Alarm alarm = new Alarm();
 						alarm.setiAlarmStatus(alarmObj.getInt("alarmStatus"));
-						alarm.setStrId(alarmObj.getString("sid"));
+						alarm.setStrId(alarmObj.getString("id"));
 						alarm.setId(alarmObj.getString("id"));
 						alarm.setStrHostId(alarmObj.getString("hostId"));
 						alarm.setiHaveRead(alarmObj.getInt("haveRead"));

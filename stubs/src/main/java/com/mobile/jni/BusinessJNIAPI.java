@@ -93,6 +93,9 @@ public class BusinessJNIAPI {
 		long durationMs;
 		String recordPath;
 		long recordStart;
+		boolean talk;
+		int talkMode = -1;
+		int talkOn = -1;
 
 		long position() {
 			long now = System.currentTimeMillis();
@@ -573,6 +576,7 @@ public class BusinessJNIAPI {
 
 	// ---- alarms (the world's alarms of the stored hosts' devices) ----
 
+	/** An alarm's id: the world's id made unique by its device; mark-read, delete and the picture name use it. */
 	private static String sid(Host host, JSONObject alarm) {
 		String owner = host.getStrProductId() == null || "".equals(host.getStrProductId()) ? host.getStrId() : host.getStrProductId();
 		return owner + "_" + alarm.optString("id");
@@ -590,7 +594,7 @@ public class BusinessJNIAPI {
 			}
 		}
 		String sid = sid(host, a);
-		return obj("alarmStatus", 0, "sid", sid, "id", a.optString("id"), "hostId", host.getStrId(),
+		return obj("alarmStatus", 0, "id", sid, "hostId", host.getStrId(),
 				"haveRead", store().isAlarmRead(sid) ? 1 : 0, "alarmType", a.optString("typeName"),
 				"alarmTypeId", a.optInt("type"), "description", a.optString("description"), "param", "",
 				"channel", ch, "retryTime", 0, "dtTime", a.optString("time"), "channelCaption", caption,
@@ -641,8 +645,7 @@ public class BusinessJNIAPI {
 	public int getAlarmInfoByAlarmId(String alarmId, Object mcb) {
 		return task(mcb, () -> {
 			for (JSONObject a : alarms(store().getAllHosts())) {
-				if (alarmId.equals(a.optString("id")) || alarmId.equals(a.optString("sid"))) {
-					a.remove("sid");
+				if (alarmId.equals(a.optString("id"))) {
 					a.remove("preRecordTime");
 					a.remove("postRecordTime");
 					return reply(0, a);
@@ -695,7 +698,7 @@ public class BusinessJNIAPI {
 			}
 			Set<String> sids = new HashSet<String>();
 			for (JSONObject a : alarms(hosts)) {
-				sids.add(a.optString("sid"));
+				sids.add(a.optString("id"));
 			}
 			store().markAlarms(sids, false);
 			return reply(0, null);
@@ -744,8 +747,8 @@ public class BusinessJNIAPI {
 		return store().getRecordFiles(name, null, null, null);
 	}
 
-	public ArrayList<RecodeFile> getSeniorSearch(String startTime, String endTime, String[] channelIds) {
-		return store().getRecordFiles(null, startTime, endTime, channelIds);
+	public ArrayList<RecodeFile> getSeniorSearch(String startTime, String endTime, String[] hostIds) {
+		return store().getRecordFiles(null, startTime, endTime, hostIds);
 	}
 
 	public int deleteRecordFile(int id) {
@@ -823,8 +826,10 @@ public class BusinessJNIAPI {
 		if (s == null) {
 			return checked(-1);
 		}
+		// the alert guard answers for the channels asked
+		final JSONObject asked = cmd == 63 ? StandInWorld.toJson(po) : null;
 		return task(mcb, () -> {
-			JSONObject state = world().state(s, cmd, channel);
+			JSONObject state = cmd == 63 ? world().guard(s, asked) : world().state(s, cmd, channel);
 			return state == null ? reply(checked(-1), null) : reply(0, state);
 		});
 	}
@@ -837,8 +842,40 @@ public class BusinessJNIAPI {
 		final JSONObject sent = StandInWorld.toJson(po);
 		return task(mcb, () -> {
 			world().store(s, cmd, channel, sent);
+			if (cmd == 57) {
+				format(s, sent.optInt("diskno"));
+			}
 			return reply(0, null);
 		});
+	}
+
+	/**
+	 * Disk format (set 57): the disk reports formatting (state 1), half a second later done (3) and empty, or
+	 * failed (-1) for a disk marked "formatFails". Over DDNS the end also comes as event 50 with progress
+	 * 101, or event 49 with ret -1.
+	 */
+	private void format(Session s, int diskno) throws Exception {
+		JSONObject config = world().state(s, 58, 0);
+		JSONArray disks = config == null ? null : config.optJSONArray("disk_info");
+		for (int i = 0; disks != null && i < disks.length(); i++) {
+			final JSONObject disk = disks.getJSONObject(i);
+			if (disk.optInt("disk_id") != diskno) {
+				continue;
+			}
+			final boolean fails = disk.optBoolean("formatFails");
+			final boolean ddns = s.connType == 1;
+			disk.put("formatstate", 1);
+			later(() -> {
+				StandInWorld.put(disk, "formatstate", fails ? -1 : 3);
+				if (!fails) {
+					StandInWorld.put(disk, "disk_used", 0);
+					StandInWorld.put(disk, "disk_free", disk.optInt("disk_size"));
+				}
+				if (ddns) {
+					event(0, fails ? 49 : 50, fails ? obj("ret", -1).toString() : obj("ret", 0, "progress", 101).toString(), 0);
+				}
+			}, 500);
+		}
 	}
 
 	/** Channel count, alarm inputs and the first names.length channel names. */
@@ -904,7 +941,10 @@ public class BusinessJNIAPI {
 		}
 		final JSONObject sent = StandInWorld.toJson(config);
 		return task(mcb, () -> {
-			StandInWorld.merge(s.device.config, "alertChannelConfig/" + sent.optInt("chanNo"), sent);
+			// kept in the shape sdkGetAlertChannelConfig answers
+			StandInWorld.merge(s.device.config, "alertChannelConfig/" + sent.optInt("chanNo"), obj("enable", sent.optInt("enable"),
+					"select_index", sent.optInt("selectIndex"), "count", sent.optInt("planCount"), "plan_list", sent.optJSONArray("planList"),
+					"model_type", sent.optJSONArray("modelType"), "setenable", sent.optJSONArray("setEnable")));
 			return reply(0, null);
 		});
 	}
@@ -930,13 +970,16 @@ public class BusinessJNIAPI {
 					records.put(old.optJSONObject(i));
 				}
 			}
+			JSONObject added = null;
 			if (sent != null) {
 				String name = "".equals(sent.optString("newName")) ? sent.optString("audioName") : sent.optString("newName");
-				records.put(obj("audio_name", name, "recording_type", sent.optInt("recordingType"),
-						"audio_id", sent.has("audioId") && sent.optInt("audioId") > 0 ? sent.optInt("audioId") : records.length() + 1));
+				added = obj("audio_name", name, "recording_type", sent.optInt("recordingType"),
+						"audio_id", sent.has("audioId") && sent.optInt("audioId") > 0 ? sent.optInt("audioId") : records.length() + 1);
+				records.put(added);
 			}
 			list.put("records", records);
-			return reply(0, null);
+			// an add or rename answers with the recording as the device now holds it
+			return reply(0, added);
 		});
 	}
 
@@ -988,11 +1031,19 @@ public class BusinessJNIAPI {
 
 	// ---- live ----
 
-	/** Channels are 1-based; events: 40 first frame, 21 no video signal, 14 failed. */
+	/**
+	 * Channels are 1-based; events: 40 first frame, 21 no video signal, 14 failed (no such channel or
+	 * "online": false), 22 the device's "maxLinks" streams are open, 53 hardware decoding asked
+	 * for while the world says "hwDecode": false.
+	 */
 	public int sdkRealplayStart(int logonFd, RealPlayInfo info, SurfaceView surface) {
 		Session s = session(logonFd, 0);
 		if (s == null) {
 			return checked(-1);
+		}
+		int links = 0;
+		for (Player o : players.values()) {
+			links += o.session != null && o.session.device == s.device && !o.talk ? 1 : 0;
 		}
 		Player p = new Player();
 		p.session = s;
@@ -1001,7 +1052,13 @@ public class BusinessJNIAPI {
 		int fd = fd();
 		players.put(fd, p);
 		JSONObject ch = s.device.channels().optJSONObject(info.m_iChannel - 1);
-		event(fd, ch == null ? 14 : ch.optBoolean("signal", true) ? 40 : 21, "", 300);
+		int cmd = ch == null || !ch.optBoolean("online", true) ? 14 : ch.optBoolean("signal", true) ? 40 : 21;
+		if (links >= s.device.json.optInt("maxLinks", Integer.MAX_VALUE)) {
+			cmd = 22;
+		} else if (info.m_iDecode_type == 0 && !world().json.optBoolean("hwDecode", true)) {
+			cmd = 53;
+		}
+		event(fd, cmd, "", 300);
 		return fd;
 	}
 
@@ -1036,7 +1093,7 @@ public class BusinessJNIAPI {
 		return p == null ? 0 : p.stream == 0 ? 256 * 1024 : 64 * 1024;
 	}
 
-	/** A record file: "STANDIN-RECORD" and {productId, channel, start, end} (ms). */
+	/** A record file: "STANDIN-RECORD" and {productId, channel, start, end} (ms), the header alone for a stalled channel. */
 	private int startRecord(int fd, String path) {
 		Player p = players.get(fd);
 		if (p == null) {
@@ -1048,8 +1105,10 @@ public class BusinessJNIAPI {
 	}
 
 	private int writeRecord(Player p, long end) {
-		String json = obj("productId", p.session == null ? "" : p.session.device.productId(), "channel", p.channel,
-				"start", p.recordStart, "end", end).toString();
+		// a channel that "stall"s sends no frames: its file keeps the bare header
+		JSONObject ch = p.session == null ? null : p.session.device.channels().optJSONObject(p.channel - 1);
+		String json = ch != null && ch.optBoolean("stall") ? "" : obj("productId", p.session == null ? "" : p.session.device.productId(),
+				"channel", p.channel, "start", p.recordStart, "end", end).toString();
 		return write(p.recordPath, ("STANDIN-RECORD " + json + "\n").getBytes(StandardCharsets.UTF_8), false);
 	}
 
@@ -1071,8 +1130,29 @@ public class BusinessJNIAPI {
 		return stopRecord(playFd);
 	}
 
-	public int sdkPTZControlEx2(int playFd, Client_PTZ_Command command, int a) {
-		return player(playFd);
+	/**
+	 * The channel keeps the last command as "ptz/<ch>" and the presets set (115) as "presets/<ch>"
+	 * in the device's config; a level below the device's "ptzHeldBy" gets event 44 instead.
+	 */
+	public int sdkPTZControlEx2(int playFd, Client_PTZ_Command command, int level) {
+		Player p = players.get(playFd);
+		if (p == null || p.session == null) {
+			return checked(-1);
+		}
+		Device d = p.session.device;
+		if (level < d.json.optInt("ptzHeldBy", -1)) {
+			event(playFd, 44, "", 100);
+			return 0;
+		}
+		try {
+			StandInWorld.merge(d.config, "ptz/" + p.channel, obj("cmd", command.cmd, "speed", command.speed, "param", command.param));
+			if (command.cmd == 115) {
+				StandInWorld.merge(d.config, "presets/" + p.channel, obj(String.valueOf(command.param), true));
+			}
+		} catch (Exception e) {
+			return checked(-1);
+		}
+		return 0;
 	}
 
 	/** Talk on a logged-on device: event 17 when it is open. */
@@ -1084,6 +1164,7 @@ public class BusinessJNIAPI {
 		Player p = new Player();
 		p.session = s;
 		p.channel = channel;
+		p.talk = true;
 		int fd = fd();
 		players.put(fd, p);
 		event(fd, 17, "", 200);
@@ -1098,8 +1179,13 @@ public class BusinessJNIAPI {
 		return players.remove(talkFd) == null ? -1 : 0;
 	}
 
+	/** The stand-in carries no sound; the talk keeps the mode and switch last set. */
 	public void sdkTalkControl(int talkFd, int mode, int on) {
-		// the stand-in carries no sound
+		Player p = players.get(talkFd);
+		if (p != null) {
+			p.talkMode = mode;
+			p.talkOn = on;
+		}
 	}
 
 	public SurfaceViewEx getSurfaceViewEx(int id) {
@@ -1143,6 +1229,13 @@ public class BusinessJNIAPI {
 			p.posMs = utc.parse(from).getTime();
 		} catch (Exception e) {
 			return checked(-1);
+		}
+		// the SDK keeps the surface it decodes into, with the decode type the play started with
+		if (surface != null && !surfaces.containsKey(surface.getId())) {
+			SurfaceViewEx sv = new SurfaceViewEx();
+			sv.setSurfaceView(surface);
+			sv.setDecodeType(info.m_iDecodeType);
+			surfaces.put(surface.getId(), sv);
 		}
 		int fd = fd();
 		players.put(fd, p);
@@ -1228,6 +1321,11 @@ public class BusinessJNIAPI {
 			}
 		} catch (Exception e) {
 			// not a stand-in record: ten seconds of nothing
+		}
+		// the surface the file is decoded into takes the decode type it was opened with
+		SurfaceViewEx surface = surfaces.get(info.Hwnd);
+		if (surface != null) {
+			surface.setDecodeType(decodeType);
 		}
 		int fd = fd();
 		players.put(fd, p);
@@ -1371,7 +1469,7 @@ public class BusinessJNIAPI {
 		return startAudio(path);
 	}
 
-	public int sdkStopAudioRecordingEx(int fd, int a) {
+	public int sdkStopAudioRecordingEx(int voiceType, int fd) {
 		return stopAudio(fd);
 	}
 
@@ -1385,9 +1483,15 @@ public class BusinessJNIAPI {
 
 	// ---- smart camera Wi-Fi set-up ----
 
-	/** Each world device with "wifiSetup": true answers {ip, port, qrcode[, barcode]} to the callback. */
+	/**
+	 * Each world device with "wifiSetup": true answers {ip, port, qrcode[, barcode]} to the callback;
+	 * -1 without a Wi-Fi name to hand to the cameras.
+	 */
 	public int startSearchSmartIPCByDeviceCode(String ssid, String password, String barCode, String mac, String ip,
 			final Object callback) {
+		if (ssid == null || "".equals(ssid)) {
+			return -1;
+		}
 		final int fd = fd();
 		searches.add(fd);
 		later(() -> {

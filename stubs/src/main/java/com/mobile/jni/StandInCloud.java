@@ -3,7 +3,7 @@
  * hosts, SMS identify codes, the latest app version, the maintenance notice, the turn server,
  * firmware versions and feedback. Starts from the world file's "accounts", "app", "maintenance",
  * "turn" and "firmware"; changes live in memory. An SMS is not sent: the code is kept in the
- * outbox, which tests read with lastSms(phone).
+ * outbox, which tests read with lastSms(phone); the last feedback is read with lastFeedback().
  */
 package com.mobile.jni;
 
@@ -22,6 +22,13 @@ public class StandInCloud {
 	/** The last identify code "sent" to this phone, or null. */
 	public static synchronized String lastSms(String phone) {
 		return outbox.get(phone);
+	}
+
+	private static JSONObject lastFeedback;
+
+	/** The last feedback received {content, contact, system, module} as sent, or null. */
+	public static synchronized JSONObject lastFeedback() {
+		return lastFeedback;
 	}
 
 	private final JSONObject world;
@@ -83,7 +90,11 @@ public class StandInCloud {
 
 	synchronized String addFeedback(String content, String contact, String system, String module) {
 		try {
-			feedback.put(new JSONObject().put("content", content).put("contact", contact).put("system", system).put("module", module));
+			JSONObject f = new JSONObject().put("content", content).put("contact", contact).put("system", system).put("module", module);
+			feedback.put(f);
+			synchronized (StandInCloud.class) {
+				lastFeedback = f;
+			}
 		} catch (Exception e) {
 			return reply(-1, null);
 		}

@@ -80,15 +80,18 @@ class StandInStore {
 		}
 	}
 
-	synchronized void save() {
+	/** false when the file could not be written */
+	synchronized boolean save() {
 		try {
 			File dir = file.getParentFile();
 			if (dir != null) {
 				dir.mkdirs();
 			}
 			Files.write(file.toPath(), GSON.toJson(data).getBytes(StandardCharsets.UTF_8));
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -178,6 +181,10 @@ class StandInStore {
 		if (h.getStrId() == null || "".equals(h.getStrId())) {
 			h.setStrId(newId());
 			host.setStrId(h.getStrId());
+		}
+		if (h.getStrOwnerId() == null) {
+			// a text column the caller left unset reads back empty, never null
+			h.setStrOwnerId("");
 		}
 		data.hosts.add(h);
 		save();
@@ -409,18 +416,21 @@ class StandInStore {
 		return 0;
 	}
 
-	/** Newest first. */
-	synchronized ArrayList<RecodeFile> getRecordFiles(String nameLike, String from, String to, String[] channelIds) {
+	/** Newest first; hostIds: only files of those hosts' channels. */
+	synchronized ArrayList<RecodeFile> getRecordFiles(String nameLike, String from, String to, String[] hostIds) {
 		ArrayList<RecodeFile> list = new ArrayList<RecodeFile>();
 		for (RecodeFile r : data.records) {
 			String start = r.getStrStartDate() + " " + r.getStrStartTime();
 			boolean ok = nameLike == null || r.getStrFileName().toLowerCase().contains(nameLike.toLowerCase());
 			ok &= from == null || "".equals(from) || start.compareTo(from) >= 0;
 			ok &= to == null || "".equals(to) || start.compareTo(to) <= 0;
-			if (ok && channelIds != null && channelIds.length > 0) {
+			if (ok && hostIds != null && hostIds.length > 0) {
 				ok = false;
-				for (String id : channelIds) {
-					ok |= id.equals(r.getStrChannelId());
+				for (String id : hostIds) {
+					Host h = find(id);
+					for (int i = 0; h != null && i < h.getChannels().size(); i++) {
+						ok |= h.getChannels().get(i).getStrId().equals(r.getStrChannelId());
+					}
 				}
 			}
 			if (ok) {
@@ -461,9 +471,14 @@ class StandInStore {
 	}
 
 	synchronized int setSystemConfig(SystemConfig config) {
+		SystemConfig old = data.systemConfig;
 		data.systemConfig = copy(config, SystemConfig.class);
-		save();
-		return 0;
+		if (save()) {
+			return 0;
+		}
+		// not written: the stored config stays as it was
+		data.systemConfig = old;
+		return -1;
 	}
 
 	/** Wi-Fi info per SSID, as the JSON {password, issave} the SDK answers. */

@@ -16,24 +16,32 @@
  *     "ability": "1:1:1:1:0:0:1:1:1",  ability string (see LogonController.getChannelAuth)
  *     "users": [{"name": "admin", "password": "1111", "auth": 4,
  *                "rights": {"rmtRealplayAuth": [1,1], "rmtHardplayAuth": [1,1], "rmtPtzcontrolAuth": [1,0]}}],
- *     "channels": [{"num": 1, "caption": "Door", "signal": true}],
+ *     "channels": [{"num": 1, "caption": "Door", "signal": true, "online": true}],  online false: live play fails (14),
+ *                            "stall": true: it plays but sends no frames (a recording keeps the bare header)
+ *     "maxLinks": 4,         streams the device serves at once (more: event 22)
+ *     "ptzHeldBy": 2,        level of another user holding PTZ: lower-level commands get event 44
  *     "version": {"devtype": 1, "version": "V1.0", "ietype": 1, "ie_version": "V1.0", "wgtype": 1,
  *                 "wg_version": "V3.1.20170301", "uitype": 1, "ui_version": "V1.0"},
  *     "config": {"<cmd>": {...}, "<cmd>/<channel>": {...}}  the device's answer per get command id
  *                (content of the reply, e.g. "18": {"enable": 1}, "2": {"enabled": 1}); also
- *                "alertChannelList", "alertChannelConfig/<ch>", "audioChannelList", "audioRecordings"
+ *                "alertChannelList", "alertChannelConfig/<ch>", "audioChannelList", "audioRecordings";
+ *                "guard": [0,1] alert guard per channel (set 62, read 63); a disk of "58" with
+ *                "formatFails": true fails to format
  *     "alarms": [{"id": "a1", "channel": 0, "type": 1, "typeName": "Motion", "time": "yyyy-MM-dd HH:mm:ss",
  *                 "description": "", "picture": true, "preRecordTime": 5, "postRecordTime": 10}],
  *     "recordings": [{"channel": 0, "start": "yyyy-MM-dd HH:mm:ss", "end": "yyyy-MM-dd HH:mm:ss"}]
  *   }],
  *   "firmware": [{"wg_type": 1, "kernel_type": 1, "kernel_version": "V1.1", "wg_version": "V3.2.20180101",
- *                 "ie_type": 1, "ie_version": "V1.0", "ui_type": 1, "ui_version": "V1.0", "wg_description": "..."}],
+ *                 "ie_type": 1, "ie_version": "V1.0", "ui_type": 1, "ui_version": "V1.0", "wg_description": "...",
+ *                 "updateInfo": {"title", "deviceName", "newVersion", "updateInfoTitle", "updateInfo"}  pushed with
+ *                 the notice: the app opens its device update dialog}],
  *   "accounts": [{"phone": "13800000000", "password": "pw", "userId": "u1",
  *                 "hosts": [{"productId", "userName", "password", "deviceName", "connectType", "smartIpcType", "param"}]}],
  *   "app": {"version": "9.0.0", "filePath": "http://127.0.0.1:.../app.apk", "param": "what is new",
  *           "downloadUrl": "http://127.0.0.1:.../download"},
  *   "maintenance": {"status": 0, "title": "", "info": ""},
  *   "turn": {"ip": "127.0.0.1", "usrname": "", "passwd": "", "realm": "", "port": 3478, "tls_port": 5349},
+ *   "hwDecode": false,     the phone cannot decode in hardware: a live start asking for it gets event 53
  *   ...  anything the web service stand-in reads (WebServiceStandIn gets the whole world)
  * }
  */
@@ -252,6 +260,17 @@ class StandInWorld {
 		}
 	}
 
+	/** Alert guard states (cmd 63) of the channels asked in chn_list (1-based); 0 for a channel never set. */
+	JSONObject guard(Session s, JSONObject asked) throws Exception {
+		JSONArray guard = s.device.config.optJSONArray("guard");
+		JSONArray chn = asked.optJSONArray("chn_list");
+		JSONArray states = new JSONArray();
+		for (int i = 0; chn != null && i < chn.length(); i++) {
+			states.put(guard == null ? 0 : guard.optInt(chn.getInt(i) - 1));
+		}
+		return new JSONObject().put("statelist", states);
+	}
+
 	JSONObject state(Session s, String key) {
 		return s.device.config.optJSONObject(key);
 	}
@@ -272,7 +291,26 @@ class StandInWorld {
 				merge(d.config, key, values);
 			}
 		}
-		if (cmd == 35) { // user management: the users and passwords sent become the device's users
+		if (cmd == 62) { // alert guard on or off for channels chn (0-based)
+			JSONArray guard = d.config.optJSONArray("guard");
+			if (guard == null) {
+				guard = new JSONArray();
+				d.config.put("guard", guard);
+			}
+			JSONArray chn = sent.optJSONArray("chn");
+			for (int i = 0; chn != null && i < sent.optInt("count") && i < chn.length(); i++) {
+				guard.put(chn.getInt(i), sent.optInt("enable"));
+			}
+		} else if (cmd == 20 && sent.optInt("alarm_link_type") == 4) { // the alarm's sound link (read by 26)
+			JSONObject ext = state(s, 26, channel);
+			JSONArray links = ext == null ? null : ext.optJSONArray("LinkInfo");
+			for (int i = 0; links != null && i < links.length(); i++) {
+				if (links.getJSONObject(i).optInt("type") == 4) {
+					links.getJSONObject(i).put("enable", sent.optInt("link_enable")).put("id", sent.optInt("edev_id"))
+							.put("name", sent.optString("recording_name"));
+				}
+			}
+		} else if (cmd == 35) { // user management: the users and passwords sent become the device's users
 			JSONArray params = sent.optJSONArray("userManagementParamArray");
 			for (int i = 0; params != null && i < params.length(); i++) {
 				JSONObject p = params.optJSONObject(i);
@@ -282,6 +320,17 @@ class StandInWorld {
 					d.json.put("users", d.list("users").put(u));
 				}
 				u.put("password", p.optString("password")).put("auth", p.optInt("auth"));
+			}
+		} else if (cmd == 66) { // alarm outputs: the ports sent take the state sent (answer of 65)
+			JSONObject out = d.config.has("65/" + channel) ? d.config.optJSONObject("65/" + channel) : d.config.optJSONObject("65");
+			JSONArray status = out == null ? null : out.optJSONArray("status");
+			JSONArray list = sent.optJSONArray("list");
+			for (int i = 0; status != null && list != null && i < list.length(); i++) {
+				for (int j = 0; j < status.length(); j++) {
+					if (status.optJSONObject(j).optInt("alarmoutchn") == list.optJSONObject(i).optInt("alarmPortChn")) {
+						status.optJSONObject(j).put("stat", list.optJSONObject(i).optInt("stat"));
+					}
+				}
 			}
 		} else if (cmd == 13) { // firmware upgrade: the device now runs the version sent
 			JSONObject v = d.version();

@@ -125,7 +125,16 @@ public class MfrmSmartConCloudSuccGuideController extends Activity implements
 		qrCodefd = BusinessController.getInstance()
 				.startSearchSmartIPCByDeviceCode(wlanUserName, wlanPassWord,
 						barCode, localMacAddress, ip, scrollBarView);
-		if (qrCodefd != 0) {
+		// -1: the Wi-Fi could not be handed to the camera; the connect-failed screen offers a retry.
+		if (qrCodefd == -1) {
+			Intent intent = new Intent(this, MfrmSmartConCloudFailGuideController.class);
+			intent.putExtra("wlanUser", wlanUserName);
+			intent.putExtra("wlanPassword", wlanPassWord);
+			intent.putExtra("searchType", (int) searchType);
+			intent.putExtra("localMacAddress", localMacAddress);
+			intent.putExtra("from", fromTag);
+			startActivity(intent);
+			finish();
 		}
 	}
 

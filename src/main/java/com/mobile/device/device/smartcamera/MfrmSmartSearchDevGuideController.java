@@ -632,6 +632,12 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 								}
 								LogonController.getInstance().setThreadLoopType(1);
 								LogonController.getInstance().checkNetWorkStatus();
+								// the activated device is shown on the activation-success screen, which leads on to main
+								intent = new Intent(MfrmSmartSearchDevGuideController.this, MfrmSmartSearchDevFinishGuideControlle.class);
+								intent.putExtra("wlanUser", wlanUserName);
+								intent.putExtra("wlanpassword", wlanPassWord);
+								intent.putExtra("from", fromTag);
+								intent.putExtra("host", logonStatus.getHost());
 							}
 						}
 						// Counted for every reply that parses, whether or not ret is 0. With two

@@ -331,7 +331,7 @@ public class MfrmSmartDiskController extends BaseController implements MfrmSmart
 				0);
 		mfrmSmartDiskView.reloadListData(diskInfos);
 		T.showShort(MfrmSmartDiskController.this,
-				R.string.get_disk_config_failed);
+				R.string.format_disk_failed);
 	}
 
 	private void diskFormatSuccess() {

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Disk rows: name, size and free space, and a format button. The button is off while the disk
- * formats (state 2 on the device, 4 while the request is being sent).
+ * formats (state 1 on the device, 4 while the request is being sent).
  */
 public class SmartDiskListAdapter extends BaseAdapter implements View.OnClickListener {
 	private Context context;
@@ -56,7 +56,7 @@ public class SmartDiskListAdapter extends BaseAdapter implements View.OnClickLis
 			convertView = LayoutInflater.from(context).inflate(R.layout.smartcamera_disk_item, null);
 		}
 		DiskInfo diskInfo = diskInfos.get(position);
-		boolean formatting = diskInfo.getFormatstate() == 2 || diskInfo.getFormatstate() == 4;
+		boolean formatting = diskInfo.getFormatstate() == 1 || diskInfo.getFormatstate() == 4;
 		((TextView) convertView.findViewById(R.id.txt_disk_name)).setText(diskInfo.getDiskname());
 		((TextView) convertView.findViewById(R.id.txt_disk_size)).setText(
 				context.getString(R.string.remotesetting_disk_size, diskInfo.getDisksize(), diskInfo.getDiskfree()));
