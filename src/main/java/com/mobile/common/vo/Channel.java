@@ -149,10 +149,6 @@ public class Channel implements Serializable {
         this.authority = authority;
     }
 
-    public String getClientSupId() {
-        return clientSupId;
-    }
-
     public void setClientSupId(String clientSupId) {
         this.clientSupId = clientSupId;
     }

@@ -457,11 +457,6 @@ public class Host implements Serializable {
         this.extDevInfos = extDevInfos;
     }
 
-    /** Set by the device-list source (the SDK); kept apart from address, which the app edits. */
-    public void setStrAddress(String strAddress) {
-        this.strAddress = strAddress;
-    }
-
     public boolean isPublic() {
         return publicStatus;
     }

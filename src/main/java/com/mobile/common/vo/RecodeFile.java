@@ -30,10 +30,6 @@ public class RecodeFile implements Serializable {
         return strChannelId;
     }
 
-    public void setStrChannelId(String strChannelId) {
-        this.strChannelId = strChannelId;
-    }
-
     public String getStrFileName() {
         return strFileName;
     }
@@ -44,10 +40,6 @@ public class RecodeFile implements Serializable {
 
     public String getStrSavePath() {
         return strSavePath;
-    }
-
-    public void setStrSavePath(String strSavePath) {
-        this.strSavePath = strSavePath;
     }
 
     public String getStrImage() {
@@ -70,24 +62,12 @@ public class RecodeFile implements Serializable {
         return strStartDate;
     }
 
-    public void setStrStartDate(String strStartDate) {
-        this.strStartDate = strStartDate;
-    }
-
     public String getStrStartTime() {
         return strStartTime;
     }
 
-    public void setStrStartTime(String strStartTime) {
-        this.strStartTime = strStartTime;
-    }
-
     public String getStrEndDate() {
         return strEndDate;
-    }
-
-    public void setStrEndDate(String strEndDate) {
-        this.strEndDate = strEndDate;
     }
 
     public String getStrEndTime() {

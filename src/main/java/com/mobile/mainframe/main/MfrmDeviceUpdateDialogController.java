@@ -201,8 +201,7 @@ public class MfrmDeviceUpdateDialogController extends BaseController
 			Host host = LogonController.getInstance()
 					.getHostById(deviceVersion.getDeviceId());
 			int FunDevPassword = LogonController.getInstance()
-					.getLogonFdByConnType(host.getStrId(),
-							host.getiConnType());
+					.getLogonFd(host.getStrId());
 			if (FunDevPassword == -1) {
 				T.showShort(this, getResources()
 						.getText(R.string.device_detail_cannot_get_info));

@@ -202,10 +202,6 @@ public class BusinessController {
 		return jni().getHostById(hostId);
 	}
 
-	public Host getHostById(Object hostId) {
-		return jni().getHostById(String.valueOf(hostId));
-	}
-
 	public int addLocalP2PHost(Host host) {
 		return jni().addLocalP2PHost(host);
 	}

@@ -777,12 +777,6 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 		return logonFd;
 	}
 	
-	/** Same as getLogonFd: a host has one logon whatever its connection type */
-	public int getLogonFdByConnType(String hostId, int connType)
-	{
-		return getLogonFd(hostId);
-	}
-	
 	/** Returns the logon fd of a host regardless of its logon state, or -1 */
 	public int getRestLogonFd(String hostId)
 	{

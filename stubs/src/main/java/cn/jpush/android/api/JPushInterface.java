@@ -1,5 +1,5 @@
-// Stand-in for the JPush client SDK (cn.jpush.android.api.JPushInterface): keeps the push state, tags
-// and alias in memory; nothing is sent anywhere. openAlarmNotification stands in for the push service
+// Stand-in for the JPush client SDK (cn.jpush.android.api.JPushInterface): keeps the push state and tags
+// in memory; nothing is sent anywhere. openAlarmNotification stands in for the push service
 // delivering a device's alarm and the user opening its notification.
 package cn.jpush.android.api;
 
@@ -12,7 +12,6 @@ import java.util.Set;
 public class JPushInterface {
 	private static boolean pushStopped = false;
 	private static Set<String> tags = new LinkedHashSet<String>();
-	private static String alias = "";
 	// the screen the alarm pushes open (their intent), given the alarm id as "id"
 	private static final String ALARM_MESSAGE_SCREEN = "com.mobile.device.push.MfrmPushMessageController";
 
@@ -40,14 +39,6 @@ public class JPushInterface {
 
 	public static synchronized Set<String> getTags() {
 		return new LinkedHashSet<String>(tags);
-	}
-
-	public static synchronized void setAlias(Context context, String newAlias) {
-		alias = newAlias;
-	}
-
-	public static synchronized String getAlias() {
-		return alias;
 	}
 
 	/**
