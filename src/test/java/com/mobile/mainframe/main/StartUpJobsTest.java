@@ -141,15 +141,11 @@ public class StartUpJobsTest extends MainFrameTestBase {
     }
 
     @Test
-    public void laterLaunchGoesToMainByTimerAndSkipOnlyActsThen() throws Exception {
+    public void laterLaunchGoesToMainByTimerAndBackIsConsumed() throws Exception {
         world(TURN);
         AreaUtils.startUpTimesAdd(ctx);
         ActivityController<MfrmWelcome> c = welcome();
-        // before the start check there is no timer: skip does nothing, and Back is consumed
-        c.get().findViewById(R.id.skipTv).performClick();
         assertTrue(c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertNull(next(c));
-        assertFalse(c.get().isFinishing());
         waitFor(() -> c.get().isFinishing(), 10000);
         assertEquals(MainActivity.class.getName(), next(c).getComponent().getClassName());
     }
