@@ -11,7 +11,7 @@ import java.util.Map;
 /** Stands in for DNS in AreaUtils' name lookups: names resolve only from the test's table ("" otherwise, as unresolved). */
 @Implements(AreaUtils.class)
 public class ShadowAreaUtils {
-    static final Map<String, String> dns = new HashMap<>();
+    public static final Map<String, String> dns = new HashMap<>();
 
     @Implementation
     public static String getInetAddress(String s) {

@@ -2,12 +2,11 @@ package com.mobile.mainframe.main;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 
 import com.mobile.AppHost;
+import com.mobile.business.ShadowAreaUtils;
 import com.mobile.EasyLive.R;
 import com.mobile.common.macro.AppMacro;
 import com.mobile.common.po.TurnConfig;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -93,19 +91,15 @@ public class StartUpJobsTest extends MainFrameTestBase {
     }
 
     @Test
+    @Config(shadows = ShadowAreaUtils.class, instrumentedPackages = "com.mobile.mainframe.main")
     public void networkAreaDifferentFromStoredAsksAndSwitches() throws Exception {
         world(TURN);
         AreaUtils.setArea(ctx, AreaUtils.AREA_AMARICA);
+        // the network names Europe: the publish server resolves to the European one
+        ShadowAreaUtils.dns.put(AreaUtils.SERVER_ADDRESS_PUBLISH, "127.0.0.9");
+        ShadowAreaUtils.dns.put(AreaUtils.SERVER_ADDRESS_EUROPE, "127.0.0.9");
         ActivityController<MfrmWelcome> c = Robolectric.buildActivity(MfrmWelcome.class).create();
-        // No DNS here, so the area check always ends "no answer" (22). Its answer is replaced by the
-        // one it gives when the network names another area than the stored one: 21 with that area.
-        Field f = MfrmWelcome.class.getDeclaredField("myHandler");
-        f.setAccessible(true);
-        Handler handler = (Handler) f.get(c.get());
-        waitFor(() -> handler.hasMessages(22), 5000);
-        handler.removeMessages(22);
-        handler.sendMessage(Message.obtain(handler, 21, AreaUtils.AREA_EUROPE, 0));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null, 3000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         assertNull(next(c));
