@@ -1,70 +1,29 @@
 package com.mobile.device.video;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 /**
- * Landscape popup to choose 1, 4, 9 or 16 windows.
+ * Landscape popup to choose 1, 4, 9 or 16 windows: the portrait popup, shown over the landscape bar.
  */
-public class MdlgHorSplitScreenView implements View.OnClickListener {
+public class MdlgHorSplitScreenView extends MdlgSplitScreenView {
 
-    public interface HorMdlgSplitScreenViewDelegate {
-        void onClick1SplitScreen();
-
-        void onClick4SplitScreen();
-
-        void onClick9SplitScreen();
-
-        void onClick16SplitScreen();
+    public interface HorMdlgSplitScreenViewDelegate extends MdlgSplitScreenViewDelegate {
     }
 
-    private static final int[] COUNTS = {1, 4, 9, 16};
-
-    private HorMdlgSplitScreenViewDelegate delegate;
-    private PopupWindow popupWindow;
-
     public MdlgHorSplitScreenView(Context context) {
-        LinearLayout layout = VideoPopupHelper.column(context);
-        for (int count : COUNTS) {
-            VideoPopupHelper.item(layout, String.valueOf(count), this).setTag(count);
-        }
-        popupWindow = VideoPopupHelper.popup(layout);
+        super(context);
     }
 
     public void setDelegate(HorMdlgSplitScreenViewDelegate delegate) {
-        this.delegate = delegate;
+        super.setDelegate(delegate);
     }
 
     public void showHorPartScreen(RelativeLayout view, int height, int width, int x, int y) {
-        VideoPopupHelper.show(popupWindow, view, height, width, x, y);
+        showPartScreen(view, height, width, x, y);
     }
 
     public void hideHorPartScreen() {
-        VideoPopupHelper.hide(popupWindow);
-    }
-
-    @Override
-    public void onClick(View v) {
-        popupWindow.dismiss();
-        if (delegate == null) {
-            return;
-        }
-        switch ((Integer) v.getTag()) {
-            case 1:
-                delegate.onClick1SplitScreen();
-                break;
-            case 4:
-                delegate.onClick4SplitScreen();
-                break;
-            case 9:
-                delegate.onClick9SplitScreen();
-                break;
-            default:
-                delegate.onClick16SplitScreen();
-                break;
-        }
+        hidePartScreen();
     }
 }

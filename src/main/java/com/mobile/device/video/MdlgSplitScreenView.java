@@ -37,7 +37,7 @@ public class MdlgSplitScreenView implements View.OnClickListener {
         this.delegate = delegate;
     }
 
-    public void showPartScreen(VideoScreenView view, int height, int width, int x, int y) {
+    public void showPartScreen(View view, int height, int width, int x, int y) {
         VideoPopupHelper.show(popupWindow, view, height, width, x, y);
     }
 
