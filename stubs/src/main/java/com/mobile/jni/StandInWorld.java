@@ -26,7 +26,9 @@
  *                (content of the reply, e.g. "18": {"enable": 1}, "2": {"enabled": 1}); also
  *                "alertChannelList", "alertChannelConfig/<ch>", "audioChannelList", "audioRecordings";
  *                "guard": [0,1] alert guard per channel (set 62, read 63); a disk of "58" with
- *                "formatFails": true fails to format
+ *                "formatFails": true fails to format; "7": device time {"year", "month", "day", "hour", "minute",
+ *                "second"} (set 6); "16": network {"ip", "port", "http_port"}; "40": all alarm enables
+ *                {"alarm_enable": [per channel], "alarmin_enable": [per alarm input]} (set 1 on a channel, set 3)
  *     "alarms": [{"id": "a1", "channel": 0, "type": 1, "typeName": "Motion", "time": "yyyy-MM-dd HH:mm:ss",
  *                 "description": "", "picture": true, "preRecordTime": 5, "postRecordTime": 10}],
  *     "recordings": [{"channel": 0, "start": "yyyy-MM-dd HH:mm:ss", "end": "yyyy-MM-dd HH:mm:ss"}]
@@ -194,7 +196,7 @@ class StandInWorld {
 	// ---- config state, one JSON object per command id (and channel) ----
 
 	/** Set command id → the get command whose answer it changes. */
-	private static final int[][] SET_TO_GET = {{1, 2}, {17, 18}, {60, 61}, {34, 33}, {45, 46}, {29, 48}};
+	private static final int[][] SET_TO_GET = {{1, 2}, {17, 18}, {60, 61}, {34, 33}, {45, 46}, {29, 48}, {6, 7}};
 
 	/** Get command, field name as set, key in the get answer: where the device names them apart. */
 	private static final String[][] RENAME = {{"2", "enable", "enabled"}, {"48", "iVideoBrightness", "brightness"},
@@ -280,7 +282,7 @@ class StandInWorld {
 		Device d = s.device;
 		merge(d.config, cmd + "/" + channel, sent);
 		for (int[] pair : SET_TO_GET) {
-			if (pair[0] == cmd) {
+			if (pair[0] == cmd && (cmd != 1 || channel == 0)) {
 				String key = d.config.has(pair[1] + "/" + channel) ? pair[1] + "/" + channel : String.valueOf(pair[1]);
 				JSONObject values = new JSONObject(sent.toString());
 				for (String[] r : RENAME) {
@@ -321,6 +323,19 @@ class StandInWorld {
 				}
 				u.put("password", p.optString("password")).put("auth", p.optInt("auth"));
 			}
+		} else if ((cmd == 1 && channel > 0) || cmd == 3) { // a channel's alarm or an alarm input's enable, 1-based (answer of 40)
+			JSONObject all = d.config.optJSONObject("40");
+			if (all == null) {
+				all = new JSONObject();
+				d.config.put("40", all);
+			}
+			String key = cmd == 1 ? "alarm_enable" : "alarmin_enable";
+			JSONArray list = all.optJSONArray(key);
+			if (list == null) {
+				list = new JSONArray();
+				all.put(key, list);
+			}
+			list.put(channel - 1, sent.optInt("enable"));
 		} else if (cmd == 66) { // alarm outputs: the ports sent take the state sent (answer of 65)
 			JSONObject out = d.config.has("65/" + channel) ? d.config.optJSONObject("65/" + channel) : d.config.optJSONObject("65");
 			JSONArray status = out == null ? null : out.optJSONArray("status");
