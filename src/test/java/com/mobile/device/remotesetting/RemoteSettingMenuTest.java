@@ -82,7 +82,7 @@ public class RemoteSettingMenuTest {
         return (Host) shadowOf(menu).getNextStartedActivity().getSerializableExtra("Host");
     }
 
-    /** Job 2: channel list, then the channel's configuration: the new name comes back to the menu. */
+    /** Job 2: channel list, then the channel's configuration: the new name is saved and comes back to the menu. */
     @Test
     public void channelRenamedThroughChannelList() throws Exception {
         Host host = logon(tmp.getRoot(), device(0, "20170601", "{}", "Door", "Garden"));
@@ -101,6 +101,13 @@ public class RemoteSettingMenuTest {
         assertEquals("Garden", name.getText().toString());
         name.setText("Back yard");
         conf.findViewById(R.id.txt_list_ok).performClick();
+        waitFor(conf::isFinishing, 5000);
+        // the device and the host as stored and logged on (device list, live video, next start) have the name
+        assertEquals("Back yard", config(host, 9, 2).getString("captionByte"));
+        assertEquals("Back yard", com.mobile.wiget.business.BusinessController.getInstance().getHostById(host.getStrId())
+                .getChannels().get(1).getStrCaption());
+        assertEquals("Back yard", com.mobile.wiget.business.LogonController.getInstance().getHostById(host.getStrId())
+                .getChannels().get(1).getStrCaption());
         shadowOf(list).receiveResult(toConf.intent, shadowOf(conf).getResultCode(), shadowOf(conf).getResultIntent());
         list.findViewById(R.id.img_list_back).performClick();
         shadowOf(menu).receiveResult(toList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -142,6 +149,7 @@ public class RemoteSettingMenuTest {
         assertTrue("an empty name is refused", !conf.isFinishing());
         ((android.widget.EditText) conf.findViewById(R.id.edit_list_input)).setText("Porch");
         conf.findViewById(R.id.txt_list_ok).performClick();
+        waitFor(conf::isFinishing, 5000);
         shadowOf(menu).receiveResult(toConf.intent, shadowOf(conf).getResultCode(), shadowOf(conf).getResultIntent());
         assertEquals("Porch", nextHost(menu, R.id.txt_rs_record).getChannels().get(0).getStrCaption());
     }

@@ -336,6 +336,16 @@ class StandInWorld {
 				all.put(key, list);
 			}
 			list.put(channel - 1, sent.optInt("enable"));
+		} else if (cmd == 8) { // channel caption, 1-based (read by 9 and the logon)
+			JSONArray bytes = sent.optJSONArray("captionByte");
+			byte[] caption = new byte[bytes == null ? 0 : bytes.length()];
+			for (int i = 0; i < caption.length; i++) {
+				caption[i] = (byte) bytes.getInt(i);
+			}
+			JSONObject c = d.channels().optJSONObject(channel - 1);
+			if (c != null) {
+				c.put("caption", new String(caption, StandardCharsets.UTF_8));
+			}
 		} else if (cmd == 66) { // alarm outputs: the ports sent take the state sent (answer of 65)
 			JSONObject out = d.config.has("65/" + channel) ? d.config.optJSONObject("65/" + channel) : d.config.optJSONObject("65");
 			JSONArray status = out == null ? null : out.optJSONArray("status");
