@@ -118,10 +118,13 @@ public class SmartAudioTest {
         assertEquals("Bark", ((TextView) menu.findViewById(R.id.txt_rs_linkage_audio)).getText().toString());
     }
 
-    /** A tone recorded, named and uploaded is added to the device; deleting the current tone saves "no tone" on back. */
+    /**
+     * A tone recorded, named and uploaded is added to the device, with an id above those present; deleting the
+     * current tone saves "no tone" on back.
+     */
     @Test
     public void toneAddedThenCurrentToneDeleted() throws Exception {
-        Host host = logon(tmp.getRoot(), camera(record("Bell", 1)));
+        Host host = logon(tmp.getRoot(), camera(record("Bell", 2)));
         final MfrmRemoteSettingMenuController menu = open(host);
         final MfrmSmartAudioManageController manage = openManage(menu, "Bell");
         manage.findViewById(R.id.txt_audio_manage_add).performClick();
@@ -139,6 +142,7 @@ public class SmartAudioTest {
         waitFor(recorder::isFinishing, 8000);
         answer(manage, toRecord, recorder);
         waitFor(() -> rows(manage).endsWith(";Bell;Knock;"), 5000);
+        assertEquals(3, recordings(host).getJSONObject(1).getInt("audio_id"));
 
         longPress(manage, 1, 1);
         waitFor(() -> !rows(manage).contains("Bell"), 5000);

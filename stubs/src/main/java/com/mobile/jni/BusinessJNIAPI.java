@@ -973,8 +973,12 @@ public class BusinessJNIAPI {
 			JSONObject added = null;
 			if (sent != null) {
 				String name = "".equals(sent.optString("newName")) ? sent.optString("audioName") : sent.optString("newName");
+				int top = 0; // a new recording's id is one above the largest present
+				for (int i = 0; i < records.length(); i++) {
+					top = Math.max(top, records.optJSONObject(i).optInt("audio_id"));
+				}
 				added = obj("audio_name", name, "recording_type", sent.optInt("recordingType"),
-						"audio_id", sent.has("audioId") && sent.optInt("audioId") > 0 ? sent.optInt("audioId") : records.length() + 1);
+						"audio_id", sent.has("audioId") && sent.optInt("audioId") > 0 ? sent.optInt("audioId") : top + 1);
 				records.put(added);
 			}
 			list.put("records", records);
