@@ -69,7 +69,8 @@ public class MfrmRemoteSettingAlarmConfigurationController extends MfrmRemoteSet
 	protected void onAnswer(int fd, JSONObject content) {
 		if (fd == getAlarmEnablefd) {
 			JSONArray enables = content.optJSONArray(getEnableKey());
-			for (int i = 0; enables != null && i < getRows().size(); i++) {
+			int rows = getRows().size();
+			for (int i = 0; enables != null && i < rows; i++) {
 				alarmView.setAlarmEnable(i, enables.optInt(i) == 1);
 			}
 		} else {

@@ -282,7 +282,7 @@ class StandInWorld {
 		Device d = s.device;
 		merge(d.config, cmd + "/" + channel, sent);
 		for (int[] pair : SET_TO_GET) {
-			if (pair[0] == cmd && (cmd != 1 || channel == 0)) {
+			if (pair[0] == cmd && (cmd != 1 || channel == 0)) { // set 1 on a channel is that channel's alarm (below)
 				String key = d.config.has(pair[1] + "/" + channel) ? pair[1] + "/" + channel : String.valueOf(pair[1]);
 				JSONObject values = new JSONObject(sent.toString());
 				for (String[] r : RENAME) {
