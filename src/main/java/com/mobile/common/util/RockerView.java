@@ -11,8 +11,8 @@ import android.view.View;
 
 /**
  * 摇杆: a ring with a knob that follows the finger inside it. The listener gets onStart on touch,
- * the direction of the knob among 8 sectors of 45 degrees (only when it changes), and onFinish
- * when the finger lifts.
+ * the direction of the knob among 8 sectors of 45 degrees (on a change, and again every 100 ms
+ * while the finger holds it), and onFinish when the finger lifts.
  */
 public class RockerView extends View {
 
@@ -53,6 +53,15 @@ public class RockerView extends View {
     private float knobX;
     private float knobY;
     private boolean touching;
+    private final Runnable repeat = new Runnable() {
+        @Override
+        public void run() {
+            if (touching && lastDirection != null && listener != null) {
+                listener.direction(lastDirection);
+                postDelayed(this, 100);
+            }
+        }
+    };
 
     public RockerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -133,6 +142,8 @@ public class RockerView extends View {
                     if (direction != lastDirection && listener != null) {
                         lastDirection = direction;
                         listener.direction(direction);
+                        removeCallbacks(repeat);
+                        postDelayed(repeat, 100);
                     }
                 }
                 invalidate();
@@ -141,6 +152,7 @@ public class RockerView extends View {
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 lastDirection = null;
+                removeCallbacks(repeat);
                 if (listener != null) {
                     listener.onFinish();
                 }

@@ -135,7 +135,8 @@ public class MfrmPTZRockerView extends LinearLayout
     }
 
     /**
-     * Reports 8 directions and calls back only when the state changes, not on every touch move.
+     * Reports 8 directions when the state changes and again while it is held, not on every touch
+     * move.
      */
     private void initrockerView(RockerView rockerViewLeft) {
         if (rockerViewLeft != null) {
