@@ -75,8 +75,8 @@ class StandInStore {
 			data = new Data();
 		}
 		if (data.systemConfig == null) {
-			// download_picture and alarm_push on, 20 captures, 500 MB kept free
-			data.systemConfig = GSON.fromJson("{\"disk_reserved_space\":500,\"screenshots_number\":20,\"alarm_push\":1,\"split_snap\":0,\"download_picture\":1}", SystemConfig.class);
+			// download_picture and alarm_push on, 1 capture a click, 500 MB kept free
+			data.systemConfig = GSON.fromJson("{\"disk_reserved_space\":500,\"screenshots_number\":1,\"alarm_push\":1,\"split_snap\":0,\"download_picture\":1}", SystemConfig.class);
 		}
 	}
 
