@@ -9,10 +9,12 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mobile.EasyLive.R;
+import com.mobile.common.util.HwDecoderUtils;
 import com.mobile.common.util.ScreenUtils;
 
 /**
@@ -72,6 +74,7 @@ public class VideoScreenView extends FrameLayout {
     private final int[] playStatus = new int[MAX];
     private TextView pageTxt;
     private TextView fullScreenTxt;
+    private TextView decoderTxt;
     private int screenCount = 4;
     private int beforeScreenNum = 4;
     private int curIndex = 0;
@@ -104,9 +107,29 @@ public class VideoScreenView extends FrameLayout {
             }
         });
         addView(fullScreenTxt, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        // The decoder switch (selected: hardware) restarts the selected window with the other decoder.
+        decoderTxt = new TextView(context);
+        decoderTxt.setTextColor(Color.WHITE);
+        decoderTxt.setPadding(16, 8, 16, 8);
+        setDecoder(HwDecoderUtils.getCurrentDecoderType(context) == 0);
+        decoderTxt.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setDecoder(!decoderTxt.isSelected());
+                if (delegate != null) {
+                    delegate.onClickHardwareDecode(decoderTxt.isSelected());
+                }
+            }
+        });
+        addView(decoderTxt, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
         for (int i = 0; i < MAX; i++) {
             setPlayStatus(i, 0, "");
         }
+    }
+
+    private void setDecoder(boolean hardware) {
+        decoderTxt.setSelected(hardware);
+        decoderTxt.setText(hardware ? R.string.videoplay_decoder_hardware : R.string.videoplay_decoder_software);
     }
 
     private void addCell(Context context, final int i) {
@@ -291,6 +314,7 @@ public class VideoScreenView extends FrameLayout {
         }
         pageTxt.bringToFront();
         fullScreenTxt.bringToFront();
+        decoderTxt.bringToFront();
     }
 
     private void select(int index) {
@@ -416,9 +440,11 @@ public class VideoScreenView extends FrameLayout {
         recordTxts[index].setVisibility(isRecord ? VISIBLE : GONE);
     }
 
-    /** Shows the connecting state of a window before its play starts. */
+    /** Flashes a window after a capture; its play status stays. */
     public void showAnimation(int index) {
-        setPlayStatus(index, 1, "");
+        AlphaAnimation flash = new AlphaAnimation(0.2f, 1f);
+        flash.setDuration(300);
+        cells[index].startAnimation(flash);
     }
 
     /** Marks the window a dragged channel went to. */
@@ -498,8 +524,9 @@ public class VideoScreenView extends FrameLayout {
         fullScreenTxt.setVisibility(isLand ? GONE : VISIBLE);
     }
 
-    public void changeFullScreenImg(boolean isFullScreen) {
-        fullScreenTxt.setText(isFullScreen ? R.string.videoplay_screen_exit_fullscreen : R.string.videoplay_screen_fullscreen);
+    /** true (portrait) offers full screen, false (landscape) its exit. */
+    public void changeFullScreenImg(boolean isPortrait) {
+        fullScreenTxt.setText(isPortrait ? R.string.videoplay_screen_fullscreen : R.string.videoplay_screen_exit_fullscreen);
     }
 
     /** Restores the floating button after the PTZ view changed. */
