@@ -218,9 +218,12 @@ public class VideoPlayJobsTest {
         view.onClickSettingStream(0);
         waitFor("main stream playing", () -> view.getVideoplayOnline(0) == 2 && window(0).getStreamType() == 0);
         int fd = window(0).getPlayFd();
-        view.onClickHardwareDecode(false);
+        TextView decoder = (TextView) get(view.findViewById(R.id.device_video_videoscreenview), "decoderTxt");
+        assertEquals(string(R.string.videoplay_decoder_hardware), decoder.getText().toString());
+        decoder.performClick();
         assertEquals(fd, window(0).getPlayFd());
-        view.onClickHardwareDecode(true);
+        assertEquals(string(R.string.videoplay_decoder_software), decoder.getText().toString());
+        decoder.performClick();
         waitFor("back in software after the hardware try", () -> window(0).getPlayFd() != fd && window(0).getDecoderType() == 1
                 && view.getVideoplayOnline(0) == 2);
     }
@@ -271,10 +274,11 @@ public class VideoPlayJobsTest {
     @Test
     public void captureRecordAndSound() throws Exception {
         launch("video-ipc.json", p2p("Door cam", IPC));
-        screenshots(1, 0);
         waitFor("window 0 playing", () -> view.getVideoplayOnline(0) == 2);
 
+        // a fresh system config takes one picture a click; the window keeps playing
         view.findViewById(R.id.ll_catchpicture).performClick();
+        assertEquals(2, view.getVideoplayOnline(0));
         List<RecodeFile> files = BusinessController.getInstance().getAllRecordFiles();
         assertEquals(1, files.size());
         assertEquals(1, files.get(0).getiFileType());
@@ -293,11 +297,18 @@ public class VideoPlayJobsTest {
         RecodeFile record = files.get(0).getiFileType() == 0 ? files.get(0) : files.get(1);
         assertTrue(record.getStrSavePath().endsWith(".sdv"));
         assertTrue(new File(record.getStrSavePath()).length() > 40);
+        assertEquals("", statusText(0));
+        view.findViewById(R.id.ll_color).performClick();
+        waitFor("colour panel filled", () -> ((android.widget.SeekBar) get0(get0(view, "dlgShowVideoParamView"), "brightness")).getProgress() == 40);
 
-        boolean open = window(0).isOpenSound();
+        // the first frame opened the sound; each click toggles it
+        assertTrue(window(0).isOpenSound());
         run(600);
         view.findViewById(R.id.ll_sound).performClick();
-        assertEquals(!open, window(0).isOpenSound());
+        assertFalse(window(0).isOpenSound());
+        run(600);
+        view.findViewById(R.id.ll_sound).performClick();
+        assertTrue(window(0).isOpenSound());
 
         // a channel that sends nothing leaves a bare header: the file is dropped and not listed
         playInWindow(1, 3);
@@ -399,11 +410,17 @@ public class VideoPlayJobsTest {
         waitFor("window 0 playing", () -> view.getVideoplayOnline(0) == 2);
         view.findViewById(R.id.ll_ptz_control).performClick();
         assertTrue(view.getIsPTZOpen());
-        run(300);
-        view.onMoveRockerEventPTZ(1, 3);
-        org.json.JSONObject ptz = device(IPC, "config").getJSONObject("ptz/1");
-        assertEquals(com.mobile.common.macro.SDKMacro.PTZ_CMD_MOVE_LEFT, ptz.getInt("cmd"));
-        assertEquals(3, ptz.getInt("speed"));
+        // held left, then up in the same touch, the camera moves; letting go stops it
+        View rocker = view.findViewById(R.id.rockerView_vertical);
+        waitFor("rocker laid out", () -> rocker.getWidth() > 0);
+        float c = rocker.getWidth() / 2f;
+        rocker.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, c, 0));
+        waitFor("moving left", () -> ptzCmd() == com.mobile.common.macro.SDKMacro.PTZ_CMD_MOVE_LEFT);
+        assertEquals(3, device(IPC, "config").getJSONObject("ptz/1").getInt("speed"));
+        rocker.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, c, 0, 0));
+        waitFor("moving up", () -> ptzCmd() == com.mobile.common.macro.SDKMacro.PTZ_CMD_MOVE_UP);
+        rocker.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, c, 0, 0));
+        assertEquals(com.mobile.common.macro.SDKMacro.PTZ_CMD_STOP, ptzCmd());
         run(300);
         view.onClickZoomUp(107, 2);
         assertEquals(com.mobile.common.macro.SDKMacro.PTZ_CMD_ZOOM_IN, device(IPC, "config").getJSONObject("ptz/1").getInt("cmd"));
@@ -415,7 +432,7 @@ public class VideoPlayJobsTest {
         assertTrue(device(IPC, "config").getJSONObject("presets/1").has("3"));
         run(300);
         view.requestPresetting(116, 2, 3);
-        ptz = device(IPC, "config").getJSONObject("ptz/1");
+        org.json.JSONObject ptz = device(IPC, "config").getJSONObject("ptz/1");
         assertEquals(116, ptz.getInt("cmd"));
         assertEquals(3, ptz.getInt("param"));
         view.startCruise(2, 1, 0);
@@ -434,6 +451,16 @@ public class VideoPlayJobsTest {
                 return false;
             }
         });
+    }
+
+    /** The last PTZ command the IP camera's channel 1 got, -1 before any. */
+    private static int ptzCmd() {
+        try {
+            org.json.JSONObject ptz = device(IPC, "config").optJSONObject("ptz/1");
+            return ptz == null ? -1 : ptz.getInt("cmd");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A PTZ command while a higher-level user holds PTZ is refused by the device (event 44). */
@@ -622,17 +649,20 @@ public class VideoPlayJobsTest {
         waitFor("new host previewed", () -> window(0) != null && added.getStrId().equals(window(0).getHost().getStrId())
                 && view.getVideoplayOnline(0) == 2);
 
-        view.onClickFullScreen();
+        TextView fullScreen = (TextView) get(view.findViewById(R.id.device_video_videoscreenview), "fullScreenTxt");
+        fullScreen.performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.get().getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         main.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         assertTrue((main.get().getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.VISIBLE, view.findViewById(R.id.device_videoplay_hor_bottommenu).getVisibility());
+        assertEquals(string(R.string.videoplay_screen_exit_fullscreen), fullScreen.getText().toString());
         controller.onClickExitFullScreen();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.get().getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
         main.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         assertEquals(0, main.get().getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(string(R.string.videoplay_screen_fullscreen), fullScreen.getText().toString());
 
         // the guide continues after its first page: pages 2, 3 and 4, then the screen counts as guided
         ViewGroup decor = (ViewGroup) main.get().getWindow().getDecorView();
