@@ -49,7 +49,7 @@ public class Host implements Serializable {
     private boolean needUpdate;
     private boolean vcEnable;
     private boolean talkEnable;
-    private boolean recordEnable;
+    private boolean recordEnable = true;
     private boolean connectionChange;
     private boolean firstTcpLogonSuccess;
     private boolean find;

@@ -22,17 +22,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The world of the alarm and playback tests: device "Office" (P2P, admin/1111) with channels Door and
- * Yard, today's alarms (and three of yesterday) and a recording over today; device "Shop" is offline. The SDK is
+ * The world of the alarm and playback tests: recorder "Office" (P2P, admin/1111) with channels Door and
+ * Yard, today's alarms (and three of yesterday), a recording over today on Door and two on Yard; device
+ * "Shop" is offline; IP camera "Cam" has one channel with one recording today. The SDK is
  * started once per process on it and the LogonController logs "Office" on.
  */
 public class AlarmWorld {
     public static final String OFFICE = "8000000000000000000001";
     public static final String SHOP = "8000000000000000000002";
+    public static final String CAM = "8000000000000000000003";
     public static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     public static final String YESTERDAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
     public static Host office;
     public static Host shop;
+    public static Host cam;
 
     static String json() {
         StringBuilder alarms = new StringBuilder();
@@ -47,12 +50,16 @@ public class AlarmWorld {
                     + "\"time\":\"%s 12:%02d:00\"},", i, YESTERDAY, i));
         }
         alarms.append("{\"id\":\"lost\",\"channel\":1,\"type\":12,\"typeName\":\"Lost\",\"time\":\"" + TODAY + " 09:30:00\",\"picture\":false}");
-        return "{\"devices\":[{\"productId\":\"" + OFFICE + "\",\"ability\":\"1:1:1:1:0:0:1:1:1\",\"devType\":1,"
-                + "\"config\":{\"68\":{\"id_list\":[1],\"value_list\":[1]}},"
+        return "{\"devices\":[{\"productId\":\"" + OFFICE + "\",\"ability\":\"1:1:1:1:0:0:1:1:1\",\"devType\":0,"
                 + "\"users\":[{\"name\":\"admin\",\"password\":\"1111\",\"auth\":4}],"
                 + "\"channels\":[{\"num\":1,\"caption\":\"Door\"},{\"num\":2,\"caption\":\"Yard\"}],"
                 + "\"alarms\":[" + alarms + "],"
-                + "\"recordings\":[{\"channel\":0,\"start\":\"" + TODAY + " 00:00:00\",\"end\":\"" + TODAY + " 23:59:59\"}]},"
+                + "\"recordings\":[{\"channel\":0,\"start\":\"" + TODAY + " 00:00:00\",\"end\":\"" + TODAY + " 23:59:59\"},"
+                + "{\"channel\":1,\"start\":\"" + TODAY + " 13:00:00\",\"end\":\"" + TODAY + " 13:30:00\"},"
+                + "{\"channel\":1,\"start\":\"" + TODAY + " 15:00:00\",\"end\":\"" + TODAY + " 16:00:00\"}]},"
+                + "{\"productId\":\"" + CAM + "\",\"devType\":1,\"config\":{\"68\":{\"id_list\":[1],\"value_list\":[1]}},"
+                + "\"users\":[{\"name\":\"admin\",\"password\":\"1111\",\"auth\":4}],\"channels\":[{\"num\":1}],"
+                + "\"recordings\":[{\"channel\":0,\"start\":\"" + TODAY + " 06:00:00\",\"end\":\"" + TODAY + " 07:00:00\"}]},"
                 + "{\"productId\":\"" + SHOP + "\",\"online\":false,\"users\":[{\"name\":\"admin\",\"password\":\"1111\",\"auth\":4}],"
                 + "\"channels\":[{\"num\":1,\"caption\":\"Till\"}],"
                 + "\"alarms\":[{\"id\":\"s1\",\"channel\":0,\"type\":11,\"typeName\":\"Motion\",\"time\":\"" + TODAY + " 07:00:00\",\"picture\":true}]}]}";
@@ -78,6 +85,7 @@ public class AlarmWorld {
         run(1500);
         office = host("Office", OFFICE);
         shop = host("Shop", SHOP);
+        cam = host("Cam", CAM);
         LogonController.getInstance().setThreadLoopType(1);
         waitFor(() -> {
             Host h = LogonController.getInstance().getHostById(office.getStrId());

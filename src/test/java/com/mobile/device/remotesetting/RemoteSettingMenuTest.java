@@ -53,7 +53,7 @@ public class RemoteSettingMenuTest {
         final TextView tone = (TextView) menu.findViewById(R.id.txt_rs_linkage_audio);
         waitFor(() -> push.isChecked() && light.isChecked() && "Bell".equals(tone.getText().toString()), 5000);
         assertTrue(shown(menu, R.id.ll_rs_linkage) && shown(menu, R.id.txt_rs_format) && shown(menu, R.id.ll_rs_light)
-                && shown(menu, R.id.ll_rs_infrared));
+                && shown(menu, R.id.ll_rs_infrared) && shown(menu, R.id.txt_rs_record));
         assertTrue(!shown(menu, R.id.txt_rs_audio) && !shown(menu, R.id.txt_rs_alert_plan) && !shown(menu, R.id.txt_rs_network));
         assertEquals("Test device", ((TextView) menu.findViewById(R.id.txt_rs_menu_title)).getText().toString());
 
@@ -89,6 +89,7 @@ public class RemoteSettingMenuTest {
         MfrmRemoteSettingMenuController menu = open(host);
         run(800);
         assertTrue("firmware before 2017-09-07", !shown(menu, R.id.txt_rs_audio) && !shown(menu, R.id.txt_rs_alert_plan));
+        assertTrue("a recorder records", shown(menu, R.id.txt_rs_record));
         menu.findViewById(R.id.txt_rs_channel).performClick();
         ShadowActivity.IntentForResult toList = shadowOf(menu).getNextStartedActivityForResult();
         MfrmRemoteSettingChanneiListController list = Robolectric.buildActivity(MfrmRemoteSettingChanneiListController.class,
