@@ -27,6 +27,9 @@ import com.mobile.common.vo.SurfaceViewEx;
 import com.mobile.wiget.business.BusinessController;
 import com.mobile.wiget.business.LogonController;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,6 +59,8 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
     private Channel channel;
     private Calendar day = today();
     private int playFd = -1;
+    private int fileListFd = -1;
+    private Calendar playStart;
     private boolean isPause;
     private Timer progressTimer;
     private Timer changeOrientationTimer;
@@ -285,7 +290,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
         }
     }
 
-    /** Plays the channel from start to the end of the chosen day. */
+    /** Asks the device for the channel's recordings of the chosen day; the answer plays from start. */
     private void startPlay(Calendar start) {
         stopPlay();
         int logonFd = LogonController.getInstance().getLogonFd(host.getStrId());
@@ -293,6 +298,23 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             playbackScreenView.setPlayStatus(0, 4, getString(R.string.device_videoplay_player_unline));
             return;
         }
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        Calendar end = (Calendar) day.clone();
+        end.setTimeInMillis(day.getTimeInMillis() + DAY - 1000);
+        playStart = start;
+        fileListFd = BusinessController.getInstance().sdkGetHardPlayFileList(logonFd, channel.getiNum() + 1,
+                new Client_DVR_TIME(sdf.format(day.getTime())), new Client_DVR_TIME(sdf.format(end.getTime())), messageCallBack);
+        if (fileListFd == -1 || BusinessController.getInstance().startTask(fileListFd) != 0) {
+            fileListFd = -1;
+            playbackScreenView.setPlayStatus(0, 5, getString(R.string.device_remoteplay_query_failed));
+            return;
+        }
+        playbackScreenView.setPlayStatus(0, 1, getString(R.string.device_remoteplay_query_later));
+    }
+
+    /** Plays the channel from start to the end of the chosen day. */
+    private void startHardPlay(Calendar start) {
+        int logonFd = LogonController.getInstance().getLogonFd(host.getStrId());
         Calendar end = (Calendar) day.clone();
         end.setTimeInMillis(day.getTimeInMillis() + DAY - 1000);
         SurfaceView surface = playbackScreenView.getCurSurfaceView();
@@ -335,16 +357,6 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
         playbackScreenView.setPlayStatus(0, 1, getString(R.string.device_remoteplay_start_playback));
         playbackScreenView.setPlayChannelText(0, host.getStrCaption() + "-" + channel.getStrCaption());
         hostChannelSelectView.setChannelViewState(host, channel, true);
-        HardPlayFile file = new HardPlayFile();
-        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        file.m_strStartDate = date.format(start.getTime());
-        file.m_strStartTime = time.format(start.getTime());
-        file.m_strStopDate = date.format(end.getTime());
-        file.m_strStopTime = time.format(end.getTime());
-        List<HardPlayFile> files = new ArrayList<HardPlayFile>();
-        files.add(file);
-        timeShaft.refreshTimeShaft(files, start);
         startProgressTimer();
     }
 
@@ -352,6 +364,10 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
+        }
+        if (fileListFd != -1) {
+            BusinessController.getInstance().stopTaskEx(fileListFd);
+            fileListFd = -1;
         }
         if (playFd == -1) {
             return;
@@ -440,8 +456,40 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
         });
     }
 
-    /** This screen starts no task that answers here. */
+    /**
+     * The day's file list (a JSON array of files; an error reply is an object): the time shaft shows
+     * the files, and play starts when there is one.
+     */
     @Override
     public void MessageNotify(int fd, String buf, int datalen, int user) {
+        if (fd != fileListFd || !isAdded()) {
+            return;
+        }
+        fileListFd = -1;
+        List<HardPlayFile> files = new ArrayList<HardPlayFile>();
+        try {
+            JSONArray array = new JSONArray(buf);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                String[] startTime = obj.getString("starttime").split(" ");
+                String[] endTime = obj.getString("endtime").split(" ");
+                HardPlayFile file = new HardPlayFile();
+                file.m_strStartDate = startTime[0];
+                file.m_strStartTime = startTime[1];
+                file.m_strStopDate = endTime[0];
+                file.m_strStopTime = endTime[1];
+                files.add(file);
+            }
+        } catch (Exception e) {
+            playbackScreenView.setPlayStatus(0, 5, getString(R.string.device_remoteplay_query_failed));
+            timeShaft.refreshTimeShaft(null, playStart);
+            return;
+        }
+        timeShaft.refreshTimeShaft(files, playStart);
+        if (files.isEmpty()) {
+            playbackScreenView.setPlayStatus(0, 3, getString(R.string.pt_device_search_null));
+            return;
+        }
+        startHardPlay(playStart);
     }
 }

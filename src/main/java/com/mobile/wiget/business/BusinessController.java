@@ -549,6 +549,11 @@ public class BusinessController {
 		return jni().sdkHardplayStop(playFd);
 	}
 
+	public int sdkGetHardPlayFileList(int logonFd, int channel, Client_DVR_TIME start, Client_DVR_TIME end,
+			MessageCallBackController mcb) {
+		return jni().sdkGetHardPlayFileList(logonFd, channel, start, end, mcb);
+	}
+
 	public int sdkHardplayControl(int playFd, int cmd, String param, int a, int[] out) {
 		return jni().sdkHardplayControl(playFd, cmd, param, a, out);
 	}

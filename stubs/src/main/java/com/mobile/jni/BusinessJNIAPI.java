@@ -1256,6 +1256,35 @@ public class BusinessJNIAPI {
 		return sdkRealplayStop(playFd);
 	}
 
+	/**
+	 * The device's recording files of a channel (1-based) that overlap the time range: a JSON array of
+	 * filename, filetype, ch, starttime, endtime and size (8 KB a second).
+	 */
+	public int sdkGetHardPlayFileList(int logonFd, int channel, Client_DVR_TIME start, Client_DVR_TIME end, Object mcb) {
+		final Session s = session(logonFd, 0);
+		if (s == null) {
+			return checked(-1);
+		}
+		final String from = time(start);
+		final String to = time(end);
+		return task(mcb, () -> {
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			JSONArray files = new JSONArray();
+			JSONArray recs = s.device.list("recordings");
+			for (int i = 0; i < recs.length(); i++) {
+				JSONObject r = recs.optJSONObject(i);
+				String a = r.optString("start");
+				String b = r.optString("end");
+				if (r.optInt("channel") == channel - 1 && a.compareTo(to) <= 0 && b.compareTo(from) >= 0) {
+					long seconds = (f.parse(b).getTime() - f.parse(a).getTime()) / 1000 + 1;
+					files.put(obj("filename", "ch" + channel + "_" + a.replaceAll("[^0-9]", ""), "filetype", 1,
+							"ch", channel, "starttime", a, "endtime", b, "size", (int) (seconds * 8192)));
+				}
+			}
+			return files.toString();
+		});
+	}
+
 	/** Play 1, pause 2, fast 23, backward 24, step 25 (one second), audio 7/8, position 1005 (s). */
 	public int sdkHardplayControl(int playFd, int cmd, String param, int a, int[] out) {
 		Player p = players.get(playFd);
