@@ -266,6 +266,25 @@ public class DeviceAddJobsTest {
 	}
 
 	@Test
+	public void lanSearchOfEachFormSkipsItsOwnKindWhenHostsOfBothKindsAreStored() {
+		MfrmAddDeviceController ip = addScreen(2002);
+		fill(ip, "192.168.1.64", "3000", "Hall", "admin", "Abc12345");
+		save(ip);
+		waitFor(() -> ip.isFinishing(), 5000);
+		addP2P(ID2, "Shop", "admin", "Abc12345");
+
+		MfrmDeviceAutoSearchController byId = start(MfrmDeviceAutoSearchController.class, new Intent().putExtra("FromType", 2001));
+		ListView ids = (ListView) byId.findViewById(R.id.list_auto_search);
+		waitFor(() -> ids.getAdapter() != null && ids.getAdapter().getCount() == 1, 8000);
+		assertEquals(ID1, ((Host) ids.getAdapter().getItem(0)).getStrProductId());
+
+		MfrmDeviceAutoSearchController byIp = start(MfrmDeviceAutoSearchController.class, new Intent().putExtra("FromType", 2002));
+		ListView ips = (ListView) byIp.findViewById(R.id.list_auto_search);
+		waitFor(() -> ips.getAdapter() != null && ips.getAdapter().getCount() == 1, 8000);
+		assertEquals("192.168.1.65", ((Host) ips.getAdapter().getItem(0)).getAddress());
+	}
+
+	@Test
 	public void accountSyncAddsTheAccountsHostsAndAnswersAWrongLogin() {
 		MfrmDeviceSyncController sync = start(MfrmDeviceSyncController.class, new Intent());
 		((EditText) sync.findViewById(R.id.edit_device_number)).setText("13800000000");

@@ -172,6 +172,21 @@ class StandInStore {
 		return 0;
 	}
 
+	/** A text column the caller left unset reads back empty, never null. */
+	private static Host filled(Host h) {
+		try {
+			for (Field f : Host.class.getDeclaredFields()) {
+				f.setAccessible(true);
+				if (f.getType() == String.class && f.get(h) == null) {
+					f.set(h, "");
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+		return h;
+	}
+
 	synchronized int addHost(Host host) {
 		int ret = conflict(host, "");
 		if (ret != 0) {
@@ -182,11 +197,7 @@ class StandInStore {
 			h.setStrId(newId());
 			host.setStrId(h.getStrId());
 		}
-		if (h.getStrOwnerId() == null) {
-			// a text column the caller left unset reads back empty, never null
-			h.setStrOwnerId("");
-		}
-		data.hosts.add(h);
+		data.hosts.add(filled(h));
 		save();
 		return 0;
 	}
@@ -205,7 +216,7 @@ class StandInStore {
 		if (h.getChannels() == null || h.getChannels().isEmpty()) {
 			h.setChannels(old.getChannels());
 		}
-		data.hosts.set(data.hosts.indexOf(old), h);
+		data.hosts.set(data.hosts.indexOf(old), filled(h));
 		save();
 		return 0;
 	}
