@@ -317,6 +317,32 @@ public class VideoPlayJobsTest {
 
 
 
+    /** A recording of the live view, opened from the files, is converted by ffmpeg and shared as td_out.mp4. */
+    @Test
+    public void recordingIsSharedAsVideoFromTheFiles() throws Exception {
+        launch("video-ipc.json", p2p("Door cam", IPC));
+        waitFor("window 0 playing", () -> view.getVideoplayOnline(0) == 2);
+        view.findViewById(R.id.ll_record).performClick();
+        run(1000);
+        view.findViewById(R.id.ll_record).performClick();
+
+        main.get().findViewById(R.id.relativelay_filemanage).performClick();
+        waitFor("the recording listed", () -> main.get().findViewById(R.id.listView) != null
+                && ((android.widget.ExpandableListView) main.get().findViewById(R.id.listView)).getExpandableListAdapter() != null);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) main.get().findViewById(R.id.listView);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+        Intent shown = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        MfrmShowImageController show = Robolectric.buildActivity(MfrmShowImageController.class, shown).setup().get();
+        show.findViewById(R.id.img_showimgview_bottom_share).performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor("the share dialog", () -> (chooser[0] = shadowOf(show).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        File mp4 = new File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(AppMacro.RECORDFILE_PATH + "td_out.mp4", mp4.getPath());
+        assertTrue(mp4.length() > 1000);
+    }
+
     /** Split 1/4/9/16, select, swap and close windows. */
     @Test
     public void splitSelectSwapAndClose() throws Exception {

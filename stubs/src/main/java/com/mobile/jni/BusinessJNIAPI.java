@@ -1093,7 +1093,11 @@ public class BusinessJNIAPI {
 		return p == null ? 0 : p.stream == 0 ? 256 * 1024 : 64 * 1024;
 	}
 
-	/** A record file: "STANDIN-RECORD" and {productId, channel, start, end} (ms), the header alone for a stalled channel. */
+	/**
+	 * A record file: the header "STANDIN-RECORD" and {productId, channel, start, end} (ms) while recording;
+	 * when stopped, a video as long as the recording, made by Debian's ffmpeg from its test source, with the
+	 * header as its comment. A stalled channel's file keeps the header alone.
+	 */
 	private int startRecord(int fd, String path) {
 		Player p = players.get(fd);
 		if (p == null) {
@@ -1101,15 +1105,27 @@ public class BusinessJNIAPI {
 		}
 		p.recordPath = path;
 		p.recordStart = System.currentTimeMillis();
-		return writeRecord(p, p.recordStart);
+		return writeRecord(p, p.recordStart, false);
 	}
 
-	private int writeRecord(Player p, long end) {
+	private int writeRecord(Player p, long end, boolean video) {
 		// a channel that "stall"s sends no frames: its file keeps the bare header
 		JSONObject ch = p.session == null ? null : p.session.device.channels().optJSONObject(p.channel - 1);
 		String json = ch != null && ch.optBoolean("stall") ? "" : obj("productId", p.session == null ? "" : p.session.device.productId(),
 				"channel", p.channel, "start", p.recordStart, "end", end).toString();
-		return write(p.recordPath, ("STANDIN-RECORD " + json + "\n").getBytes(StandardCharsets.UTF_8), false);
+		if (!video || json.isEmpty()) {
+			return write(p.recordPath, ("STANDIN-RECORD " + json + "\n").getBytes(StandardCharsets.UTF_8), false);
+		}
+		try {
+			Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+					"testsrc=size=320x240:rate=10:duration=" + Math.max(100, end - p.recordStart) / 1000.0, "-c:v", "mpeg4",
+					"-metadata", "comment=STANDIN-RECORD " + json, "-f", "mp4", p.recordPath)
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			return ffmpeg.waitFor() == 0 ? 0 : checked(-1);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return checked(-1);
+		}
 	}
 
 	private int stopRecord(int fd) {
@@ -1117,7 +1133,7 @@ public class BusinessJNIAPI {
 		if (p == null || p.recordPath == null) {
 			return checked(-1);
 		}
-		int ret = writeRecord(p, System.currentTimeMillis());
+		int ret = writeRecord(p, System.currentTimeMillis(), true);
 		p.recordPath = null;
 		return ret;
 	}
@@ -1313,9 +1329,11 @@ public class BusinessJNIAPI {
 		p.playing = false;
 		p.durationMs = 10000;
 		try {
-			String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-			if (text.startsWith("STANDIN-RECORD ")) {
-				JSONObject r = new JSONObject(text.substring(15).trim());
+			// the header: the whole text of a file being recorded, the comment of a finished video
+			String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+			int at = text.indexOf("STANDIN-RECORD {");
+			if (at >= 0) {
+				JSONObject r = new JSONObject(text.substring(at + 15, text.indexOf('}', at) + 1));
 				p.channel = r.optInt("channel");
 				p.durationMs = Math.max(1000, r.optLong("end") - r.optLong("start"));
 			}
