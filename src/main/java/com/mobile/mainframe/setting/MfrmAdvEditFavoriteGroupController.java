@@ -70,8 +70,11 @@ public class MfrmAdvEditFavoriteGroupController extends BaseController implement
 
 	@Override
 	public void onClickEditName(String id, String channelName) {
-		if (BusinessController.getInstance().modifyFavoriteGroup(id, channelName) == 0) {
+		int result = BusinessController.getInstance().modifyFavoriteGroup(id, channelName);
+		if (result == 0) {
 			refresh();
+		} else if (result == -30) {
+			T.showShort(this, R.string.device_videoplay_favoritecolection_group_name_is_existed);
 		}
 	}
 

@@ -141,4 +141,23 @@ public class FavouriteGroupJobsTest extends SettingTestBase {
 		assertEquals(0, lv.getAdapter().getCount());
 		assertNull(BusinessController.getInstance().getFavoriteGroupByGroupId(groupId));
 	}
+
+	@Test
+	public void renamingToATakenNameIsRefusedWithAMessage() throws Exception {
+		world("{}");
+		MainActivity main = openLocalSettings();
+		main.findViewById(R.id.ll_edit_favorite_group).performClick();
+		Activity list = next(main, MfrmAdvEditFavoriteGroupController.class);
+		addGroup(list, "Front");
+		addGroup(list, "Back");
+		assertEquals(2, groups().size());
+
+		longPress(list, 1);
+		shadowOf(dialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) shadowOf(dialog()).getView()).setText("Front");
+		ok();
+		assertEquals(text(R.string.device_videoplay_favoritecolection_group_name_is_existed), toast());
+		assertEquals("Back", groups().get(1).getGroupName());
+	}
 }
