@@ -27,7 +27,7 @@
  *                "alertChannelList", "alertChannelConfig/<ch>", "audioChannelList", "audioRecordings";
  *                "guard": [0,1] alert guard per channel (set 62, read 63); a disk of "58" with
  *                "formatFails": true fails to format
- *     "alarms": [{"id": "a1", "channel": 0, "type": 1, "typeName": "Motion", "time": "yyyy-MM-dd HH:mm:ss",
+ *     "alarms": [{"id": "a1", "channel": 0, "type": 11, "typeName": "Motion", "time": "yyyy-MM-dd HH:mm:ss",
  *                 "description": "", "picture": true, "preRecordTime": 5, "postRecordTime": 10}],
  *     "recordings": [{"channel": 0, "start": "yyyy-MM-dd HH:mm:ss", "end": "yyyy-MM-dd HH:mm:ss"}]
  *   }],
