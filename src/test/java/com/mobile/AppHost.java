@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mobile.wiget.business.LogonController;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -11,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +59,30 @@ public class AppHost {
             run(100);
         }
         return current;
+    }
+
+    /**
+     * Has the logon loop reload the stored hosts until the condition holds, running the main looper. The loop
+     * drops a request that comes while it still works on the one before, so the request is repeated each
+     * second; only a loop that never gets there fails, after a minute.
+     */
+    public static void reloadHosts(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        long next = 0;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the logon loop did not get there in 60 s");
+            }
+            if (System.currentTimeMillis() >= next) {
+                LogonController.getInstance().setThreadLoopType(1);
+                next = System.currentTimeMillis() + 1000;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

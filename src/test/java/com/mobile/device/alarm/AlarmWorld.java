@@ -2,6 +2,7 @@ package com.mobile.device.alarm;
 
 import android.os.Looper;
 
+import com.mobile.AppHost;
 import com.mobile.common.macro.AppMacro;
 import com.mobile.common.macro.Enum;
 import com.mobile.common.vo.Host;
@@ -78,12 +79,11 @@ public class AlarmWorld {
         run(1500);
         office = host("Office", OFFICE);
         shop = host("Shop", SHOP);
-        LogonController.getInstance().setThreadLoopType(1);
-        waitFor(() -> {
+        AppHost.reloadHosts(() -> {
             Host h = LogonController.getInstance().getHostById(office.getStrId());
             return LogonController.getInstance().getLogonFd(office.getStrId()) != -1 && h != null
                     && h.getChannels().size() == 2 && h.isRecordEnable();
-        }, 20000);
+        });
     }
 
     private static Host host(String caption, String productId) {

@@ -3,6 +3,7 @@ package com.mobile.device.device;
 import android.content.Context;
 import android.os.Looper;
 
+import com.mobile.AppHost;
 import com.mobile.common.macro.AppMacro;
 import com.mobile.common.vo.Host;
 import com.mobile.wiget.business.BusinessController;
@@ -50,10 +51,9 @@ final class DeviceTestWorld {
 				+ BusinessController.getInstance().getWebServerInfo().getPort();
 		LogonController.getInstance().startUp();
 		// the logon loop forgets the hosts of an earlier test
-		LogonController.getInstance().setThreadLoopType(1);
-		waitFor(() -> LogonController.getInstance().getLogonStatusById(ID1) == null
+		AppHost.reloadHosts(() -> LogonController.getInstance().getLogonStatusById(ID1) == null
 				&& LogonController.getInstance().getLogonStatusById(ID2) == null
-				&& LogonController.getInstance().getHostById(ID1) == null, 5000);
+				&& LogonController.getInstance().getHostById(ID1) == null);
 	}
 
 	/** A stored P2P host, as the add screen stores it. */
@@ -79,10 +79,9 @@ final class DeviceTestWorld {
 
 	/** Logs on the stored hosts and waits until the given one is on line. */
 	static void logon(String hostId) {
-		LogonController.getInstance().setThreadLoopType(1);
-		waitFor(() -> LogonController.getInstance().getLogonStatus(hostId)
+		AppHost.reloadHosts(() -> LogonController.getInstance().getLogonStatus(hostId)
 				&& LogonController.getInstance().getHostById(hostId).getWgVersion() != null
-				&& !"".equals(LogonController.getInstance().getHostById(hostId).getWgVersion()), 8000);
+				&& !"".equals(LogonController.getInstance().getHostById(hostId).getWgVersion()));
 	}
 
 	static void idle() {

@@ -2,6 +2,7 @@ package com.mobile.device.remotesetting;
 
 import android.os.Looper;
 
+import com.mobile.AppHost;
 import com.mobile.common.macro.AppMacro;
 import com.mobile.common.vo.Host;
 import com.mobile.init.InitApplication;
@@ -70,10 +71,9 @@ class RemoteSettingWorld {
             host.setiPort(3000);
         }
         assertTrue(BusinessController.getInstance().addLocalP2PHost(host) == 0);
-        lc.setThreadLoopType(1);
         lc.startUp();
         final String id = host.getStrId();
-        waitFor(() -> lc.getLogonFd(id) != -1 && lc.getHostById(id) != null && lc.getHostById(id).getChannels().size() > 0, 10000);
+        AppHost.reloadHosts(() -> lc.getLogonFd(id) != -1 && lc.getHostById(id) != null && lc.getHostById(id).getChannels().size() > 0);
         return lc.getHostById(id);
     }
 

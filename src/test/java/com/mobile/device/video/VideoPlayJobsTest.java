@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mobile.AppHost;
 import com.mobile.EasyLive.R;
 import com.mobile.common.macro.AppMacro;
 import com.mobile.common.util.HwDecoderUtils;
@@ -70,9 +71,8 @@ public class VideoPlayJobsTest {
             assertEquals(0, BusinessController.getInstance().addLocalP2PHost(h));
         }
         LogonController.getInstance().startUp();
-        LogonController.getInstance().setThreadLoopType(1);
         for (Host h : hosts) {
-            waitFor("logon of " + h.getStrCaption(), () -> LogonController.getInstance().getLogonStatus(h.getStrId()));
+            AppHost.reloadHosts(() -> LogonController.getInstance().getLogonStatus(h.getStrId()));
         }
         main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         controller = MfrmVideoPlayController.getInstance();
