@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.mobile.AppHost;
 import com.mobile.EasyLive.R;
 import com.mobile.common.macro.AppMacro;
 import com.mobile.common.po.Alarm;
@@ -96,9 +97,8 @@ public class PushMessageJobsTest {
 
     @Test
     public void openedAlarmPushShowsTheAlarmWithItsPictureAndPlaysItBack() throws Exception {
-        LogonController.getInstance().setThreadLoopType(1);
         LogonController.getInstance().startUp();
-        waitFor(() -> JPushInterface.getTags().contains(PID) && !JPushInterface.isPushStopped(app), 5000);
+        AppHost.reloadHosts(() -> JPushInterface.getTags().contains(PID) && !JPushInterface.isPushStopped(app));
         String alarmId = PID + "_p1";
         assertTrue(JPushInterface.openAlarmNotification(app, PID, alarmId));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -129,9 +129,8 @@ public class PushMessageJobsTest {
         SystemConfig config = BusinessController.getInstance().getSystemConfig();
         config.setAlarm_push(0);
         BusinessController.getInstance().setSystemConfig(config);
-        LogonController.getInstance().setThreadLoopType(1);
         LogonController.getInstance().startUp();
-        waitFor(() -> JPushInterface.getTags().contains(PID) && JPushInterface.isPushStopped(app), 5000);
+        AppHost.reloadHosts(() -> JPushInterface.getTags().contains(PID) && JPushInterface.isPushStopped(app));
         assertFalse(JPushInterface.openAlarmNotification(app, PID, PID + "_p1"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

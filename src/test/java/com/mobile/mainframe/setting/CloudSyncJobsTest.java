@@ -2,6 +2,7 @@ package com.mobile.mainframe.setting;
 
 import android.app.Activity;
 
+import com.mobile.AppHost;
 import com.mobile.EasyLive.R;
 import com.mobile.common.util.AESUtil;
 import com.mobile.common.util.LoginUtils;
@@ -47,8 +48,7 @@ public class CloudSyncJobsTest extends SettingTestBase {
 		cam.setPassword("1111");
 		cam.setStrOwnerId("");
 		BusinessController.getInstance().addLocalP2PHost(cam);
-		LogonController.getInstance().setThreadLoopType(1);
-		waitFor(() -> LogonController.getInstance().getAllHostList().size() == 1, 5000);
+		AppHost.reloadHosts(() -> LogonController.getInstance().getAllHostList().size() == 1);
 
 		MainActivity main = openLocalSettings();
 		main.findViewById(R.id.ll_localsetting_cloud_sync).performClick();
@@ -69,8 +69,7 @@ public class CloudSyncJobsTest extends SettingTestBase {
 		// the host deleted as the device list deletes it
 		LogonController.getInstance().logoffHost(host(CAM).getStrId());
 		BusinessController.getInstance().startTask(BusinessController.getInstance().deleteHost(host(CAM).getStrId(), new MessageCallBackController()));
-		LogonController.getInstance().setThreadLoopType(1);
-		waitFor(() -> host(CAM) == null && LogonController.getInstance().getAllHostList().isEmpty(), 5000);
+		AppHost.reloadHosts(() -> host(CAM) == null && LogonController.getInstance().getAllHostList().isEmpty());
 
 		sync.findViewById(R.id.rl_download_device_list).performClick();
 		validate(next(sync, MfrmCloudSyncValidateControler.class), "13800000001");
