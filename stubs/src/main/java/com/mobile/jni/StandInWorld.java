@@ -29,7 +29,7 @@
  *                "formatFails": true fails to format; "7": device time {"year", "month", "day", "hour", "minute",
  *                "second"} (set 6); "16": network {"ip", "port", "http_port"}; "40": all alarm enables
  *                {"alarm_enable": [per channel], "alarmin_enable": [per alarm input]} (set 1 on a channel, set 3)
- *     "alarms": [{"id": "a1", "channel": 0, "type": 1, "typeName": "Motion", "time": "yyyy-MM-dd HH:mm:ss",
+ *     "alarms": [{"id": "a1", "channel": 0, "type": 11, "typeName": "Motion", "time": "yyyy-MM-dd HH:mm:ss",
  *                 "description": "", "picture": true, "preRecordTime": 5, "postRecordTime": 10}],
  *     "recordings": [{"channel": 0, "start": "yyyy-MM-dd HH:mm:ss", "end": "yyyy-MM-dd HH:mm:ss"}]
  *   }],
