@@ -146,9 +146,14 @@ public class PushTimePlanJobsTest extends SettingTestBase {
 		config.findViewById(R.id.tv_save).performClick();
 		assertEquals(text(R.string.alarm_message_set_time_select_time_error), toast());
 		pickTime(config, R.id.ll_alarm_plan_end_time, 22, 0);
-		// a day picked twice is unpicked
+		// each day's row names the day; a day picked shows its tick, picked twice is unpicked
+		LinearLayout tuesday = (LinearLayout) ((android.view.ViewGroup) config.findViewById(R.id.ll_alarm_plan_week_2)).getChildAt(0);
+		assertEquals(text(R.string.remote_setting_record_mode_configration_week_tuesday), ((TextView) tuesday.getChildAt(0)).getText().toString());
+		assertEquals(View.GONE, config.findViewById(R.id.tv_select_2).getVisibility());
 		config.findViewById(R.id.ll_alarm_plan_week_2).performClick();
+		assertEquals(View.VISIBLE, config.findViewById(R.id.tv_select_2).getVisibility());
 		config.findViewById(R.id.ll_alarm_plan_week_2).performClick();
+		assertEquals(View.GONE, config.findViewById(R.id.tv_select_2).getVisibility());
 		config.findViewById(R.id.tv_save).performClick();
 		assertEquals(text(R.string.alarm_message_set_time_select_week), toast());
 		assertFalse(config.isFinishing());
