@@ -99,11 +99,11 @@ public class RockerView extends View {
         if (areaBitmap == null) {
             areaBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas area = new Canvas(areaBitmap);
-            paint.setColor(0x55FFFFFF);
+            paint.setColor(0x55000000);
             area.drawCircle(getWidth() / 2f, getHeight() / 2f, r, paint);
         }
         canvas.drawBitmap(areaBitmap, 0, 0, null);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.DKGRAY);
         float x = touching ? knobX : getWidth() / 2f;
         float y = touching ? knobY : getHeight() / 2f;
         canvas.drawCircle(x, y, r / 3, paint);
