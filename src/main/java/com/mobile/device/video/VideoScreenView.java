@@ -106,7 +106,10 @@ public class VideoScreenView extends FrameLayout {
                 }
             }
         });
-        addView(fullScreenTxt, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        // It stands one label row above the bottom, so a window's flow label there stays readable.
+        LayoutParams fullScreenParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
+        fullScreenParams.bottomMargin = fullScreenTxt.getLineHeight() + 8;
+        addView(fullScreenTxt, fullScreenParams);
         // The decoder switch (selected: hardware) restarts the selected window with the other decoder.
         decoderTxt = new TextView(context);
         decoderTxt.setTextColor(Color.WHITE);
@@ -153,7 +156,8 @@ public class VideoScreenView extends FrameLayout {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 onClickNumSreccn(indexOf(cell));
-                if (delegate != null) {
+                // In portrait a tap only selects the window; the floating bars are landscape's.
+                if (delegate != null && ScreenUtils.getScreenWidth(getContext()) > ScreenUtils.getScreenHeight(getContext())) {
                     delegate.onClickChangeLevitationView();
                 }
                 return true;
@@ -478,9 +482,8 @@ public class VideoScreenView extends FrameLayout {
             return;
         }
         isPTZOpen = true;
-        if (ScreenUtils.getScreenWidth(getContext()) > ScreenUtils.getScreenHeight(getContext())) {
-            delegate.showHorPtzView();
-        } else {
+        // In landscape the caller has already built the rocker into its right panel.
+        if (ScreenUtils.getScreenWidth(getContext()) < ScreenUtils.getScreenHeight(getContext())) {
             delegate.showPtzView();
         }
         delegate.setPTZIsOpen(true);
@@ -524,9 +527,9 @@ public class VideoScreenView extends FrameLayout {
         fullScreenTxt.setVisibility(isLand ? GONE : VISIBLE);
     }
 
-    /** true (portrait) offers full screen, false (landscape) its exit. */
+    /** true (portrait) offers full screen; false (landscape), where a tap shows or hides the bars, names that. */
     public void changeFullScreenImg(boolean isPortrait) {
-        fullScreenTxt.setText(isPortrait ? R.string.videoplay_screen_fullscreen : R.string.videoplay_screen_exit_fullscreen);
+        fullScreenTxt.setText(isPortrait ? R.string.videoplay_screen_fullscreen : R.string.videoplay_screen_controls);
     }
 
     /** Restores the floating button after the PTZ view changed. */

@@ -479,6 +479,26 @@ public class VideoPlayJobsTest {
         });
     }
 
+    /** Landscape PTZ, after PTZ was opened and closed in portrait: the rocker opens beside the video and steers. */
+    @Test
+    public void landscapePtzOpensTheRockerBesideTheVideo() throws Exception {
+        launch("video-ipc.json", p2p("Door cam", IPC));
+        waitFor("window 0 playing", () -> view.getVideoplayOnline(0) == 2);
+        view.findViewById(R.id.ll_ptz_control).performClick();
+        view.findViewById(R.id.close_img).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(view.getIsPTZOpen());
+        RuntimeEnvironment.setQualifiers("+land");
+        main.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        view.findViewById(R.id.img_video_hor_ptz).performClick();
+        assertTrue(view.getIsPTZOpen());
+        View rocker = view.findViewById(R.id.rockerView_hor_vertical);
+        assertTrue(rocker.isShown());
+        waitFor("rocker laid out", () -> rocker.getWidth() > 0);
+        rocker.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, rocker.getHeight() / 2f, 0));
+        waitFor("moving left", () -> ptzCmd() == com.mobile.common.macro.SDKMacro.PTZ_CMD_MOVE_LEFT);
+        rocker.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, rocker.getHeight() / 2f, 0));
+    }
+
     /** The last PTZ command the IP camera's channel 1 got, -1 before any. */
     private static int ptzCmd() {
         try {
@@ -682,7 +702,7 @@ public class VideoPlayJobsTest {
         main.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         assertTrue((main.get().getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.VISIBLE, view.findViewById(R.id.device_videoplay_hor_bottommenu).getVisibility());
-        assertEquals(string(R.string.videoplay_screen_exit_fullscreen), fullScreen.getText().toString());
+        assertEquals(string(R.string.videoplay_screen_controls), fullScreen.getText().toString());
         controller.onClickExitFullScreen();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.get().getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
