@@ -20,7 +20,6 @@ public class Host implements Serializable {
     private String strIeVersion;
     private String strUIVersion;
     private String wgVersion;
-    private String strAddress;
     private String address;
     private int iPort;
     private String username;
@@ -154,7 +153,7 @@ public class Host implements Serializable {
     }
 
     public String getStrAddress() {
-        return strAddress;
+        return address;
     }
 
     public String getAddress() {

@@ -266,6 +266,25 @@ public class DeviceAddJobsTest {
 	}
 
 	@Test
+	public void lanSearchFromTheIpFormFillsTheAddressAndSaves() {
+		MfrmAddDeviceController ip = addScreen(2002);
+		ip.findViewById(R.id.rl_select_auto_search).performClick();
+		MfrmDeviceAutoSearchController search = startNext(ip, MfrmDeviceAutoSearchController.class);
+		ListView list = (ListView) search.findViewById(R.id.list_auto_search);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 8000);
+		String address = ((Host) list.getAdapter().getItem(0)).getAddress();
+		shadowOf(list).performItemClick(0);
+		answer(ip, search);
+		assertEquals(address, ((EditText) ip.findViewById(R.id.edittxt_device_add_productid)).getText().toString());
+		assertEquals("3000", ((EditText) ip.findViewById(R.id.edittxt_device_add_port)).getText().toString());
+		fill(ip, null, null, "Hall", "admin", "Abc12345");
+		save(ip);
+		waitFor(() -> ip.isFinishing(), 5000);
+		Host stored = (Host) shadowOf(ip).getResultIntent().getSerializableExtra("host");
+		assertEquals(address, BusinessController.getInstance().getHostById(stored.getStrId()).getAddress());
+	}
+
+	@Test
 	public void lanSearchOfEachFormSkipsItsOwnKindWhenHostsOfBothKindsAreStored() {
 		MfrmAddDeviceController ip = addScreen(2002);
 		fill(ip, "192.168.1.64", "3000", "Hall", "admin", "Abc12345");
