@@ -273,6 +273,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             T.showShort(context, R.string.not_support);
             return;
         }
+        stopPlay();
         this.host = host;
         this.channel = channel;
         startPlay(day);

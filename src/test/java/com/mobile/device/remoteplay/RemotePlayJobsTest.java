@@ -167,6 +167,9 @@ public class RemotePlayJobsTest {
         channelView(AlarmWorld.office, 1).performClick();
         waitFor(() -> "[][Office-Channel2]".equals(screenTexts(screen())), 5000);
         assertEquals("[13:00:00-13:30:00][15:00:00-16:00:00]", shaftPeriods());
+        // only the playing channel is bold
+        assertFalse(bold(channelView(AlarmWorld.office, 0)));
+        assertTrue(bold(channelView(AlarmWorld.office, 1)));
 
         // the camera's channel plays with its one recording
         channelView(AlarmWorld.cam, 0).performClick();
@@ -177,7 +180,10 @@ public class RemotePlayJobsTest {
         text(screen(), "<").performClick();
         waitFor(() -> screenTexts(screen()).startsWith("[" + main.get().getString(R.string.pt_device_search_null) + "]"), 5000);
         assertEquals("", shaftPeriods());
-        TextView camChannel = (TextView) channelView(AlarmWorld.cam, 0);
-        assertFalse(camChannel.getTypeface() != null && camChannel.getTypeface().isBold());
+        assertFalse(bold(channelView(AlarmWorld.cam, 0)));
+    }
+
+    private static boolean bold(View channel) {
+        return ((TextView) channel).getTypeface() != null && ((TextView) channel).getTypeface().getStyle() == android.graphics.Typeface.BOLD;
     }
 }
