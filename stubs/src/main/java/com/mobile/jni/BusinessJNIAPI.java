@@ -96,10 +96,12 @@ public class BusinessJNIAPI {
 		boolean talk;
 		int talkMode = -1;
 		int talkOn = -1;
+		/** A playback with nothing recorded from its start on: its position stands. */
+		boolean empty;
 
 		long position() {
 			long now = System.currentTimeMillis();
-			if (playing) {
+			if (playing && !empty) {
 				posMs += (now - since) * speed;
 			}
 			since = now;
@@ -1242,11 +1244,25 @@ public class BusinessJNIAPI {
 		Player p = new Player();
 		p.session = s;
 		p.channel = info.m_iChannel;
+		// play starts at the first recorded second at or after the asked time; with none the position stands
+		String first = null;
+		JSONArray recs = s.device.list("recordings");
+		for (int i = 0; i < recs.length(); i++) {
+			JSONObject r = recs.optJSONObject(i);
+			if (r.optInt("channel") == info.m_iChannel - 1 && r.optString("start").compareTo(to) <= 0
+					&& r.optString("end").compareTo(from) >= 0) {
+				String at = r.optString("start").compareTo(from) > 0 ? r.optString("start") : from;
+				if (first == null || at.compareTo(first) < 0) {
+					first = at;
+				}
+			}
+		}
+		p.empty = first == null;
 		// the position is the local wall-clock time read as UTC, as the callers expect
 		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
-			p.posMs = utc.parse(from).getTime();
+			p.posMs = utc.parse(first == null ? from : first).getTime();
 		} catch (Exception e) {
 			return checked(-1);
 		}
@@ -1259,16 +1275,7 @@ public class BusinessJNIAPI {
 		}
 		int fd = fd();
 		players.put(fd, p);
-		int cmd = 57;
-		JSONArray recs = s.device.list("recordings");
-		for (int i = 0; i < recs.length(); i++) {
-			JSONObject r = recs.optJSONObject(i);
-			if (r.optInt("channel") == info.m_iChannel - 1 && r.optString("start").compareTo(to) <= 0
-					&& r.optString("end").compareTo(from) >= 0) {
-				cmd = 41;
-			}
-		}
-		event(fd, s.device.channels().optJSONObject(info.m_iChannel - 1) == null ? 14 : cmd, "", 300);
+		event(fd, s.device.channels().optJSONObject(info.m_iChannel - 1) == null ? 14 : first == null ? 57 : 41, "", 300);
 		return fd;
 	}
 
