@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseView;
@@ -68,6 +69,7 @@ public class MfrmFileManageView extends BaseView implements
     private ImageView bottomfileSelectAllImg;
     private ImageView bottomfileSelectDeleteImg;
     private RelativeLayout rlTitleMenu;
+    private TextView showAllFileTxt, deleteSelectedTxt;
 
     public MfrmFileManageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -104,6 +106,8 @@ public class MfrmFileManageView extends BaseView implements
         bottomfileSelectAllLl = (LinearLayout) findViewById(R.id.ll_file_select_all);
         bottomfileSelectDeleteImg = (ImageView) findViewById(R.id.img_file_select_del);
         rlTitleMenu = (RelativeLayout) findViewById(R.id.rl_title_menu);
+        showAllFileTxt = (TextView) findViewById(R.id.txt_filemanage_show_all);
+        deleteSelectedTxt = (TextView) findViewById(R.id.txt_filemanage_delete_file);
         checkInput();
         exPandListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -345,6 +349,7 @@ public class MfrmFileManageView extends BaseView implements
             rlTitleMenu.setVisibility(VISIBLE);
             relativeRL.setVisibility(View.VISIBLE);
             deleteSelectedImg.setImageResource(R.drawable.device_list_edit_delete);
+            deleteSelectedTxt.setText(R.string.setting_favorite_edit);
             expandListViewAdapter.setIsEdit(false);
             expandListViewAdapter.notifyDataSetInvalidated();
         }
@@ -489,6 +494,7 @@ public class MfrmFileManageView extends BaseView implements
         } else {
             showAllFileImg.setVisibility(View.GONE);
         }
+        showAllFileTxt.setVisibility(showAllFileImg.getVisibility());
 
     }
 
@@ -561,6 +567,7 @@ public class MfrmFileManageView extends BaseView implements
             relativeRL.setVisibility(View.GONE);
             deleteSelectedImg
                     .setImageResource(R.drawable.device_list_delete_select_cancel);
+            deleteSelectedTxt.setText(R.string.devicemanage_cancel);
             expandListViewAdapter.setIsEdit(true);
             expandListViewAdapter.notifyDataSetInvalidated();
         }
