@@ -49,6 +49,8 @@ public class MfrmShowImageController extends FragmentActivity implements
 	private ImageButton fileManageTurnLeftImgBtn;
 	private ImageButton fileManageShareImgBtn;
 	private ImageButton fileManageDeleteImgBtn;
+	private TextView fileManageTurnRigthTxt;
+	private TextView fileManageTurnLeftTxt;
 	private RelativeLayout fileManageShowImgTitleRL;
 	private RelativeLayout fileManageShowImgBottomRL;
 	public CircleProgressBarView circleProgressBarView;
@@ -117,6 +119,8 @@ public class MfrmShowImageController extends FragmentActivity implements
 		fileManageShowImgTitleTxt = (TextView) findViewById(R.id.txt_showimgview_titlemenu);
 		fileManageTurnRigthImgBtn = (ImageButton) findViewById(R.id.img_showimgview_turn_right);
 		fileManageTurnLeftImgBtn = (ImageButton) findViewById(R.id.img_showimgview_turn_left);
+		fileManageTurnRigthTxt = (TextView) findViewById(R.id.txt_showimgview_turn_right);
+		fileManageTurnLeftTxt = (TextView) findViewById(R.id.txt_showimgview_turn_left);
 		fileManageShareImgBtn = (ImageButton) findViewById(R.id.img_showimgview_bottom_share);
 		fileManageDeleteImgBtn = (ImageButton) findViewById(R.id.img_showimgview_bottom_delete);
 		fileManageShowImgTitleRL = (RelativeLayout) findViewById(R.id.linearlayout_showimgview_titlemenu);
@@ -135,6 +139,8 @@ public class MfrmShowImageController extends FragmentActivity implements
 			fileManageTurnRigthImgBtn.setVisibility(View.VISIBLE);
 			fileManageTurnLeftImgBtn.setVisibility(View.VISIBLE);
 		}
+		fileManageTurnRigthTxt.setVisibility(fileManageTurnRigthImgBtn.getVisibility());
+		fileManageTurnLeftTxt.setVisibility(fileManageTurnLeftImgBtn.getVisibility());
 	}
 
 	private void addListener() {
@@ -469,6 +475,8 @@ public class MfrmShowImageController extends FragmentActivity implements
 				fileManageTurnRigthImgBtn.setVisibility(View.VISIBLE);
 				fileManageTurnLeftImgBtn.setVisibility(View.VISIBLE);
 			}
+			fileManageTurnRigthTxt.setVisibility(fileManageTurnRigthImgBtn.getVisibility());
+			fileManageTurnLeftTxt.setVisibility(fileManageTurnLeftImgBtn.getVisibility());
 		}
 	}
 
