@@ -55,6 +55,7 @@ public class MfrmMinePublicManagerView extends BaseView implements ExpandableLis
     public CircleProgressBarView circleProgressBarView;
     private List<PublicHost> publicHosts = null;
     private ImageButton editMyShareImgBtn;//编辑按钮
+    private TextView backTxt, editMyShareTxt;// 返回、编辑按钮的字
     private boolean longClick = false;//是否长按点击
 
     private Button cannelShareBtn;// 取消共享按钮
@@ -90,6 +91,8 @@ public class MfrmMinePublicManagerView extends BaseView implements ExpandableLis
         noDataTxt = (TextView) findViewById(R.id.txt_no_data);
         circleProgressBarView = (CircleProgressBarView) findViewById(R.id.circleProgressBarView);
         editMyShareImgBtn = (ImageButton) findViewById(R.id.imgbtn_edit_myshare_select);
+        backTxt = (TextView) findViewById(R.id.txt_back);
+        editMyShareTxt = (TextView) findViewById(R.id.txt_edit_myshare_select);
     }
 
     @Override
@@ -133,6 +136,8 @@ public class MfrmMinePublicManagerView extends BaseView implements ExpandableLis
             backImg.setVisibility(View.VISIBLE);//返回按钮显示
             editMyShareImgBtn.setVisibility(View.VISIBLE);//编辑按钮显示
         }
+        backTxt.setVisibility(backImg.getVisibility());
+        editMyShareTxt.setVisibility(editMyShareImgBtn.getVisibility());
     }
 
     /**

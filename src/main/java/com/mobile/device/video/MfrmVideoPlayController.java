@@ -4993,6 +4993,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 			inputShareName.setFilters(new InputFilter[] { filter });
 			inputShareName.addTextChangedListener(new MaxLimitTextWatcher(inputShareName, 30));
 			final ImageView shareClear = (ImageView)view.findViewById(R.id.dlg_share_clear);
+			final View shareClearTxt = view.findViewById(R.id.txt_share_clear);
 			inputShareName.addTextChangedListener(new TextWatcher()
 			{
 				// 不需要实现的方法
@@ -5018,6 +5019,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 					{
 						shareClear.setVisibility(View.VISIBLE);
 					}
+					shareClearTxt.setVisibility(shareClear.getVisibility());
 				}
 			});
 			if (defaultName != null && !"".equals(defaultName.trim()))
@@ -5028,6 +5030,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 			{
 				shareClear.setVisibility(View.GONE);
 			}
+			shareClearTxt.setVisibility(shareClear.getVisibility());
 			shareClear.setOnClickListener(new View.OnClickListener()
 			{
 				@Override

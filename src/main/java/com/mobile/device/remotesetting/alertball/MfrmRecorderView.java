@@ -23,6 +23,7 @@ public class MfrmRecorderView extends BaseView {
 	private ImageView 					imgPlay;											// 回放
 	private ImageView 					ingUpload;                                          // 上传
 	private ImageView 					imgSync;											// 同步
+	private TextView 					textPlay, textUpload, textSync;						// 回放、上传、同步的字
 	private ImageView 					imgRecorder;                                              // 录音
 	private CircleProgressBarView       circle_recorder_progress;                           //进度条
 	
@@ -57,6 +58,9 @@ public class MfrmRecorderView extends BaseView {
 		ingUpload = (ImageView) view.findViewById(R.id.img_recorder_upload);
 		imgSync = (ImageView) view.findViewById(R.id.img_recorder_sync);
 		imgRecorder = (ImageView) view.findViewById(R.id.img_recorder_recorder);
+		textPlay = (TextView) view.findViewById(R.id.txt_recorder_play);
+		textUpload = (TextView) view.findViewById(R.id.txt_recorder_upload);
+		textSync = (TextView) view.findViewById(R.id.txt_recorder_sync);
 		circle_recorder_progress = (CircleProgressBarView)view.findViewById(R.id.circle_recorder_progress);
 	}
 	
@@ -74,6 +78,9 @@ public class MfrmRecorderView extends BaseView {
 			ingUpload.setVisibility(View.VISIBLE);
 			imgSync.setVisibility(View.VISIBLE);
 		}
+		textPlay.setVisibility(imgPlay.getVisibility());
+		textUpload.setVisibility(ingUpload.getVisibility());
+		textSync.setVisibility(imgSync.getVisibility());
 	}
 	
 	/**
