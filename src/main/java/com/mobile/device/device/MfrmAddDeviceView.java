@@ -121,9 +121,9 @@ public class MfrmAddDeviceView extends BaseView
             public void onFocusChange(View v, boolean hasFocus)
             {
                 if(hasFocus){
-                    passwordImg.setVisibility(View.VISIBLE);
+                    ((View) passwordImg.getParent()).setVisibility(View.VISIBLE);
                 }else{
-                    passwordImg.setVisibility(View.INVISIBLE);
+                    ((View) passwordImg.getParent()).setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -580,9 +580,9 @@ public class MfrmAddDeviceView extends BaseView
     public void setSyncBtnState(boolean isHide) {
         // True shows the button and false hides it.
         if(!isHide){
-            imgbtnSync.setVisibility(View.GONE);
+            ((View) imgbtnSync.getParent()).setVisibility(View.GONE);
         }else{
-            imgbtnSync.setVisibility(View.VISIBLE);
+            ((View) imgbtnSync.getParent()).setVisibility(View.VISIBLE);
         }
     }
 

@@ -177,9 +177,9 @@ public class MfrmModifyDeviceView extends BaseView {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-					passwordImg.setVisibility(View.INVISIBLE);
+					((View) passwordImg.getParent()).setVisibility(View.INVISIBLE);
 				}else{
-					passwordImg.setVisibility(View.INVISIBLE);
+					((View) passwordImg.getParent()).setVisibility(View.INVISIBLE);
 				}
 			}
 		});

@@ -144,11 +144,11 @@ public class ActivateDialog extends Dialog {
             public void onFocusChange(View v, boolean hasFocus) {
                 // 此处为得到焦点时的处理内容
                 if (hasFocus) {
-                    passwordImg.setVisibility(View.VISIBLE);
+                    ((View) passwordImg.getParent()).setVisibility(View.VISIBLE);
                 }
                 // 此处为失去焦点时的处理内容
                 else {
-                    passwordImg.setVisibility(View.INVISIBLE);
+                    ((View) passwordImg.getParent()).setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -176,11 +176,11 @@ public class ActivateDialog extends Dialog {
             public void onFocusChange(View v, boolean hasFocus) {
                 // 此处为得到焦点时的处理内容
                 if (hasFocus) {
-                    userPswEditConfImg.setVisibility(View.VISIBLE);
+                    ((View) userPswEditConfImg.getParent()).setVisibility(View.VISIBLE);
                 }
                 // 此处为失去焦点时的处理内容
                 else {
-                    userPswEditConfImg.setVisibility(View.INVISIBLE);
+                    ((View) userPswEditConfImg.getParent()).setVisibility(View.INVISIBLE);
                 }
             }
         });
