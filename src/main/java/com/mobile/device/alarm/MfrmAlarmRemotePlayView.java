@@ -365,7 +365,7 @@ public class MfrmAlarmRemotePlayView extends BaseView implements TimeShaftView.T
         horBottomLl.setVisibility(VISIBLE);
         horCaptureImg.setVisibility(VISIBLE);
         closeLl.setVisibility(GONE);
-        toLandImg.setVisibility(GONE);
+        ((View) toLandImg.getParent()).setVisibility(GONE);
         bottomContentLl.setVisibility(GONE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) alarmPlayContentRl.getLayoutParams();
         params.width = ScreenUtils.getScreenWidth(context);
@@ -546,9 +546,9 @@ public class MfrmAlarmRemotePlayView extends BaseView implements TimeShaftView.T
 
     public void setPortTitleBottomOnShow(boolean onShow) {
         if (onShow) {
-            toLandImg.setVisibility(VISIBLE);
+            ((View) toLandImg.getParent()).setVisibility(VISIBLE);
         } else {
-            toLandImg.setVisibility(GONE);
+            ((View) toLandImg.getParent()).setVisibility(GONE);
         }
 
     }
@@ -559,7 +559,7 @@ public class MfrmAlarmRemotePlayView extends BaseView implements TimeShaftView.T
     }
 
     public boolean isPortTitleBottomOnShow() {
-        return toLandImg.getVisibility() == VISIBLE ? true : false;
+        return ((View) toLandImg.getParent()).getVisibility() == VISIBLE ? true : false;
     }
 
     /***
