@@ -532,8 +532,12 @@ public class VideoScreenView extends FrameLayout {
         fullScreenTxt.setText(isPortrait ? R.string.videoplay_screen_fullscreen : R.string.videoplay_screen_controls);
     }
 
-    /** Restores the floating button after the PTZ view changed. */
+    /** The landscape PTZ panel's Close: PTZ ends and the video gets back the full width (onClickFullScreen). */
     public void setFullScreenState() {
+        if (isPTZOpen && delegate != null) {
+            closedPtz();
+            delegate.onClickFullScreen();
+        }
         showLivitationNoClose();
     }
 

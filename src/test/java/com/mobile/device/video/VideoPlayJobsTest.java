@@ -489,6 +489,8 @@ public class VideoPlayJobsTest {
         assertFalse(view.getIsPTZOpen());
         RuntimeEnvironment.setQualifiers("+land");
         main.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        View screen = view.findViewById(R.id.device_video_videoscreenview);
+        int fullWidth = screen.getLayoutParams().width;
         view.findViewById(R.id.img_video_hor_ptz).performClick();
         assertTrue(view.getIsPTZOpen());
         View rocker = view.findViewById(R.id.rockerView_hor_vertical);
@@ -497,6 +499,16 @@ public class VideoPlayJobsTest {
         rocker.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, rocker.getHeight() / 2f, 0));
         waitFor("moving left", () -> ptzCmd() == com.mobile.common.macro.SDKMacro.PTZ_CMD_MOVE_LEFT);
         rocker.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, rocker.getHeight() / 2f, 0));
+
+        // the panel's own Close ends PTZ and gives the video its width back; the button opens it again
+        view.findViewById(R.id.close_hor_img).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(view.getIsPTZOpen());
+        assertFalse(rocker.isShown());
+        assertEquals(fullWidth, screen.getLayoutParams().width);
+        run(600);
+        view.findViewById(R.id.img_video_hor_ptz).performClick();
+        assertTrue(view.getIsPTZOpen());
+        assertTrue(view.findViewById(R.id.rockerView_hor_vertical).isShown());
     }
 
     /** The last PTZ command the IP camera's channel 1 got, -1 before any. */
