@@ -2826,7 +2826,9 @@ public class MfrmVideoPlay extends BaseView implements VideoScreenView.VideoScre
                 alarmOutputView.setCurOrientation(curOrientation);
                 horRightLL.removeAllViews();
                 horRightLL.addView(alarmOutputView);
-                changeLevitationView();
+                // The bars would lie over the panel's Close and first output: they are hidden, never shown here.
+                if(horbottomRL.getVisibility() == View.VISIBLE)
+                    changeLevitationView();
                 horRightLL.setVisibility(View.VISIBLE);
                 horRightLL.bringToFront();
                 videoScreenView.setScreenViewLayout(ScreenUtils.getScreenWidth(context) * 2 / 3, ScreenUtils.getScreenHeight(context));

@@ -174,6 +174,8 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
         turnNextImg.setOnClickListener(new OnClickEvent());
         ptImgTlak.setOnClickListener(new OnClickEvent());
         clarityImg.setOnClickListener(new OnClickEvent());
+        clarityLl.setOnClickListener(new OnClickEvent());
+        playBackLL.setOnClickListener(new OnClickEvent());
         partScreenLL.setOnClickListener(new OnClickEvent());
         disConnectAndReconnectAllLL.setOnClickListener(new OnClickEvent());
     }
@@ -818,7 +820,14 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
                             delegate.onClickSameHost();
                     }
                     break;
+                case R.id.img_video_clarity:
+                case R.id.linearlayout_video_clarity:
+                    if (delegate != null) {
+                        delegate.onClickSetDefinition();
+                    }
+                    break;
                 case R.id.img_video_remoteplay:
+                case R.id.linearlayout_video_remoteplay:
                     if (delegate != null) {
                         delegate.onClickRemotePlay();
                     }

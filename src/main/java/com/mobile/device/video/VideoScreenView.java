@@ -527,8 +527,11 @@ public class VideoScreenView extends FrameLayout {
         fullScreenTxt.setVisibility(isLand ? GONE : VISIBLE);
     }
 
-    /** true (portrait) offers full screen; false (landscape), where a tap shows or hides the bars, names that. */
+    /** true (portrait) offers full screen, whatever panel was open in landscape; false (landscape), where a tap shows the bars, names that. */
     public void changeFullScreenImg(boolean isPortrait) {
+        if (isPortrait) {
+            isLand = false;
+        }
         fullScreenTxt.setText(isPortrait ? R.string.videoplay_screen_fullscreen : R.string.videoplay_screen_controls);
     }
 

@@ -182,7 +182,7 @@ public class VideoPlayJobsTest {
         waitFor("flow shown", () -> flowText(0).endsWith("KB/s"));
         assertEquals("64KB/s", flowText(0));
 
-        view.onClickRemotePlay();
+        view.findViewById(R.id.linearlayout_video_remoteplay).performClick();
         run(300);
         assertTrue(main.get().getFragmentManager().findFragmentById(R.id.slidingpane_content) instanceof MfrmRemotePlayController);
         assertEquals(0, view.getVideoplayOnline(0));
@@ -215,7 +215,10 @@ public class VideoPlayJobsTest {
         waitFor("window 0 playing in software", () -> view.getVideoplayOnline(0) == 2 && window(0).getDecoderType() == 1);
         // the decoder switch restarts only for a decoder other than the one in use (whatever the stream)
         view.onClick1SplitScreen();
-        view.onClickSettingStream(0);
+        view.findViewById(R.id.linearlayout_video_clarity).performClick();
+        android.widget.PopupWindow definition = (android.widget.PopupWindow) get(get(view, "mdlgDefinitionView"), "definitionPopWindow");
+        assertTrue(definition.isShowing());
+        definition.getContentView().findViewById(R.id.videoplay_definition_hd).performClick();
         waitFor("main stream playing", () -> view.getVideoplayOnline(0) == 2 && window(0).getStreamType() == 0);
         int fd = window(0).getPlayFd();
         TextView decoder = (TextView) get(view.findViewById(R.id.device_video_videoscreenview), "decoderTxt");
@@ -398,7 +401,10 @@ public class VideoPlayJobsTest {
         launch("video-ipc.json", p2p("Door cam", IPC));
         waitFor("window 0 playing", () -> view.getVideoplayOnline(0) == 2);
         view.onClick1SplitScreen();
-        view.onClickSettingStream(0);
+        view.findViewById(R.id.linearlayout_video_clarity).performClick();
+        android.widget.PopupWindow definition = (android.widget.PopupWindow) get(get(view, "mdlgDefinitionView"), "definitionPopWindow");
+        assertTrue(definition.isShowing());
+        definition.getContentView().findViewById(R.id.videoplay_definition_hd).performClick();
         waitFor("main stream playing", () -> view.getVideoplayOnline(0) == 2 && window(0).getStreamType() == 0);
         waitFor("main stream flow", () -> "256KB/s".equals(flowText(0)));
         controller.onCustomStreamFinish(0, 1, 2, 3);
@@ -479,7 +485,7 @@ public class VideoPlayJobsTest {
         });
     }
 
-    /** Landscape PTZ, after PTZ was opened and closed in portrait: the rocker opens beside the video and steers. */
+    /** Landscape PTZ, after PTZ was opened and closed in portrait: the rocker opens beside the video, steers, closes and opens again; back in portrait "Full screen" shows. */
     @Test
     public void landscapePtzOpensTheRockerBesideTheVideo() throws Exception {
         launch("video-ipc.json", p2p("Door cam", IPC));
@@ -509,6 +515,13 @@ public class VideoPlayJobsTest {
         view.findViewById(R.id.img_video_hor_ptz).performClick();
         assertTrue(view.getIsPTZOpen());
         assertTrue(view.findViewById(R.id.rockerView_hor_vertical).isShown());
+
+        // back in portrait the floating text offers full screen again, whatever panel was open
+        RuntimeEnvironment.setQualifiers("+port");
+        main.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        TextView fullScreen = (TextView) get(screen, "fullScreenTxt");
+        assertTrue(fullScreen.isShown());
+        assertEquals(string(R.string.videoplay_screen_fullscreen), fullScreen.getText().toString());
     }
 
     /** The last PTZ command the IP camera's channel 1 got, -1 before any. */
