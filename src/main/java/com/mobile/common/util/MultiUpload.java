@@ -42,8 +42,11 @@ public class MultiUpload {
                         + file.getName() + "\"\r\n").getBytes("UTF-8"));
                 out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
                 InputStream in = new FileInputStream(file);
-                copy(in, out);
-                in.close();
+                try {
+                    copy(in, out);
+                } finally {
+                    in.close();
+                }
                 out.writeBytes("\r\n");
             }
             out.writeBytes("--" + BOUNDARY + "--\r\n");
