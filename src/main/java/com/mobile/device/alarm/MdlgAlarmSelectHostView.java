@@ -119,6 +119,8 @@ public class MdlgAlarmSelectHostView implements View.OnClickListener, SelectHost
             }
             // Nothing changes if the list is still null or empty.
             updateHostList(hostArrayList);
+            this.host = host;
+            channelArrayList = host.getChannels();
             updateChannelList(host.getChannels());
         } else {
             if (hostArrayList != null) {
@@ -214,7 +216,7 @@ public class MdlgAlarmSelectHostView implements View.OnClickListener, SelectHost
             }
         }
         selectHostGridViewAdapter.notifyDataSetChanged();
-        // This is the only place the host field is set. Reset and OK rely on it.
+        // The host field is set here and by a preselected host in showPopubWindow. Reset and OK rely on it.
         host = hostArrayList.get(position);
         setChannelTxtView(true);
         // Choosing a host clears all of its channel ticks, even when the same host is tapped
@@ -280,7 +282,7 @@ public class MdlgAlarmSelectHostView implements View.OnClickListener, SelectHost
                     }
                 }
                 // No ticked channel means all channels of the current host. If no host was ever
-                // tapped, this is the initial empty list.
+                // tapped or preselected, this is the initial empty list.
                 if (tmp_channels.size() == 0) {
                     tmp_channels = channelArrayList;
                 }

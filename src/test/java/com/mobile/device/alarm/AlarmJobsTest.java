@@ -147,6 +147,18 @@ public class AlarmJobsTest {
         waitFor(() -> list.getAlarmList().size() == 1
                 && AlarmWorld.shop.getStrId().equals(list.getAlarmList().get(0).getStrHostId()), 5000);
         assertEquals("Shop", ((TextView) list.findViewById(R.id.txt_alarm_select_host)).getText().toString());
+        // Office tapped and the popup left without OK: reopened, OK keeps Shop
+        click(R.id.rl_alarm_select_host);
+        for (int i = 0; i < hosts.getAdapter().getCount(); i++) {
+            View item = hosts.getAdapter().getView(i, null, hosts);
+            if ("Office".equals(((TextView) item.findViewById(R.id.txt_alarm_select_grid_item)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        popup().dismiss();
+        click(R.id.rl_alarm_select_host);
+        popup.findViewById(R.id.txt_select_host_ok).performClick();
+        assertEquals("Shop", ((TextView) list.findViewById(R.id.txt_alarm_select_host)).getText().toString());
         click(R.id.rl_alarm_select_host);
         popup.findViewById(R.id.txt_select_host_reset).performClick();
         popup.findViewById(R.id.txt_select_host_ok).performClick();
