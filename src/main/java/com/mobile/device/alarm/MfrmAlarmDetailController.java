@@ -30,6 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -296,12 +297,22 @@ public class MfrmAlarmDetailController extends BaseController implements
 	    opt.inInputShareable = true;
 		// Returns null if the file cannot be opened; decodeStream also returns null for data it
 		// cannot decode.
+		FileInputStream fis = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(url),null,opt);
+			fis = new FileInputStream(url);
+			bitmap = BitmapFactory.decodeStream(fis,null,opt);
 			return bitmap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
