@@ -106,17 +106,17 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
     public void onResume() {
     	super.onResume();
 		if (isToDetail) {
-			// The detail screen's alarm is read back through MainActivity; a null result returns
-			// early, before the analytics calls.
+			// The detail screen's alarm is read back through MainActivity; a null result skips
+			// the row update.
 			this.alarm = MainActivity.getInstanceActivity().getAlarm();
+			isToDetail = false;
 			if (alarm==null) {
 				L.e("alarm == null");
-				return;
+			} else {
+				// The row is marked as read locally, with no new list request.
+				alarm.setiHaveRead(1);
+				alarmManageView.updateOneAlarm(position, alarm);
 			}
-			// The row is marked as read locally, with no new list request.
-			alarm.setiHaveRead(1);
-			alarmManageView.updateOneAlarm(position, alarm);
-			isToDetail = false;
 		}
 		// Page start and end are logged under the same page name in onResume and onPause, so each
 		// visit is paired.
@@ -227,8 +227,9 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
     				JSONObject jsonObject = new JSONObject(buf);
     				int ret = jsonObject.getInt("ret");
     				if(ret == 0) {
-    					// On success the list is reloaded from offset 0, and the busy flag stays
-    					// set until that reload answers.
+    					// On success the list is reloaded from offset 0, and the busy flag is set
+    					// again only if that reload starts.
+    					isReresh = false;
     					refreshListData();
     				}
     				else {
@@ -246,6 +247,7 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
     				JSONObject jsonObject = new JSONObject(buf);
     				int ret = jsonObject.getInt("ret");
     				if(ret == 0) {
+    					isReresh = false;
     					refreshListData();
     				}
     				else {
@@ -541,9 +543,11 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
     		isReresh = true;
     		fd_readAllAlarm = BusinessController.getInstance().signAllAlarmsAsReaded(strHosts, messageCallBack);
     		if(fd_readAllAlarm == -1) {
+    			isReresh = false;
     			T.show(getActivity(), context.getResources().getString(R.string.device_alarm_signread_fail), 0);
     		} else {          
     			if(BusinessController.getInstance().startTask(fd_readAllAlarm) != 0) {
+    				isReresh = false;
     				T.show(getActivity(), context.getResources().getString(R.string.device_alarm_signread_fail), 0);
     			}
     		}
