@@ -246,7 +246,7 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
         }
 
         // A screen wider than it is tall is also treated as landscape.
-        if (newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE || ScreenUtils.getScreenWidth(this) > ScreenUtils.getScreenHeight(this)) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || ScreenUtils.getScreenWidth(this) > ScreenUtils.getScreenHeight(this)) {
 
             mfrmAlarmRemotePlayView.toLandView();
             island = true;
@@ -888,6 +888,7 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
         try {
 
             for (int i = 0; i < arrayRecodeFiles.length(); i++) {
+                try {
 
                 HardPlayFile recodeFile = new HardPlayFile();//存储单一文件信息
                 JSONObject recodeFileObj = arrayRecodeFiles.optJSONObject(i);//单一文件json
@@ -912,6 +913,10 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
                 recodeFile.setM_strStopDate(clienttime2[0]);
                 recodeFile.setM_strStopTime(clienttime2[1]);
                 list.add(recodeFile);
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                }
             }
 
         } catch (Exception e) {
@@ -1928,6 +1933,11 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
             BusinessController.getInstance().stopTaskEx(playStatus.getGetHardPlayFileListfd());
             playStatus.setGetHardPlayFileListfd(-1);
         }
+
+        if (mediaAudioPlayer != null) {
+            mediaAudioPlayer.release();
+            mediaAudioPlayer = null;
+        }
     }
 
     /**
@@ -2021,9 +2031,9 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
 
         Calendar startTime = Calendar.getInstance();
         Calendar endTime = Calendar.getInstance();
-        // A time counts as having recordings when a searched range starts or ends within two hours
-        // of it. For 12:00 the window is 10:00 to 14:00, so a range of 08:00 to 16:00 that covers
-        // it completely does not match.
+        // A time counts as having recordings when a searched range overlaps the two hours on
+        // either side of it. For 12:00 the window is 10:00 to 14:00, so a range of 08:00 to 16:00
+        // that covers it completely also matches.
         startTime.setTimeInMillis(time.getTimeInMillis() - (2 * 60 * 60 * 1000));
         endTime.setTimeInMillis(time.getTimeInMillis() + (2 * 60 * 60 * 1000));
 
@@ -2031,8 +2041,8 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
 
             SearchFileTime searchFileTime = searchFileTimeList.get(i);
             if (searchFileTime != null) {
-                if ((searchFileTime.getStartTime().getTimeInMillis() >= startTime.getTimeInMillis() && searchFileTime.getStartTime().getTimeInMillis() <= endTime.getTimeInMillis()) ||
-                        (searchFileTime.getEndTime().getTimeInMillis() >= startTime.getTimeInMillis() && searchFileTime.getEndTime().getTimeInMillis() <= endTime.getTimeInMillis())) {
+                if (searchFileTime.getStartTime().getTimeInMillis() <= endTime.getTimeInMillis() &&
+                        searchFileTime.getEndTime().getTimeInMillis() >= startTime.getTimeInMillis()) {
                     return true;
                 }
             }
@@ -2085,11 +2095,11 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
             }
 
             resetViewBtnStatus(i);//处理录像和声音
-            sdkHardplayStop(playStatus.getPlayFd());
             mfrmAlarmRemotePlayView.setPlayStatus(i, 0, "");
             mfrmAlarmRemotePlayView.setPlayChannelText(i, "");
             int[] pos = new int[1];
             int ret = BusinessController.getInstance().sdkHardplayControl(playStatus.getPlayFd(), SDKMacro.HARD_PLAYER_BY_TIME_PLAY_TIME_EX, null, 0, pos);
+            sdkHardplayStop(playStatus.getPlayFd());
             Calendar calendar = Calendar.getInstance();
             // If the position query returns -1 or 0, the time shaft's time is stored instead.
             if (ret != -1 && pos[0] != 0) {
@@ -2424,6 +2434,7 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mfrmAlarmRemotePlayView.setPlayStatus(curScreenIndex, 3, getResources().getString(R.string.device_remoteplay_start_playback_failed));
         }
     }
 
