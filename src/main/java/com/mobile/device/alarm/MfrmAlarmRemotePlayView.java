@@ -626,6 +626,7 @@ public class MfrmAlarmRemotePlayView extends BaseView implements TimeShaftView.T
 
         horStepImg.setImageResource(R.drawable.img_remoteplay_hor_step);
         horPlaypauseImg.setImageResource(R.drawable.img_remoteplay_bottom_pause);
+        isPlayState = false;
     }
 
     /***
@@ -659,6 +660,7 @@ public class MfrmAlarmRemotePlayView extends BaseView implements TimeShaftView.T
         }
         playPauseImgBtn.setBackgroundResource(R.drawable.img_alarm_play_bottom_play);
         playAndPauseTxt.setText(getResources().getString(R.string.device_alarmplay_play));
+        horPlaypauseImg.setImageResource(R.drawable.img_remoteplay_hor_play);
     }
 
     public void setVideoPlayState(boolean play) {
