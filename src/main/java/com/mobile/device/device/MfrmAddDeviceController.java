@@ -335,7 +335,7 @@ public class MfrmAddDeviceController extends BaseController implements
         // Set before saving, so the success path through jumpToDeviceListView returns the preview
         // code.
         isFromPriviewBtn = true;
-        if (host != null && !"".equals(host)) {
+        if (host != null && !"".equals(host.getStrId())) {
             this.host = host;
             this.host.setiChannelCount(channelCount);
             devInfoSave();
