@@ -329,7 +329,7 @@ public class MfrmAddDeviceView extends BaseView
             }else if(!TextUtils.isDigitsOnly(port)) {
                 T.showShort(context, R.string.device_valuecheck);
                 return addDevice;
-            }else if(DDNSPortMin >= Integer.valueOf(port) || Integer.valueOf(port) > DDNSPortMax){
+            }else if(port.replaceFirst("^0+", "").length() > 5 || DDNSPortMin >= Integer.valueOf(port) || Integer.valueOf(port) > DDNSPortMax){
                 T.showShort(context, R.string.device_valuecheck);
                 return addDevice;
             }
@@ -446,9 +446,9 @@ public class MfrmAddDeviceView extends BaseView
             int count = 0;
           
             try {
-                // The whole current text is counted, including any range this edit is about to
-                // replace.
-                count = dest.toString().getBytes("UTF-8").length;
+                // The current text is counted without the range this edit is about to replace.
+                count = dest.toString().getBytes("UTF-8").length
+                        - dest.subSequence(dstart, dend).toString().getBytes("UTF-8").length;
                 int destCount = count;
                 count += src.toString().getBytes("UTF-8").length;
           

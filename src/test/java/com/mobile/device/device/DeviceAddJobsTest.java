@@ -164,6 +164,9 @@ public class DeviceAddJobsTest {
 		fill(ip, "192.168.1.70", "65536", "Hall", "admin", "Abc12345");
 		save(ip);
 		assertEquals(text(R.string.device_valuecheck), toast());
+		fill(ip, "192.168.1.70", "99999999999", "Hall", "admin", "Abc12345");
+		save(ip);
+		assertEquals(text(R.string.device_valuecheck), toast());
 		fill(ip, "192.168.1.70", "65535", "Hall", "admin", "Abc12345");
 		save(ip);
 		waitFor(() -> ip.isFinishing(), 5000);
