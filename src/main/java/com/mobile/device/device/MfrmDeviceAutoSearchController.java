@@ -223,9 +223,9 @@ public class MfrmDeviceAutoSearchController extends BaseController implements Mf
     public void MessageNotify(int pTaskID, String chMessage, int uiLen, int uiUser) {
         try {
             for (Host h : hostlist) {
-                // A host with no fd in logonFdMap unboxes null here and throws. The catch below
-                // absorbs that and ends the loop.
-                if (pTaskID == logonFdMap.get(h.getStrProductId())) {
+                // A host with no fd in logonFdMap has never been added, so it is skipped.
+                Integer hostFd = logonFdMap.get(h.getStrProductId());
+                if (hostFd != null && pTaskID == hostFd) {
                     JSONObject jMessage = new JSONObject(chMessage);
                     final int ret = jMessage.getInt("ret");
                     if (ret == 0) {
