@@ -624,7 +624,8 @@ public class MfrmDeviceManageController extends BaseFragmentController implement
     /**
      * Called after each batch reply and after each synchronous failure or skip. While hosts remain
      * undispatched it continues the batch. Otherwise it refreshes the list, cleans up logon status
-     * and favourites for every host in the batch, reports the result and resets the counters.
+     * and favourites for every host of the batch that is no longer stored, reports the result and
+     * resets the counters.
      */
     private void dealDeleteMore() {
         if (deleteCount != delHosts.size()) {
@@ -637,10 +638,10 @@ public class MfrmDeviceManageController extends BaseFragmentController implement
                 mfrmDeviceManagerView.showAddDeviceDefault(true);
             }
             mfrmDeviceManagerView.updateList(hosts);
-            // Cleanup runs for every non-null entry of the batch, including hosts whose deletion
-            // failed.
+            // Cleanup runs for every non-null entry of the batch that is no longer in the stored
+            // host list.
             for (Host hostTemp : delHosts) {
-                if (null != hostTemp) {
+                if (null != hostTemp && !containsHost(hosts, hostTemp)) {
                     LogonStatus status = LogonController.getInstance().getLogonStatusById(hostTemp.getStrId());
                     if (null != status) {
                         status.setUpdateHost(true);
@@ -664,6 +665,18 @@ public class MfrmDeviceManageController extends BaseFragmentController implement
             checkIsHaveNewVersion();
             mfrmDeviceManagerView.circleProgressBarView.hideProgressBar();
         }
+    }
+
+    private boolean containsHost(List<Host> hosts, Host host) {
+        if (hosts == null) {
+            return false;
+        }
+        for (Host hostStored : hosts) {
+            if (hostStored != null && hostStored.getStrId().equals(host.getStrId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
