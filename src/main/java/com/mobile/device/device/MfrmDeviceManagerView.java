@@ -264,8 +264,8 @@ public class MfrmDeviceManagerView extends BaseView implements DeviceManagerAdap
     }
 
     /**
-     * A null list is replaced by an empty one. Each call builds a new adapter, adds a footer and
-     * restarts polling.
+     * A null list is replaced by an empty one. Each call builds a new adapter, adds the footer on
+     * the first call only and restarts polling.
      */
     public void setDeviceListData(List<Host> list) {
 
@@ -281,7 +281,7 @@ public class MfrmDeviceManagerView extends BaseView implements DeviceManagerAdap
 
         // The footer holds the "add device" row. The cloud sync tip appears only when
         // AreaUtils.isCN() is true.
-        if(context != null){
+        if(context != null && itemDeviceAddDefaultRl == null){
             View footView = LayoutInflater.from(context).inflate(R.layout.item_device_list_foot_view, null);
             listView.addFooterView(footView);
             itemDeviceAddDefaultRl = (RelativeLayout) footView.findViewById(R.id.rl_item_device_add_default);
@@ -638,17 +638,19 @@ public class MfrmDeviceManagerView extends BaseView implements DeviceManagerAdap
     }
 
     /**
-     * itemDeviceAddDefaultRl is created in setDeviceListData, which must run before this method.
+     * itemDeviceAddDefaultRl is created in setDeviceListData; until then only the placeholder changes.
      * The footer row comes back only when delete-selection mode is off.
      */
     public void showAddDeviceDefault(boolean isShow) {
         if (isShow) {
             deviceAddDefaultRl.setVisibility(View.VISIBLE);
-            itemDeviceAddDefaultRl.setVisibility(View.GONE);
+            if (itemDeviceAddDefaultRl != null) {
+                itemDeviceAddDefaultRl.setVisibility(View.GONE);
+            }
 
         } else {
             deviceAddDefaultRl.setVisibility(View.GONE);
-            if (adapter != null) {
+            if (adapter != null && itemDeviceAddDefaultRl != null) {
                 boolean showDeleteSelect = adapter.getShowDeleteSelect();
                 if (!showDeleteSelect) {
                     itemDeviceAddDefaultRl.setVisibility(View.VISIBLE);
