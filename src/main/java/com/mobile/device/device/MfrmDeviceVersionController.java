@@ -231,6 +231,7 @@ public class MfrmDeviceVersionController extends BaseController implements MfrmD
 		if (this.updateProgressTimer == null) {
 			this.updateProgressTimer = new Timer();
 		}
+		this.updateProgressTimeCount = 0;
 		this.updateProgressTimerTask = new TimerTask() {
 
 			@Override
@@ -289,6 +290,7 @@ public class MfrmDeviceVersionController extends BaseController implements MfrmD
 			this.getUpdateStatusTimer.cancel();
 			this.getUpdateStatusTimer = null;
 		}
+		this.getUpdateStatusTimeCount = 0;
 	}
 
 	private void getUpdateStatus() {
