@@ -35,8 +35,8 @@ public class MfrmModifyDeviceController extends BaseController implements MfrmMo
     private Host host;
     private Host oldHost;
 
-    private int modifyFlagEx;
-    private int modifyFlag;
+    private int modifyFlagEx = -1;
+    private int modifyFlag = -1;
     /**
      * Tag set on every HTTP request from this screen so onDestroy can cancel them all together.
      */
@@ -103,7 +103,7 @@ public class MfrmModifyDeviceController extends BaseController implements MfrmMo
     private void devInfoSave(Host host) {
         // -1 means no task handle is held. onDestroy checks both fields against this value before
         // stopping anything.
-        modifyFlag = modifyFlagEx = -1;
+        modifyFlagEx = -1;
 
         int iCurConntype = -1;
 
