@@ -177,7 +177,7 @@ public class MfrmModifyDeviceView extends BaseView {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-					((View) passwordImg.getParent()).setVisibility(View.INVISIBLE);
+					((View) passwordImg.getParent()).setVisibility(View.VISIBLE);
 				}else{
 					((View) passwordImg.getParent()).setVisibility(View.INVISIBLE);
 				}
@@ -410,7 +410,7 @@ public class MfrmModifyDeviceView extends BaseView {
 		DDNSAddress = address;
 		// The empty check comes first because isDigitsOnly returns true for "". The port must be
 		// 1..65535: "0" gives 2, "65535" gives 1.
-		if (TextUtils.isEmpty(DDNSAddress) || TextUtils.isEmpty(port) || !TextUtils.isDigitsOnly(port) || !(DDNSPortMin < Integer.valueOf(port) && Integer.valueOf(port) <= DDNSPortMax)) {
+		if (TextUtils.isEmpty(DDNSAddress) || TextUtils.isEmpty(port) || !TextUtils.isDigitsOnly(port) || port.replaceFirst("^0+", "").length() > 5 || !(DDNSPortMin < Integer.valueOf(port) && Integer.valueOf(port) <= DDNSPortMax)) {
 			return 2;
 		}
 
@@ -494,8 +494,8 @@ public class MfrmModifyDeviceView extends BaseView {
 
 	        int keep = 0;
 	        try {
-				// The whole current text is measured, including any range being replaced.
-				int destLength=dest.toString().getBytes("UTF-8").length;
+				// The current text is measured without the range being replaced.
+				int destLength=(dest.subSequence(0, dstart).toString()+dest.subSequence(dend, dest.length()).toString()).getBytes("UTF-8").length;
 				int sourceLength=source.toString().getBytes("UTF-8").length;
 				
 		        if(destLength+sourceLength>mMax) 
