@@ -486,15 +486,18 @@ public class MfrmQRCodeShareController extends BaseController implements
 		setUserMangefd = BusinessController.getInstance().sdkSetconfigEx(
 				LogonController.getInstance().getLogonFd(host.getStrId()), 0,
 				35, configUserManagement, messageCallBack);
-		// If the request cannot be created or started, the method returns before hiding the
-		// progress bar.
+		// If the request cannot be created or started, an error is shown and the screen closes.
 		if (setUserMangefd == -1) {
+			T.showShort(this, R.string.share_add_normal_user_failed);
+			this.finish();
 			return;
 		} else {
 			int ret = BusinessController.getInstance().startTask(
 					setUserMangefd);
 			if (ret != 0) {
 				L.e("!startTask");
+				T.showShort(this, R.string.share_add_normal_user_failed);
+				this.finish();
 				return;
 			}
 		}
