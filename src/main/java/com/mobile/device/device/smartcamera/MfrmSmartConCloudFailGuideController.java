@@ -23,6 +23,7 @@ public class MfrmSmartConCloudFailGuideController extends Activity implements Mf
     private String wlanUserName;
     private String localMacAddress;
     private int searchType;
+    private String barCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class MfrmSmartConCloudFailGuideController extends Activity implements Mf
             searchType = bundle.getInt("searchType");
             localMacAddress = bundle.getString("localMacAddress");
             fromTag = bundle.getInt("from");
+            barCode = bundle.getString("barCode");
         }
     }
 
@@ -74,7 +76,7 @@ public class MfrmSmartConCloudFailGuideController extends Activity implements Mf
 
     @Override
     public void onClickReconnection() {
-        // "from" and "barCode" are not forwarded, so the next screen sees fromTag 0 and no barcode
+        // "from" and "barCode" are forwarded so the next screen keeps the entry tag and barcode
         // filter.
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -82,6 +84,8 @@ public class MfrmSmartConCloudFailGuideController extends Activity implements Mf
         bundle.putString("wlanPassword", wlanPassWord);
         bundle.putInt("searchType", searchType);
         bundle.putString("localMacAddress", localMacAddress);
+        bundle.putInt("from", fromTag);
+        bundle.putString("barCode", barCode);
         intent.putExtras(bundle);
         intent.setClass(this, MfrmSmartConCloudSuccGuideController.class);
         startActivity(intent);

@@ -133,6 +133,7 @@ public class MfrmSmartConCloudSuccGuideController extends Activity implements
 			intent.putExtra("searchType", (int) searchType);
 			intent.putExtra("localMacAddress", localMacAddress);
 			intent.putExtra("from", fromTag);
+			intent.putExtra("barCode", barCode);
 			startActivity(intent);
 			finish();
 		}
