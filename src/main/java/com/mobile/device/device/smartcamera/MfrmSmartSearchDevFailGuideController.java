@@ -20,7 +20,7 @@ public class MfrmSmartSearchDevFailGuideController extends Activity implements M
     
 	private String TAG = "MfrmSmartSearchDevFailGuideController";
 	private MfrmSmartSearchDevFailGuide mfrmSmartSearchDevFailGuide ;
-	private Integer searchType;
+	private Integer searchType = 0;
 	private Integer type;
 	private int fromTag;
 	private String barCode;
@@ -36,7 +36,7 @@ public class MfrmSmartSearchDevFailGuideController extends Activity implements M
 		getBundleData();
         // A type of 1 swaps the tip to the connect-failed string; any other value keeps the
         // layout's default text.
-        if (type == 1 ) {
+        if (type != null && type == 1 ) {
             ((TextView) mfrmSmartSearchDevFailGuide.findViewById(R.id.tipString)).setText(getResources().getString(R.string.smart_camera_connect_device_failed));
         }
 	}
@@ -60,7 +60,7 @@ public class MfrmSmartSearchDevFailGuideController extends Activity implements M
         MobclickAgent.onResume(this);
         // This local shadows the field and re-reads the intent, so the tip is reapplied on every
         // resume.
-        int type = getIntent().getExtras().getInt("type",0);
+        int type = getIntent().getIntExtra("type",0);
         if (type == 1 ) {
             ((TextView) mfrmSmartSearchDevFailGuide.findViewById(R.id.tipString)).setText(getResources().getString(R.string.smart_camera_connect_device_failed));
         }
