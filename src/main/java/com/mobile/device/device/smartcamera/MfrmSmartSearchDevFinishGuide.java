@@ -61,6 +61,7 @@ public class MfrmSmartSearchDevFinishGuide extends LinearLayout implements View.
 	        // The back arrow and the whole finish area both count as finish.
 	        case R.id.img_add_back:
 	        case R.id.rl_smart_add_device_finish:
+	        case R.id.completeBtn:
 	            delegate.onClickFinish();
 	            break;
          case R.id.backImgBtn:
