@@ -130,6 +130,23 @@ public class SmartCameraWizardTest {
 	}
 
 	@Test
+	public void everyFoundCameraIsSaved() {
+		ArrayList<SmartIpcInfo> cameras = new ArrayList<>();
+		for (String id : new String[] {ID1, ID2}) {
+			SmartIpcInfo camera = new SmartIpcInfo();
+			camera.setQrcode(id);
+			camera.setIp(ID1.equals(id) ? "192.168.1.64" : "192.168.1.65");
+			cameras.add(camera);
+		}
+		MfrmSmartSearchDevGuideController devices = start(MfrmSmartSearchDevGuideController.class,
+				new Intent().putExtra(MfrmSmartSearchDevGuideController.LIST, cameras));
+		devices.findViewById(R.id.connectionBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_saveTxt).performClick();
+		assertNotNull(BusinessController.getInstance().getHostById(ID1));
+		assertNotNull(BusinessController.getInstance().getHostById(ID2));
+	}
+
+	@Test
 	public void activationSetsTheNewAdminPasswordAndShowsTheFinishScreen() {
 		MfrmSmartSearchDevGuideController devices = found("B1");
 		devices.findViewById(R.id.connectionBtn).performClick();

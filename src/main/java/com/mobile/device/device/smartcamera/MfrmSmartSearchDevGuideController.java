@@ -244,7 +244,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 						return;
 					}
 				}
-				if (null != host && !"".equals(host.getStrId())) {
+				if (null != host && !TextUtils.isEmpty(host.getStrId())) {
 					hostList.add(host);
 				}else{
 					L.e("host == null");
@@ -321,6 +321,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 				}else{
 					MainActivity.SWITCH_FROM_TO_VIDEOPLAY = 10;
 				}
+				saveOtherHosts();
 				devInfoSave(host);
 				LogonController.getInstance().setThreadLoopType(1);
 				LogonController.getInstance().checkNetWorkStatus();
@@ -358,6 +359,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 					userManagementParam.auth = 4;
 					configUserManagement.userManagementParamArray = new UserManagementParam[1];
 					configUserManagement.userManagementParamArray[0] = userManagementParam;
+					curHostNum = smartIpcList.size();
 					for(int i = 0;i<smartIpcList.size();i++){
 						String strId = null;
 						if (TextUtils.isDigitsOnly(smartIpcList.get(i).getQrcode())) {
@@ -365,10 +367,11 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 						}
 						LogonStatus logonStatus = logonStatusMap.get(strId);
 						// A device whose logon has not been reported by MainNotifyFun type 3 only
-						// gets a failure toast. It sends no request, so it never decrements
-						// curHostNum.
+						// gets a failure toast. It sends no request, so it is counted off
+						// curHostNum at once.
 						if (logonStatus == null || !logonStatus.isLogon()) {
 							T.showShort(MfrmSmartSearchDevGuideController.this,getResources().getString(R.string.device_remotesetting_usersmanage_moify_password_fail));
+							curHostNum--;
 						}else{
 							// Stops an earlier change-password task first, so a retry leaves at
 							// most one task per device.
@@ -405,6 +408,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 	public void hiddenDiallog() {
 		// The activation dialog was closed without a password change, so the host is saved with
 		// its default login.
+		saveOtherHosts();
 		devInfoSave(host);
 		Intent intent2 = new Intent(MfrmSmartSearchDevGuideController.this,MainActivity.class);
 		if (fromTag==1) {
@@ -488,6 +492,24 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 					T.showShort(MfrmSmartSearchDevGuideController.this, R.string.device_add_failed);
 				}
 			}
+		}
+	}
+
+	private void saveOtherHosts() {
+		for (LogonStatus logonStatus : logonStatusMap.values()) {
+			if (!TextUtils.equals(logonStatus.getHost().getStrId(), host.getStrId())) {
+				devInfoSave(logonStatus.getHost());
+			}
+		}
+	}
+
+	private void countReply(Intent intent) {
+		curHostNum--;
+		if(curHostNum == 0){
+			smartFindDevGuide.hideCircleProgress();
+			activateDialog.dismiss();
+			startActivity(intent);
+			finish();
 		}
 	}
 
@@ -610,15 +632,17 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 				// The device is logged off as soon as its reply arrives, before the reply is
 				// checked.
 				BusinessController.getInstance().sdkLogoffHost(logonStatus.getLogonFd());
+				logonStatus.setLogon(false);
 				if(buf == null || "".equals(buf)){
 					L.e("buf == null ");
+					countReply(new Intent(MfrmSmartSearchDevGuideController.this, MainActivity.class));
 					break;
 				}else{
 					try {
 						JSONObject result = new JSONObject(buf);
 						int ret = result.getInt("ret");
 						// The intent is only built once the reply parses. An empty or unparsable
-						// reply logs off the device but leaves curHostNum unchanged.
+						// reply logs off the device and is counted with a plain intent.
 						intent = new Intent(MfrmSmartSearchDevGuideController.this, MainActivity.class);
 						if(ret == 0){
 							int addFlag = devInfoSaveByModify(logonStatus.getHost());
@@ -639,6 +663,8 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 								intent.putExtra("from", fromTag);
 								intent.putExtra("host", logonStatus.getHost());
 							}
+						}else{
+							T.showShort(MfrmSmartSearchDevGuideController.this,getResources().getString(R.string.device_remotesetting_usersmanage_moify_password_fail));
 						}
 						// Counted for every reply that parses, whether or not ret is 0. With two
 						// devices, the second parsed reply brings curHostNum to 0, and only then
@@ -653,6 +679,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 					} catch (JSONException e) {
 						L.e("JSONException e error ");
 						e.printStackTrace();
+						countReply(new Intent(MfrmSmartSearchDevGuideController.this, MainActivity.class));
 					}
 				}
 			}
