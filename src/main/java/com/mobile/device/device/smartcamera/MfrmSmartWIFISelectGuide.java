@@ -53,11 +53,11 @@ public class MfrmSmartWIFISelectGuide extends LinearLayout {
     private Context context;
     private View    view;
     /**
-     * These fields are static, so they are shared by all instances. Each new instance rebinds them
-     * to its own inflated layout, and the setters then write to that latest layout.
+     * Each instance binds these fields to its own inflated layout, and the setters write to that
+     * layout.
      */
-    private static EditText accountEdt;
-    private static EditText passwordEdt;
+    private EditText accountEdt;
+    private EditText passwordEdt;
     private String password;
     private String TAG = "MfrmSmartWIFISelectGuide";
     private ImageButton accountImgBtn;
@@ -78,7 +78,7 @@ public class MfrmSmartWIFISelectGuide extends LinearLayout {
      * This is set true only by the polling timer once Wi-Fi reports CONNECTED or CONNECTING. The
      * "next" click is ignored with a toast until then.
      */
-    private boolean isOpenwifi = false;
+    private volatile boolean isOpenwifi = false;
 
     public MfrmSmartWIFISelectGuide(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -136,8 +136,8 @@ public class MfrmSmartWIFISelectGuide extends LinearLayout {
 
     /**
      * Android reports the connected SSID in double quotes, so a reported "\"Home\"" comes back as
-     * Home. The first scan result whose SSID is contained in the reported name wins. With "Home"
-     * listed before "Home2", a connection to "\"Home2\"" yields Home.
+     * Home. A scan result is used only when its SSID equals the reported name, with or without the
+     * quotes.
      */
     private String formatWifiName(String currentWIFIName) {
         // get current wifi name,according to current name filter wifi name
@@ -148,7 +148,8 @@ public class MfrmSmartWIFISelectGuide extends LinearLayout {
         if (!TextUtils.isEmpty(currentWIFIName)) {
             for (int i = 0; i <  list.size(); i++) {
                 ScanResult result =  list.get(i);
-                if (!TextUtils.isEmpty(result.SSID) && currentWIFIName.contains(result.SSID)) {
+                if (!TextUtils.isEmpty(result.SSID) && (currentWIFIName.equals(result.SSID)
+                        || currentWIFIName.equals("\"" + result.SSID + "\""))) {
                     wifiName = result.SSID.replace("\"", "");
                     isContain = true;
                     return wifiName;
@@ -156,7 +157,7 @@ public class MfrmSmartWIFISelectGuide extends LinearLayout {
             }
         }
         // if ScanResult not contain currentWIFIName,remove quotation
-        if (!isContain) {
+        if (!isContain && currentWIFIName != null) {
             wifiName = currentWIFIName.replace("\"", "");
         }
         return wifiName;
@@ -201,10 +202,11 @@ public class MfrmSmartWIFISelectGuide extends LinearLayout {
      * If Wi-Fi is down, the fields reset to the scanning placeholder. Any earlier timer is
      * cancelled first so only one poll runs at a time.
      */
-    public void onResume() {
+    public synchronized void onResume() {
         ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (wifi == NetworkInfo.State.DISCONNECTED || wifi == NetworkInfo.State.DISCONNECTING) {
+            isOpenwifi = false;
             wifiUserName();
         }
         if (timers != null) {
@@ -224,9 +226,11 @@ public class MfrmSmartWIFISelectGuide extends LinearLayout {
                 if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
                     conWifiSuccess();
                     isOpenwifi = true;
-                    if (timers != null) {
-                        timers.cancel();
-                        timers = null;
+                    synchronized (MfrmSmartWIFISelectGuide.this) {
+                        if (timers != null) {
+                            timers.cancel();
+                            timers = null;
+                        }
                     }
                 }
             }
@@ -268,9 +272,9 @@ public class MfrmSmartWIFISelectGuide extends LinearLayout {
                     }
                     break;
                 case R.id.rl_smart_next:
-                    // Both fields are trimmed, so an account of only spaces is rejected as empty.
+                    // The account is trimmed, so an account of only spaces is rejected as empty.
                     if (isOpenwifi) {
-                        password = passwordEdt.getText().toString().trim();
+                        password = passwordEdt.getText().toString();
                         account = accountEdt.getText().toString().trim();
                         // check wlaninfo is correct
                         if (TextUtils.isEmpty(account)) {
@@ -340,6 +344,17 @@ public class MfrmSmartWIFISelectGuide extends LinearLayout {
 
     public void setDelegate(MfrmSmartWIFISelectGuideDelegate wifiSelectGuideDelegate2) {
         this.wifiSelectGuideDelegate = wifiSelectGuideDelegate2;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (this) {
+            if (timers != null) {
+                timers.cancel();
+                timers = null;
+            }
+        }
     }
 
 }
