@@ -193,7 +193,7 @@ public class MfrmSmartWIFISelectGuideController extends Activity implements Mfrm
                 if ((getWifiInfo(wifiSSID) == null) && ("".equals(wifiSSID))) {
                     L.e(TAG, "getWifiInfo(wifiSSID) == null");
                 } else {
-                    if (wifiSSID != currentWIFIName) {
+                    if (!TextUtils.equals(wifiSSID, currentWIFIName)) {
                         wlanPassword = getWifiInfo(wifiSSID).getWLAN_password();
                         mfrmSmartWIFISelectGuide.setPasswordEdt(wlanPassword);
                     }
