@@ -234,10 +234,10 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 				18, this.para, messageCallBack);
 		if(getInfraredLamStatusfd == -1){
 			T.showShort(getApplicationContext(), R.string.remote_setting_menu_get_infrared_lamp_status_failed);
-			mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();
+			releaseGetDataCount();
 		}
 		else if(BusinessController.getInstance().startTask(getInfraredLamStatusfd)!=0){
-			mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();
+			releaseGetDataCount();
 			T.showShort(getApplicationContext(), R.string.remote_setting_menu_get_infrared_lamp_status_failed);
 		}
 	}
@@ -266,10 +266,10 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 				61, lightStatus, messageCallBack);
 		if(getLightStatusfd == -1){
 			T.showShort(getApplicationContext(), R.string.remote_setting_menu_get_light_status_failed);
-			mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();
+			releaseGetDataCount();
 		}
 		else if(BusinessController.getInstance().startTask(getLightStatusfd)!=0){
-			mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();
+			releaseGetDataCount();
 			T.showShort(getApplicationContext(), R.string.remote_setting_menu_get_light_status_failed);
 		}
 	}
@@ -294,16 +294,24 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 				26, alarmConfig, messageCallBack);
 		if (basicInformationfd == -1) {
 			T.showShort(getApplicationContext(), R.string.linkage_sound_function_get_failed);
-			mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();
+			releaseGetDataCount();
 		} else {
 			if (BusinessController.getInstance().startTask(basicInformationfd) != 0) {
-				mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();
+				releaseGetDataCount();
 				T.showShort(getApplicationContext(), R.string.linkage_sound_function_get_failed);
 			}
 		}
 		
 	}
 	
+	
+	private void releaseGetDataCount(){
+		if(mfrmRemoteSettingMenuView.circleProgressBarView!=null){
+			getDataCount--;
+			if(getDataCount==0)
+				mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();
+		}
+	}
 	
 	// 获取报警布防通道列表
 	private void getAlertPlanChannel(){
@@ -329,8 +337,8 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 				getAlertPlanChannelsfd = -1;
 			}
 			getAlertPlanChannelsfd = BusinessController.getInstance().sdkGetAlertChannelList(logonHostfd, messageCallBack);
-			if(getAlertPlanChannelsfd != -1){
-				BusinessController.getInstance().startTask(getAlertPlanChannelsfd);
+			if(getAlertPlanChannelsfd == -1 || BusinessController.getInstance().startTask(getAlertPlanChannelsfd) != 0){
+				releaseGetDataCount();
 			}
 			
 		}
@@ -369,11 +377,11 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 						2, alarmEnable, messageCallBack);
 				if(getAlarmPushEnablefd == -1){
 					T.showShort(getApplicationContext(), R.string.remote_setting_menu_get_alarm_push_failed);
-					mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();
+					releaseGetDataCount();
 				}
 				else{
 					if(BusinessController.getInstance().startTask(getAlarmPushEnablefd)!=0){
-						mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();
+						releaseGetDataCount();
 						T.showShort(getApplicationContext(), R.string.remote_setting_menu_get_alarm_push_failed);
 					}
 				}
@@ -804,9 +812,11 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 			
 			if(getChannelDetailfd == -1){
 				mfrmRemoteSettingMenuView.setAudioView(false);
+				releaseGetDataCount();
 			}else{
 				if(BusinessController.getInstance().startTask(getChannelDetailfd) != 0){
 					mfrmRemoteSettingMenuView.setAudioView(false);
+					releaseGetDataCount();
 					L.e("!startTask");
 				}
 			}
@@ -1249,6 +1259,23 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 		if(getChannelDetailfd != -1){
 			BusinessController.getInstance().stopTaskEx(getChannelDetailfd);
 			getChannelDetailfd = -1;
+		}
+		handler.removeCallbacksAndMessages(null);
+		if(getLightStatusfd != -1){
+			BusinessController.getInstance().stopTaskEx(getLightStatusfd);
+			getLightStatusfd = -1;
+		}
+		if(setLightStatusfd != -1){
+			BusinessController.getInstance().stopTaskEx(setLightStatusfd);
+			setLightStatusfd = -1;
+		}
+		if(getInfraredLamStatusfd != -1){
+			BusinessController.getInstance().stopTaskEx(getInfraredLamStatusfd);
+			getInfraredLamStatusfd = -1;
+		}
+		if(setInfraredLamStatusfd != -1){
+			BusinessController.getInstance().stopTaskEx(setInfraredLamStatusfd);
+			setInfraredLamStatusfd = -1;
 		}
 	}
 }
