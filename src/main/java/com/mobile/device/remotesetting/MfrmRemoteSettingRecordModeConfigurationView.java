@@ -222,7 +222,8 @@ public class MfrmRemoteSettingRecordModeConfigurationView extends BaseView {
 			try {
 				int start = Integer.parseInt(parts[0].trim()) * 3600 + Integer.parseInt(parts[1].trim()) * 60;
 				int end = Integer.parseInt(parts[2].trim()) * 3600 + Integer.parseInt(parts[3].trim()) * 60;
-				if (parts.length != 4 || start >= end || end > DAY_SECONDS) {
+				if (parts.length != 4 || start >= end || end > DAY_SECONDS
+						|| Integer.parseInt(parts[1].trim()) >= 60 || Integer.parseInt(parts[3].trim()) >= 60) {
 					throw new NumberFormatException(text);
 				}
 				rules[i] = rule(start, end);

@@ -134,6 +134,10 @@ public class RecordModeTest {
         period1.setText("25:00-26:00");
         mode.findViewById(R.id.txt_rm_save).performClick();
         assertTrue(ShadowToast.showedToast(mode.getString(R.string.remotesetting_record_period_wrong)));
+        ShadowToast.reset();
+        period1.setText("08:00-08:75");
+        mode.findViewById(R.id.txt_rm_save).performClick();
+        assertTrue(ShadowToast.showedToast(mode.getString(R.string.remotesetting_record_period_wrong)));
 
         mode.findViewById(R.id.ll_rm_all_day).performClick();
         waitFor(() -> {
