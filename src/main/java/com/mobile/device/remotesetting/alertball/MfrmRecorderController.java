@@ -129,6 +129,14 @@ public class MfrmRecorderController extends BaseController implements MfrmRecord
 	};
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (queue != null) {
+			queue.stop();
+		}
+	}
+
+	@Override
 	public void MainNotifyFun(int handle, int NotifyType, String data, int param, Object obj) {
 		// Notify type 28 toggles playback exactly as the play button does.
 		if(NotifyType==28){
@@ -197,8 +205,8 @@ public class MfrmRecorderController extends BaseController implements MfrmRecord
 		if (isPlayback){
 			// The SDK returns -1 on failure. The playing state is then kept so the user can press
 			// stop again.
-			FD_PLAYBACK = BusinessController.getInstance().sdkStopAudioRecordingPlayEx(FD_PLAYBACK);
-			if(FD_PLAYBACK==-1){
+			int ret = BusinessController.getInstance().sdkStopAudioRecordingPlayEx(FD_PLAYBACK);
+			if(ret==-1){
 				T.showShort(MfrmRecorderController.this, R.string.device_remoteplay_stop_playback_failed);
 			}else{
 				isPlayback = false;
@@ -439,8 +447,8 @@ public class MfrmRecorderController extends BaseController implements MfrmRecord
 		if(host!=null){
 			// The SDK returns -1 on failure. The view and timers are then left in the recording
 			// state.
-			FD_RECORDER = BusinessController.getInstance().sdkStopAudioRecordingEx(channels.get(channelPosition).getVoiceType(),FD_RECORDER);
-			if (FD_RECORDER==-1) {
+			int ret = BusinessController.getInstance().sdkStopAudioRecordingEx(channels.get(channelPosition).getVoiceType(),FD_RECORDER);
+			if (ret==-1) {
 				T.showShort(MfrmRecorderController.this,R.string.stop_fail);
 			} else {
 				// 界面状态切换为停止录音状态
@@ -575,6 +583,9 @@ public class MfrmRecorderController extends BaseController implements MfrmRecord
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == WHAT_UPDATETIME) {
+				if (updateTimer == null) {
+					return;
+				}
 				// A delay of 65000 ms formats as "01:05". Recording stops itself at about "00:21".
 				long delay = System.currentTimeMillis() - delayTime;
 				// 已录时长按UTC格式化，避免时区偏移影响分钟数
@@ -582,7 +593,9 @@ public class MfrmRecorderController extends BaseController implements MfrmRecord
 				format.setTimeZone(TimeZone.getTimeZone("UTC"));
 				mfrmRecorderView.updateTime(format.format(new Date(delay)));
 			}else if(msg.what == WHAT_STOP){
-				onClickRecorder();
+				if (timer != null) {
+					onClickRecorder();
+				}
 			}else if(msg.what == WHAT_NOTIFY_FAILED){
 				T.showShort(MfrmRecorderController.this,R.string.device_videoplay_videoparamset_fail);
 			}else if(msg.what == WHAT_NOTIFY){

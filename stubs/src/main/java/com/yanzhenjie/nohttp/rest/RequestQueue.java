@@ -1,6 +1,6 @@
 // Stand-in for NoHttp's com.yanzhenjie.nohttp.rest.RequestQueue: each request runs on its own worker
 // thread; onStart, onSucceed or onFailed, and onFinish reach the listener on the main looper, in that
-// order. A request cancelled by its sign delivers nothing more.
+// order. A request cancelled by its sign, or pending when the queue stops, delivers nothing more.
 package com.yanzhenjie.nohttp.rest;
 
 import android.os.Handler;
@@ -69,6 +69,15 @@ public class RequestQueue {
 					iterator.remove();
 				}
 			}
+		}
+	}
+
+	public void stop() {
+		synchronized (pending) {
+			for (Request<?> request : pending) {
+				request.cancel();
+			}
+			pending.clear();
 		}
 	}
 }
