@@ -455,11 +455,14 @@ public class MfrmSmartAudioManageController extends BaseController implements Mf
 				int ret = json.getInt("ret");
 				if(ret == 0) {
 					if (recordingAudioList != null) {
-						// The new name becomes the row's name and also currentAudioName, so going
-						// back returns this entry.
+						// The new name becomes the row's name. It also becomes currentAudioName when
+						// this row was the current tone, so going back returns this entry.
 						RecordingAudioEx recordingAudio = recordingAudioList.get(selectRenamePosition);
+						boolean isCurrentAudio = currentAudioName != null && currentAudioName.equals(recordingAudio.getAudioName());
 						recordingAudio.setAudioName(recordingAudio.getNewName());
-						currentAudioName = recordingAudio.getAudioName();
+						if (isCurrentAudio) {
+							currentAudioName = recordingAudio.getAudioName();
+						}
 						mfrmSmartAudioManageView.showUpdatelist(recordingAudioList);
 					}
 				} else {
