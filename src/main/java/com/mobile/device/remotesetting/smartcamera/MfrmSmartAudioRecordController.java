@@ -22,12 +22,15 @@ import com.mobile.wiget.business.LogonController;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -382,7 +385,7 @@ public class MfrmSmartAudioRecordController extends BaseController implements Mf
 		if (recordAudio != null && path != null && !"".equals(path) && name != null && name != null && !"".equals(name)) {
 			try {
 				String serverUrl = BusinessController.getInstance().getServerUrl();
-				String url = serverUrl + "file/uploadFileToFtp?fileName=" + name;
+				String url = serverUrl + "file/uploadFileToFtp?fileName=" + URLEncoder.encode(name, "UTF-8");
 				HashMap<File, String> files = new HashMap<File, String>();
 				File file = new File(path);
 				files.put(file, "files[]");
@@ -402,10 +405,12 @@ public class MfrmSmartAudioRecordController extends BaseController implements Mf
 				recordAudio.setAudioUrl(audio_url);
 				recordAudio.setFtpUname(ftp_uname);
 				recordAudio.setFtpPwd(ftp_pw);
+				result = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
-			result = true;
 		}
 
 		return result;
@@ -487,7 +492,9 @@ public class MfrmSmartAudioRecordController extends BaseController implements Mf
 				// "01:15". The pattern has no hour field, which the 61 s auto stop keeps from
 				// mattering.
 				long cus = System.currentTimeMillis() - longTime;
-				mfrmSmartAudioRecordView.updateTimeView(new SimpleDateFormat("mm:ss").format(new Date(cus)));
+				SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+				timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+				mfrmSmartAudioRecordView.updateTimeView(timeFormat.format(new Date(cus)));
 			} else if (msg.what == WHAT_STOP) {
 				stopRecorder();
 			}
@@ -543,9 +550,13 @@ public class MfrmSmartAudioRecordController extends BaseController implements Mf
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The timers, any pending add task and the receiver registered in onCreateFunc are all
-		// released here.
+		// The timers, any running playback, any pending add task and the receiver registered in
+		// onCreateFunc are all released here.
 		this.cancelTimer();
+		if (this.playFd != -1) {
+			BusinessController.getInstance().sdkStopAudioAMRPlay(this.playFd);
+			playFd = -1;
+		}
 		if (this.addAudiofd != -1) {
 			BusinessController.getInstance().stopTaskEx(this.addAudiofd);
 			addAudiofd = -1;
