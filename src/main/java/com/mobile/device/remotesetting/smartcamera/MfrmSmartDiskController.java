@@ -286,14 +286,12 @@ public class MfrmSmartDiskController extends BaseController implements MfrmSmart
 
 			if (formatDiskFd == -1) {
 
-				T.showShort(getApplicationContext(),
-						R.string.format_disk_failed);
+				diskFormatFailed();
 			} else {
 				if (BusinessController.getInstance().startTask(
 						formatDiskFd) != 0) {
 
-					T.showShort(getApplicationContext(),
-							R.string.format_disk_failed);
+					diskFormatFailed();
 					L.e("!startTask");
 
 				} else {
@@ -352,6 +350,7 @@ public class MfrmSmartDiskController extends BaseController implements MfrmSmart
 					try {
 						JSONObject jsonDDNSFormatDisk = new JSONObject(strSession);
 						if (jsonDDNSFormatDisk.has("ret") && jsonDDNSFormatDisk.getInt("ret") < 0) {
+							cancelDDNSTimer();
 							diskFormatFailed();
 						}
 					} catch (JSONException e) {
@@ -404,8 +403,9 @@ public class MfrmSmartDiskController extends BaseController implements MfrmSmart
 			}
 			if (strSession != null && !"".equals(strSession)) {
 				detailDiskInfo(strSession);
-				// Each disk either stops polling (states 3, 0, -1) or starts it. With several
-				// disks, the last disk in the list decides whether polling is left running.
+				// Disks in states 3, 0 and -1 need no polling. Polling keeps running while any
+				// disk is in another state.
+				boolean keepPolling = false;
 				for (int i = 0; i < diskInfos.size(); i++) {
 					DiskInfo diskInfo = diskInfos.get(i);
 					if (diskInfo.getFormatstate() == 3 || diskInfo.getFormatstate() == 0 || diskInfo.getFormatstate() == -1) {
@@ -414,13 +414,17 @@ public class MfrmSmartDiskController extends BaseController implements MfrmSmart
 							T.showShort(MfrmSmartDiskController.this,
 								R.string.format_disk_failed);
 						}
-						cancelTimer();
 						cancelDDNSGetStatusTimer();
 					} else {
-						if (getDiskTimer == null) {
-							initTimer();
-						}					
+						keepPolling = true;
 					}
+				}
+				if (keepPolling) {
+					if (getDiskTimer == null) {
+						initTimer();
+					}
+				} else {
+					cancelTimer();
 				}
 			} else {
 				cancelTimer();
@@ -453,15 +457,13 @@ public class MfrmSmartDiskController extends BaseController implements MfrmSmart
 						mfrmSmartDiskView.circleProgressBarView.hideProgressBar();
 					}
 					cancelTimer();
-					T.showShort(MfrmSmartDiskController.this,
-							R.string.format_disk_failed);
+					diskFormatFailed();
 
 					e.printStackTrace();
 				}
 			} else {
 				cancelTimer();
-				T.showShort(MfrmSmartDiskController.this,
-						R.string.format_disk_failed);
+				diskFormatFailed();
 
 			}
 		}
