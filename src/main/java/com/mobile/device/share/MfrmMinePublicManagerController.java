@@ -62,6 +62,10 @@ public class MfrmMinePublicManagerController extends BaseController implements M
      * queue in a single call.
      */
     private Object cancelObject = new Object();
+    /**
+     * typeIds of the channels selected for cancelling, flagged in myShareChangeMap once confirmed.
+     */
+    private List<String> cannelTypeIds = new ArrayList<>();
     private final String username = "admin";
     private final int MODIFY_PUBLIC_SHARE_DATA = 2;
     private final String versionRuntime = "1505889921000";
@@ -166,6 +170,12 @@ public class MfrmMinePublicManagerController extends BaseController implements M
                     // entry per host that has selected channels.
                     request.add("channels", array.toString());
                     queue.add(WHAT_CANNEL_SHARE, request, MfrmMinePublicManagerController.this);
+                    if (TabFragment.myShareChangeMap == null) {
+                        TabFragment.myShareChangeMap = new HashMap<>();
+                    }
+                    for (String typeId : cannelTypeIds) {
+                        TabFragment.myShareChangeMap.put(typeId, true);
+                    }
                     alertDialog.dismiss();
 
                 }
@@ -207,6 +217,7 @@ public class MfrmMinePublicManagerController extends BaseController implements M
         MobclickAgent.onEvent(MfrmMinePublicManagerController.this, "android_share_cancel_click", ViewMap.view(MfrmMinePublicManagerController.class));
         try {
             JSONArray array = new JSONArray();
+            List<String> typeIds = new ArrayList<>();
             for (int i = 0; i < publicHosts.size(); i++) {
                 JSONObject object = new JSONObject();
                 PublicHost publicHost = publicHosts.get(i);
@@ -222,11 +233,8 @@ public class MfrmMinePublicManagerController extends BaseController implements M
                     if (publicChannel.isChannelSelect()) {
                         channelArray.put(publicChannel.getChannelNum());
                         // The map is static and shared with TabFragment. The typeId of each
-                        // cancelled channel is flagged true.
-                        if (TabFragment.myShareChangeMap == null) {
-                            TabFragment.myShareChangeMap = new HashMap<>();
-                        }
-                        TabFragment.myShareChangeMap.put(publicChannel.getTypeId(), true);
+                        // cancelled channel is flagged true once the cancel is confirmed.
+                        typeIds.add(publicChannel.getTypeId());
                     }
 
                 }
@@ -238,6 +246,7 @@ public class MfrmMinePublicManagerController extends BaseController implements M
                     array.put(object);
                 }
             }
+            cannelTypeIds = typeIds;
             cannelShare(array);
 
         } catch (JSONException e) {
@@ -619,6 +628,7 @@ public class MfrmMinePublicManagerController extends BaseController implements M
         // Pending requests in queue that carry cancelObject are cancelled before the activity is
         // torn down.
         queue.cancelBySign(cancelObject);
+        queue.stop();
         super.onDestroy();
     }
 }
