@@ -213,6 +213,9 @@ public class MfrmMinePublicManagerView extends BaseView implements ExpandableLis
                 if (editText != null) {
                     if (editText.getText().toString().trim().length() < 1) {
                         T.showShort(context, R.string.input_share_name);
+                    } else if (data == null || shareTypePosition < 0 || shareTypePosition >= data.size()) {
+                        // The dialog stays open until a share type is selected.
+                        T.showShort(context, R.string.select_type);
                     } else {
                         if (delegate instanceof MfrmMyShareViewDelegate) {
                             ((MfrmMyShareViewDelegate) delegate).onClickModifyName(editText.getText().toString().trim(), data.get(shareTypePosition).getOid(), publicChannel);
@@ -359,6 +362,7 @@ public class MfrmMinePublicManagerView extends BaseView implements ExpandableLis
     private void showModifyDialog(final PublicChannel publicChannel) {
         if (null != publicChannel) {
             this.publicChannel = publicChannel;
+            this.shareTypePosition = -1;
             // Share types are read from SharedPreferences as a JSON array of objects with oid,
             // nameCN and name. Every entry starts unselected.
             String shareData = ShareSaveUtil.getShareTypeDataForSharedPreferences(context, "ShareTypeData", "shareType");
@@ -373,11 +377,11 @@ public class MfrmMinePublicManagerView extends BaseView implements ExpandableLis
                     objectData.setSelect(false);
                     data.add(objectData);
                 }
-                // The field is replaced only when the whole array parses. After a failure, the
-                // grid below still uses the local list with whatever entries were read before the
-                // error.
+                // The field is replaced with the local list even when parsing fails part way, so
+                // the grid below and the confirm handler use the same entries.
                 this.data = data;
             } catch (Exception e) {
+                this.data = data;
                 e.printStackTrace();
                 T.showShort(context, this.getResources().getString(R.string.get_share_type_failed));
             }
@@ -486,8 +490,8 @@ public class MfrmMinePublicManagerView extends BaseView implements ExpandableLis
             });
             // Touching outside does not close the dialog. Cancel and a successful confirm do.
             dialog.setCanceledOnTouchOutside(false);
-            // shareTypePosition becomes the first selected entry. If none is selected, it keeps
-            // its value from earlier.
+            // shareTypePosition becomes the first selected entry. If none is selected, it stays
+            // -1.
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).isSelect()) {
                     this.shareTypePosition = i;
