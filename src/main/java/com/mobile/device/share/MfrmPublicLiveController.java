@@ -279,6 +279,10 @@ public class MfrmPublicLiveController extends BaseController implements
         if (playFd != -1) {
             stopPlay(playFd);
         }
+        if (mediaAudioPlayer != null) {
+            mediaAudioPlayer.release();
+            mediaAudioPlayer = null;
+        }
         // Only the shared-list path opened its own logon in onCreateFunc, so only that path logs
         // off; the push path borrowed its fd from LogonController and just forgets it here.
         if (fromType == FROM_PUBLICMANAGER_VIEW) {
@@ -447,9 +451,9 @@ public class MfrmPublicLiveController extends BaseController implements
             titleBottomTimer = null;
         }
 
-        // Landscape is chosen for ORIENTATION_UNDEFINED, value 11, or a screen wider than tall.
+        // Landscape is chosen for ORIENTATION_LANDSCAPE or a screen wider than tall.
         // Any other value on a screen not wider than tall leaves the layout unchanged.
-        if (newConfig.orientation == Configuration.ORIENTATION_UNDEFINED || newConfig.orientation == 11 || ScreenUtils.getScreenWidth(this) > ScreenUtils.getScreenHeight(this)) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || ScreenUtils.getScreenWidth(this) > ScreenUtils.getScreenHeight(this)) {
             mfrmPublicLiveView.toLand();
             toggleFullscreen(true);
             isLand = true;
@@ -945,6 +949,9 @@ public class MfrmPublicLiveController extends BaseController implements
         } else {
             isMainRateOn = true;
         }
+        if (isRecorderOn) {
+            stopRecorder();
+        }
         if (playFd != -1) {
             stopPlay(playFd);
         }
@@ -956,10 +963,6 @@ public class MfrmPublicLiveController extends BaseController implements
         }
 
         mfrmPublicLiveView.setRateImage(isMainRateOn);
-
-        if (isRecorderOn) {
-            stopRecorder();
-        }
     }
 
     /**
