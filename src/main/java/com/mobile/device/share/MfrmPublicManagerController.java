@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,9 +123,9 @@ public class MfrmPublicManagerController extends BaseFragmentController implemen
             // Any failure here is only logged. The setCurrentItem call below still selects the
             // saved page.
             try {
-                Field mCurItem = mfrmDeviceManagerView.getCurrentViewPager().getClass().getField("mCurItem");
+                Field mCurItem = ViewPager.class.getDeclaredField("mCurItem");
                 mCurItem.setAccessible(true);
-                mCurItem.set(mfrmDeviceManagerView.getCurrentViewPager(), true);
+                mCurItem.set(mfrmDeviceManagerView.getCurrentViewPager(), position);
                 mCurItem.setInt(mfrmDeviceManagerView.getCurrentViewPager(), position);
             } catch (Exception e) {
                 e.printStackTrace();
