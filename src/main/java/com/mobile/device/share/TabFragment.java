@@ -293,7 +293,9 @@ public class TabFragment extends PublicBaseFragment implements BGARefreshLayout.
                         // A full load replaces the list. If parsing returns null, publics stays
                         // null and the grid keeps its old content. Later load-more results are
                         // then dropped until a full load succeeds.
-                        publics.clear();
+                        if (publics != null) {
+                            publics.clear();
+                        }
                         publics = analyzePublicListData(result);
                         if (publics != null) {
                             setGridviewAdapter(publics);
@@ -310,7 +312,7 @@ public class TabFragment extends PublicBaseFragment implements BGARefreshLayout.
                     if (200 == response.responseCode()) {
                         String result = (String) response.get();
                         ArrayList<Public> publicsList = analyzePublicListData(result);
-                        if (publics != null) {
+                        if (publics != null && publicsList != null) {
                             publics.addAll(publicsList);
                             index = publics.size();
                         } else {
