@@ -191,6 +191,9 @@ public class MdlgAlarmOutputView extends LinearLayout implements View.OnClickLis
         alarmOutputDataRl.setVisibility(GONE);
         // From here on, both position checks are bounded by msg.
         list = msg;
+        adapter = new AlarmOutputAdapter(context, list);
+        adapter.setDelegate(this);
+        alarmOutputLV.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
