@@ -215,8 +215,8 @@ public class MfrmPTZRockerView extends LinearLayout
 
     /**
      * Fires on ACTION_DOWN and again on every ACTION_MOVE, so the delegate is called repeatedly
-     * while the finger moves. Returning true consumes every event, so these views never get click
-     * callbacks.
+     * while the finger moves, except for the close buttons, which fire on ACTION_DOWN only.
+     * Returning true consumes every event, so these views never get click callbacks.
      */
     private class onClick implements OnTouchListener {
         @Override
@@ -227,7 +227,9 @@ public class MfrmPTZRockerView extends LinearLayout
                     // portrait ones go to onClickClose.
                     case R.id.close_hor_img:
                     case R.id.hor_hor_close_img:
-                        delegate.onClickClosePtzChangeView();
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                            delegate.onClickClosePtzChangeView();
+                        }
                         break;
                     case R.id.zoomUp_hor_img:
                         // Zoom uses orientation codes 107 and 108, and focus uses 106 and 105. All
@@ -257,7 +259,9 @@ public class MfrmPTZRockerView extends LinearLayout
                         break;
                     case R.id.close_img:
                     case R.id.hor_close_img:
-                        delegate.onClickClose();
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                            delegate.onClickClose();
+                        }
                         break;
                     case R.id.zoomUp_img:
                         delegate.onClickZoomUp(107, normalFocusSpeed);
