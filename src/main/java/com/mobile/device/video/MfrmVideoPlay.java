@@ -913,8 +913,13 @@ public class MfrmVideoPlay extends BaseView implements VideoScreenView.VideoScre
         if(isShowCapture){
             if(ScreenUtils.getScreenWidth(context)<ScreenUtils.getScreenHeight(context))
                 dlgShowCaptureView.setCaptureSize(videoScreenView,0,DensityUtil.dip2px(context,50)+ScreenUtils.getScreenWidth(context)*3/16+ScreenUtils.getStatusHeight(context)*2);
-            else
-                dlgShowCaptureView.setCaptureSize(videoScreenView,DensityUtil.dip2px(context,70),ScreenUtils.getScreenHeight(context)/4+ScreenUtils.getStatusHeight(context)*2);
+            else{
+                int partscreen = DensityUtil.dip2px(context,70);
+                if(context.getResources().getConfiguration().locale.getCountry().equals("IR")){
+                    partscreen=ScreenUtils.getScreenWidth(context)-DensityUtil.dip2px(context,70)-ScreenUtils.getScreenHeight(context)/3;
+                }
+                dlgShowCaptureView.setCaptureSize(videoScreenView,partscreen,ScreenUtils.getScreenHeight(context)/4+ScreenUtils.getStatusHeight(context)*2);
+            }
         }
     }
 
@@ -1950,7 +1955,7 @@ public class MfrmVideoPlay extends BaseView implements VideoScreenView.VideoScre
             public void onClick(View v) {
                 String groupName = dlg_addcollection_EditText.getText().toString().trim();
                 if(groupName != null || "".equals(groupName)){
-                    groupName.replaceAll(" ","");
+                    groupName = groupName.replaceAll(" ","");
                 }
                 // An empty or all-space name (trim() leaves length 0) shows a toast and leaves the
                 // dialog open.
