@@ -428,12 +428,12 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // When FROM_WHERE_SWITCH is 4 or 22, the orientation is left as it is here. Otherwise it
-        // is chosen from the screen width compared with getStatusHeight.
+        // is chosen from the screen width compared with the screen height.
         if (FROM_WHERE_SWITCH != 4 && FROM_WHERE_SWITCH != 22) {
-            if (ScreenUtils.getScreenWidth(context) < ScreenUtils.getStatusHeight(context)) {
-                toLand();
-            } else {
+            if (ScreenUtils.getScreenWidth(context) < ScreenUtils.getScreenHeight(context)) {
                 toPort();
+            } else {
+                toLand();
             }
         }
         videoPlayView.setDisConnectAndReconnectImg(false);
@@ -1974,7 +1974,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                     }
                 }
                 // Every playing pane was skipped as hard decoded, so nothing was captured.
-                if (isPlayNum == hardDecoderPlayNum) {
+                if (isPlayNum > 0 && isPlayNum == hardDecoderPlayNum) {
                     T.showShort(context, R.string.tip_decode_hard_no_support);
                     return;
                 }
@@ -3784,7 +3784,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 				// 防止输入空格处理
 				String text = editText.getText().toString().trim();
 				if (text != null || "".equals(text)) {
-					text.replaceAll(" ", "");
+					text = text.replaceAll(" ", "");
 				}
 				// A name that is empty after trimming, including one of spaces only, keeps the
 				// dialog open.
@@ -6789,6 +6789,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 		releasePlayer();
 
 		NetWorkServer.getInstance().cancelBySign(cancelObject);
+
+		if (queue != null) {
+			queue.stop();
+		}
 
 	}
 
