@@ -337,6 +337,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
         channelViewMap.clear();
 
         LinearLayout layout = null;
+        int btnIndex = 0;//已添加的按钮个数
         channelListLV.removeAllViews();
         // Before the first layout pass the width is 0, so every size below is 0 and the buttons
         // are invisible. Callers set setUpdate(true) so the global layout listener rebuilds once a
@@ -372,9 +373,8 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
                 continue;
             }
 
-            // Rows break on list position, not on the count of buttons added. A skipped null entry
-            // still uses a slot, so its row holds one button fewer.
-            if (i % channelBtnCol == 0) {
+            // Rows break on the count of buttons added, so a skipped null entry uses no slot.
+            if (btnIndex % channelBtnCol == 0) {
                 layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.HORIZONTAL);
                 channelListLV.addView(layout);
@@ -411,7 +411,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
 
             // The first button of a row gets the outer margin, and the rest get the gap between
             // buttons. Every button gets the same top margin.
-            if (i % channelBtnCol == 0) {
+            if (btnIndex % channelBtnCol == 0) {
                 viewParams.setMarginStart(channelBtnMarginLL);
                 viewParams.setMargins(0, channelBtnMarginT, 0, 0);
             } else {
@@ -420,6 +420,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
             }
 
             layout.addView(channelBtn, viewParams);
+            btnIndex++;
             // The map is keyed by channel number. setAllChannelStatus and setChannelViewState look
             // buttons up by that number.
             channelViewMap.put(channel.getiNum(), channelBtn);
