@@ -152,6 +152,7 @@ public class MfrmFeedBack extends BaseView implements DlgFunctionalModuleView.Dl
                     // Editing the Editable here runs afterTextChanged again. Each pass drops one
                     // trailing character until the trimmed length is at most 300.
                     editable.delete(editable.length() - 1, editable.length());
+                    return;
                 }
                 // The resource must hold one integer placeholder for the count.
                 String defaultText = getResources().getString(R.string.feed_back_enter_num);
