@@ -94,7 +94,8 @@ public class MfrmFeedBackController extends BaseController implements MfrmFeedBa
             feedbackfd = BusinessController.getInstance().addFeedback(URLEncoder.encode(content.trim(), "UTF-8"),
                                                                       userContact, phoneySstemType, fuctionalModule,
                                                                       messageCallBack);
-            // The spinner stays until MessageNotify hides it or the task handle comes back as -1.
+            // The spinner stays until MessageNotify hides it, the task handle comes back as -1 or the
+            // task fails to start.
             mfrmFeedBack.circleProgressBarView.showProgressBar();
             // A -1 handle is shown to the user as content too long.
             if (feedbackfd == -1) {
@@ -102,9 +103,11 @@ public class MfrmFeedBackController extends BaseController implements MfrmFeedBa
                 T.showShort(MfrmFeedBackController.this, R.string.feed_content_long);
             } else {
                 int starTask = BusinessController.getInstance().startTask(feedbackfd);
-                // A start failure is only logged; the spinner stays visible.
+                // A start failure is logged, the spinner is hidden and an error is shown.
                 if (starTask != 0) {
                     L.e("starTask != 0");
+                    mfrmFeedBack.circleProgressBarView.hideProgressBar();
+                    T.showShort(MfrmFeedBackController.this, R.string.feed_back_error);
                 }
             }
         } catch (UnsupportedEncodingException e) {
