@@ -187,6 +187,11 @@ public class MfrmHelpAboutController extends BaseFragmentController implements M
                 return false; //表示没有新版本
             }
         }
+        for (int i = verArrayLength; i < newVerArray.length; i++) {
+            if (Integer.parseInt(newVerArray[i]) > 0) {
+                return true; //表示有新版本
+            }
+        }
         return result;
     }
 

@@ -114,6 +114,12 @@ public class AboutJobsTest {
 	}
 
 	@Test
+	public void aVersionWithOneMorePartIsNewer() throws Exception {
+		MainActivity activity = openAbout(tmp, "1.0.0.1");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.img_helpabout_updata).getVisibility());
+	}
+
+	@Test
 	public void helpPagesComeFromTheGuideAndStartClosesThem() throws Exception {
 		MfrmHelpController help = Robolectric.buildActivity(MfrmHelpController.class).setup().get();
 		help.findViewById(R.id.rl_help_file_manage).performClick();
@@ -159,6 +165,7 @@ public class AboutJobsTest {
 		// at most 300 characters
 		text.setText(new String(new char[310]).replace('\0', 'a'));
 		assertEquals(300, text.getText().length());
+		assertEquals("300/300", ((TextView) activity.findViewById(R.id.text_feed_back_ideatext)).getText().toString());
 		text.setText("  The picture freezes  ");
 		((EditText) activity.findViewById(R.id.edit_user_contact)).setText("ann lee@example.com");
 		activity.findViewById(R.id.rl_problem_module).performClick();
