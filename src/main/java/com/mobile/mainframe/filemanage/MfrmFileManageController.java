@@ -1,5 +1,6 @@
 package com.mobile.mainframe.filemanage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -71,22 +72,28 @@ public class MfrmFileManageController extends BaseFragmentController implements
             timer = null;
         }
         timer = new Timer();
+        recodeFiles = null;
 
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer thread, so both fetches stay off the UI thread. The results
                 // are handed back through runOnUiThread.
-                listHost = BusinessController.getInstance().getAllHosts();
-                recodeFiles = BusinessController.getInstance().getAllRecordFiles();
+                final List<Host> hosts = BusinessController.getInstance().getAllHosts();
+                final ArrayList<RecodeFile> files = BusinessController.getInstance().getAllRecordFiles();
                 // The fragment may already be detached when the task runs. In that case the
                 // fetched results are dropped and the view is not touched.
-                if (getActivity() == null) {
+                Activity activity = getActivity();
+                if (activity == null) {
                     L.e("getActivity() == null");
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            listHost = hosts;
+                            if (recodeFiles == null) {
+                                recodeFiles = files;
+                            }
                             initData(recodeFiles);
                             fileManageView.initHostData(listHost);
                         }
