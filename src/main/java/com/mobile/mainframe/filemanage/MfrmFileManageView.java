@@ -381,7 +381,7 @@ public class MfrmFileManageView extends BaseView implements
     protected void deleteItems(final List<RecodeFile> selectList) {
         MobclickAgent.onEvent(context, "android_delete_btn_click", ViewMap.view(MfrmFileManageController.class));
         circleProgressBarView.showProgressBar();
-        Timer timer =new Timer();
+        final Timer timer =new Timer();
         // context must be an Activity, because the result is posted back to its UI thread.
         final Activity mActivity =(Activity)context;
         TimerTask timerTask=new TimerTask() {
@@ -404,6 +404,7 @@ public class MfrmFileManageView extends BaseView implements
                         upDateList();
                     }
                 });
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 0);
