@@ -232,7 +232,9 @@ public class MfrmLocalPlayController extends BaseController implements MfrmLocal
         int iRet = 0;
         if (playFd == -1) {
             L.d("playFd == -1");
-            startPlay(decoderType);//播放
+            if (isPlayState) {
+                startPlay(decoderType);//播放
+            }
         } else {
             if (isPlayState) {
                 iRet = BusinessController.getInstance().sdkPlayPlay(playFd);
@@ -419,6 +421,10 @@ public class MfrmLocalPlayController extends BaseController implements MfrmLocal
         // The notify listener is removed before closing, so no type 55 notification reaches this
         // controller during teardown.
         stopPlay();
+        if (mediaAudioPlayer != null) {
+            mediaAudioPlayer.release();
+            mediaAudioPlayer = null;
+        }
 
     }
 
@@ -499,6 +505,7 @@ public class MfrmLocalPlayController extends BaseController implements MfrmLocal
     }
 
     private String capturetime;
+    private long lastCaptureMillis = 0;
 
     /**
      * 获取截图路径
@@ -506,7 +513,9 @@ public class MfrmLocalPlayController extends BaseController implements MfrmLocal
     private String getPictureName() {
 
         String filename = getFileName();
-        Date d = new Date();
+        long now = Math.max(System.currentTimeMillis(), lastCaptureMillis + 1000);
+        lastCaptureMillis = now;
+        Date d = new Date(now);
         SimpleDateFormat myFmt = new SimpleDateFormat("yyyyMMddHHmmss");
         capturetime = myFmt.format(d);
         // The path has the form PICTURE_PATH + base name + "-" + yyyyMMddHHmmss + "-l.jpg", so it

@@ -28,7 +28,9 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +105,19 @@ public class LocalPlayJobsTest {
 		assertEquals("c1", files.get(0).getStrChannelId());
 		assertTrue(files.get(0).getStrSavePath().startsWith(AppMacro.PICTURE_PATH + "Shop-Door-"));
 		assertTrue(new File(files.get(0).getStrSavePath()).isFile());
+
+		// three captures a press: three more pictures, none written over
+		SystemConfig config = BusinessController.getInstance().getSystemConfig();
+		config.setScreenshots_number(3);
+		BusinessController.getInstance().setSystemConfig(config);
+		activity.findViewById(R.id.img_bottom_localplay_partscreen).performClick();
+		Set<String> pictures = new HashSet<>();
+		for (RecodeFile file : BusinessController.getInstance().getAllRecordFiles()) {
+			if (file.getiFileType() == 1) {
+				pictures.add(file.getStrSavePath());
+			}
+		}
+		assertEquals(4, pictures.size());
 	}
 
 	@Test
