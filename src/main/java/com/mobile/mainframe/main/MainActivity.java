@@ -205,6 +205,11 @@ public class MainActivity extends BaseController {
 			}
 
 		}
+		for (int i = max; i < ns.length; i++) {
+			if (Integer.parseInt(ns[i]) > 0) {
+				return true;
+			}
+		}
 		return flage;
 	}
 
@@ -305,8 +310,7 @@ public class MainActivity extends BaseController {
 				break;
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
-				bNeedSupperhandle = true;
-				break;
+				return true;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 				return true;

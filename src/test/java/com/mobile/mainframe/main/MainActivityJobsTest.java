@@ -141,6 +141,12 @@ public class MainActivityJobsTest extends MainFrameTestBase {
     }
 
     @Test
+    public void aVersionWithOneMorePartSetsTheBadge() throws Exception {
+        openMain("{\"app\": {\"version\": \"1.0.0.1\", \"filePath\": \"http://127.0.0.1/app.apk\", \"param\": \"\"}}");
+        waitFor(() -> view(R.id.img_helpabout_flag).getVisibility() == View.VISIBLE, 5000);
+    }
+
+    @Test
     public void ignoredNewerVersionSetsOnlyTheBadge() throws Exception {
         AppVersionInfo ignored = new AppVersionInfo();
         ignored.setIgnoreUpdateVersion("9.0.0");
