@@ -13,8 +13,7 @@ import com.mobile.init.InitApplication;
 
 /**
  * Area picker opened for a result by MfrmAreaSelectController. Result 0 carries the picked area as
- * the extras "country" and "continents"; result 1 means cancelled. Both results carry an Intent,
- * since the caller ignores a null one.
+ * the extras "country" and "continents"; result 1 means cancelled. Both results carry an Intent.
  */
 public class DlgAreaSelectInfo extends Activity implements AdapterView.OnItemClickListener {
 

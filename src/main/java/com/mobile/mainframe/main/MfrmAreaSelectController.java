@@ -24,7 +24,7 @@ public class MfrmAreaSelectController extends BaseController implements
 	private final String MSG = "HAD";
 	/**
 	 * Open guard: 0 allows launching the picker, 1 blocks further launches until the picker
-	 * returns with result code 0 or 1, so double taps open one dialog.
+	 * returns without data or with result code 0 or 1, so double taps open one dialog.
 	 */
 	private int AlREADYCLICK = 0;
 
@@ -95,6 +95,7 @@ public class MfrmAreaSelectController extends BaseController implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (null == data) {
 			L.i("data == null");
+			AlREADYCLICK = 0;
 		} else {
 			switch (resultCode) {
 			case 0: // 收到默认值
