@@ -219,6 +219,11 @@ public class MfrmDeviceUpdateDialogController extends BaseController
 			MainActivity.getInstanceActivity().isShowDeviceUpdateDialog = false;
 			finish();
 			break;
+		case R.id.txt_app_update_ignore :
+		case R.id.img_cancel :
+			MainActivity.getInstanceActivity().isShowDeviceUpdateDialog = false;
+			finish();
+			break;
 		default :
 			break;
 		}

@@ -217,10 +217,15 @@ public class MainChecksJobsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		try {
 			logOn(ids);
-			next(main, MfrmDeviceUpdateDialogController.class, 5000);
+			Intent intent = next(main, MfrmDeviceUpdateDialogController.class, 5000);
 			// time for the other device's check to answer: still one dialog
 			Jobs.run(2000);
 			assertNull(shadowOf(main).getNextStartedActivity());
+			// its cancel closes it
+			MfrmDeviceUpdateDialogController dialog = Robolectric.buildActivity(MfrmDeviceUpdateDialogController.class, intent).setup().get();
+			dialog.findViewById(R.id.img_cancel).performClick();
+			assertTrue(dialog.isFinishing());
+			assertFalse(main.isShowDeviceUpdateDialog);
 		} finally {
 			logOff(ids);
 		}
