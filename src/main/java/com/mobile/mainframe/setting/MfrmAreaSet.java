@@ -359,6 +359,9 @@ public class MfrmAreaSet extends Activity implements View.OnClickListener {
 				AreaUtils.setArea(MfrmAreaSet.this, 5);
 			}
 			AreaUtils.openNotice(MfrmAreaSet.this);
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			finish();
 			break;
 		}
