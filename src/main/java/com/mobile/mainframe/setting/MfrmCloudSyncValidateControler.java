@@ -68,7 +68,7 @@ public class MfrmCloudSyncValidateControler extends BaseController implements Mf
 	
 	private MyHandler myHandler;
 	
-	private Timer getValicateCodeTimer;
+	private volatile Timer getValicateCodeTimer;
 	
 	/** 验证码发送次数已达上限 */
 	private static final int MAX_MESSAGE = -20;
@@ -443,21 +443,27 @@ public class MfrmCloudSyncValidateControler extends BaseController implements Mf
 		// button shows 59 at once and frees itself at 0, when the timer is dropped and the count
 		// goes back to 60. The ticks run on the Timer thread, so the text is updated through
 		// myHandler.
-		getValicateCodeTimer = new Timer();
-		getValicateCodeTimer.schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		getValicateCodeTimer = timer;
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				getValicateCodeTime--;
-				Message message = new Message();
-				message.what = UPDATE_VALIDATE_CODE;
-				message.arg1 = getValicateCodeTime;
-				myHandler.sendMessage(message);
-				if (getValicateCodeTime == 0) {
-					if (getValicateCodeTimer != null) {
-						getValicateCodeTimer.cancel();
-						getValicateCodeTimer = null;
+				synchronized (MfrmCloudSyncValidateControler.this) {
+					if (getValicateCodeTimer != timer) {
+						return;
 					}
-					getValicateCodeTime = 60;
+					getValicateCodeTime--;
+					Message message = new Message();
+					message.what = UPDATE_VALIDATE_CODE;
+					message.arg1 = getValicateCodeTime;
+					myHandler.sendMessage(message);
+					if (getValicateCodeTime == 0) {
+						if (getValicateCodeTimer != null) {
+							getValicateCodeTimer.cancel();
+							getValicateCodeTimer = null;
+						}
+						getValicateCodeTime = 60;
+					}
 				}
 			}
 		}, 0, 1000);
@@ -469,13 +475,15 @@ public class MfrmCloudSyncValidateControler extends BaseController implements Mf
 			getValicateCodeFd = -1;
 		}
 		// The countdown is started before this request so the button locks at once. An error reply
-		// undoes it in analysisValicate.
+		// undoes it in analysisValicate, and a request that fails to start undoes it here.
 		getValicateCodeFd = BusinessController.getInstance().getIdentifycodeByPhone(phoneNum, "中国", 0, 9, 2, messageCallBack);
 		if (getValicateCodeFd == -1) {
 			L.e("getValicateCodeFd == -1");
+			resetValicateCodeCountdown();
 		}else {
 			if (BusinessController.getInstance().startTask(getValicateCodeFd) != 0) {
 				L.e("!startTask");
+				resetValicateCodeCountdown();
 			}
 		}
 	}
@@ -532,6 +540,18 @@ public class MfrmCloudSyncValidateControler extends BaseController implements Mf
 	
 	private String valicateCodeId;
 	
+	private synchronized void resetValicateCodeCountdown() {
+		getValicateCodeTime = 60;
+		Message message = new Message();
+		message.what = UPDATE_VALIDATE_CODE;
+		message.arg1 = 0;
+		myHandler.sendMessage(message);
+		if (getValicateCodeTimer != null) {
+			getValicateCodeTimer.cancel();
+			getValicateCodeTimer = null;
+		}
+	}
+	
 	private void analysisValicate(String buf) {
 		if (buf == null) {
 			L.e("buf == null");
@@ -543,15 +563,7 @@ public class MfrmCloudSyncValidateControler extends BaseController implements Mf
 			// On any error the countdown is reset and arg1 = 0 is posted, so the button shows the
 			// get-code text again right away.
 			if (ret != 0) {
-				getValicateCodeTime = 60;
-				Message message = new Message();
-				message.what = UPDATE_VALIDATE_CODE;
-				message.arg1 = 0;
-				myHandler.sendMessage(message);
-				if (getValicateCodeTimer != null) {
-					getValicateCodeTimer.cancel();
-					getValicateCodeTimer = null;
-				}
+				resetValicateCodeCountdown();
 				if (ret == MAX_MESSAGE) {
 					T.showShort(this, R.string.local_setting_cloud_sync_send_message_max);
 				}else {
