@@ -60,6 +60,11 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
 		mainFarmSettingView=(MfrmLocalSettingView) view.findViewById(R.id.mainfarm_setting_view);
 
 	    mainFarmSettingView.setDelegate(this);
+	    // The platform builds' layout holds the PT view, whose incognito switch is set through this field.
+	    if(mainFarmSettingView instanceof PT_MfrmLocalSettingView)
+	    {
+	    	ptMainFarmSettingView = (PT_MfrmLocalSettingView) mainFarmSettingView;
+	    }
 	    
 	    //判断手势密码是否已经设置
 	    if(passwordIsSetting() == true)
@@ -191,8 +196,9 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
         {
         	mainFarmSettingView.setHwDecoderState(true);
         }
-        // The scan stops at the first host whose type is SmartCamera. The flag is only ever set to
-        // true here, never back to false.
+        // The scan stops at the first host whose type is SmartCamera. The flag is reset before
+        // each scan.
+        isHaveSmartCamera = false;
         List<Host> host = BusinessController.getInstance().getAllHosts();
         if(host != null && host.size() > 0) {
         	for(int i=0;i<host.size();i++) {
@@ -475,6 +481,10 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
             push = 1;
 		}
 		
+		if(sysConfig == null)
+		{
+			return;
+		}
 		// Stored as 1 for on and 0 for off. This matches how getSysData reads alarm_push.
 		sysConfig.setAlarm_push(push);
         setScreenshots = BusinessController.getInstance().setSystemConfig(sysConfig);
@@ -517,6 +527,10 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
     		support = 1;
     	}
     	
+    	if(sysConfig == null)
+    	{
+    		return false;
+    	}
     	sysConfig.setSplit_snap(support);
         setSplitSnap = BusinessController.getInstance().setSystemConfig(sysConfig);
         if(setSplitSnap == -1)
