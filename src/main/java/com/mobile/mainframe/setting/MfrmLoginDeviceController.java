@@ -81,6 +81,7 @@ public class MfrmLoginDeviceController extends BaseController implements MfrmLog
 		for(int i = 0; i < hostlist.size(); i++) {
 			if(hostlist.get(i).getStrProductId().equals(id) || (hostlist.get(i).getAddress().toString().trim() + ":" + hostlist.get(i).getiPort()).equals(id)) {
 				tempHost = hostlist.get(i);
+				isExist = true;
 
 				if(username.equals(tempHost.getUsername())
 						&& password.equals(tempHost.getPassword())) {
@@ -103,8 +104,7 @@ public class MfrmLoginDeviceController extends BaseController implements MfrmLog
 			}
 		}
 
-		// isExist is set only on a credential match, so a known id with wrong credentials also
-		// gets this toast after the failure one.
+		// isExist is set on any id match, so this toast shows only when no host has the given id.
 		if(!isExist) {
 			T.showShort(MfrmLoginDeviceController.this,getResources().getString(R.string.setting_login_device_not_exist_tip));
 		}

@@ -144,7 +144,7 @@ public class GesturePasswordJobsTest extends SettingTestBase {
 		((EditText) login.findViewById(R.id.edit_login_device_user)).setText("admin");
 		((EditText) login.findViewById(R.id.edit_login_device_password)).setText("2222");
 		login.findViewById(R.id.btn_login_device).performClick();
-		assertEquals(text(R.string.setting_login_device_not_exist_tip), toast());
+		assertEquals(text(R.string.setting_login_device_login_fail_tip), toast());
 		assertEquals("147", pattern());
 		assertFalse(login.isFinishing());
 
