@@ -241,6 +241,14 @@ public class PushTimeConfigController extends BaseController implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart(int what) {
         pushTimeConfigView.circleProgressBarView.showProgressBar();
     }
