@@ -65,6 +65,14 @@ public class PushTimePlanController extends BaseController implements PushTimePl
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void MainNotifyFun(int arg1, int arg2, String arg3, int result, Object arg5) {
 
     }
@@ -115,8 +123,7 @@ public class PushTimePlanController extends BaseController implements PushTimePl
         request.setCancelSign(cancelObject);
 
         request.add("userId", user.getStrId());
-        enable = enable == 0 ? 1 : 0;
-        request.add("enable", enable);
+        request.add("enable", enable == 0 ? 1 : 0);
         mService.add(
                 SET_PUSH_TIME_ENABLE, request, this);
     }
@@ -207,6 +214,7 @@ public class PushTimePlanController extends BaseController implements PushTimePl
                         return;
                     }
 
+                    enable = enable == 0 ? 1 : 0;
                     T.showShort(this, R.string.alarm_plan_enable_set_success);
                     pushTimePlanView.setPushTimeEnable(enable == 1);
                 } catch (Exception e) {
