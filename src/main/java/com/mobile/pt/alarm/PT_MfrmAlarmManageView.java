@@ -30,7 +30,9 @@ public class PT_MfrmAlarmManageView extends MfrmAlarmManageView implements
     }
 
     public void dissPopUpWindow() {
-        pt_MdlgFilterAlarmByTimeView.dissPopupWindow();
+        if (pt_MdlgFilterAlarmByTimeView != null) {
+            pt_MdlgFilterAlarmByTimeView.dissPopupWindow();
+        }
     }
 
     /**
