@@ -92,6 +92,7 @@ public class PT_MfrmVideoPlay extends MfrmVideoPlay implements PT_MiddleMenuView
         qrCodeLl.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
         pt_layoutVideoMiddleMenuLl = (PT_MiddleMenuView) findViewById(R.id.pt_layout_video_middle_menu);
         pt_layoutVideoMiddleMenuLl.setVisibility(VISIBLE);
+        pt_layoutVideoMiddleMenuLl.setDelegate(this);
 
         videoMiddlelistRl = (RelativeLayout) findViewById(R.id.rl_video_middlelist);
         videoMiddlelistRl.setVisibility(VISIBLE);
