@@ -201,6 +201,8 @@ public class PT_MfrmWelcomeController extends BaseController{
    	@Override
 	protected void onDestroy() {
    		super.onDestroy();
+   		timer.cancel();
+   		myHandler.removeMessages(WHAT);
    		if(ptLoginfd!=-1)
       	{
    			BusinessController.getInstance().stopTaskEx(ptLoginfd);
