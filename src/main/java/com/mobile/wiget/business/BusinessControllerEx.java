@@ -122,6 +122,7 @@ public class BusinessControllerEx {
 					code = future.get(1000, TimeUnit.MILLISECONDS);
 				} catch (Exception e) {
 					future.cancel(true);
+				} finally {
 					executor.shutdown();
 				}
 				
