@@ -3,6 +3,7 @@ package com.mobile.business;
 import android.os.Looper;
 
 import com.mobile.common.macro.AppMacro;
+import com.mobile.common.vo.Channel;
 import com.mobile.common.vo.Host;
 import com.mobile.init.InitApplication;
 import com.mobile.wiget.business.BusinessController;
@@ -190,5 +191,22 @@ public class LogonControllerTest {
         lc.setThreadLoopType(1);
         waitFor(() -> lc.getLogonStatus(b), 10000);
         assertNull(lc.getHostById(a));
+    }
+
+    @Test
+    public void aChannelAddedToTheStoreReachesTheLoggedOnHost() throws Exception {
+        String a = p2p("Door", "7100000000000000000001", "1111");
+        lc.setThreadLoopType(1);
+        lc.startUp();
+        waitFor(() -> lc.getLogonStatus(a) && lc.getHostById(a).getChannels().size() == 2, 10000);
+        List<Channel> channels = new ArrayList<>(BusinessController.getInstance().getHostById(a).getChannels());
+        Channel third = new Channel();
+        third.setStrId(a + "3");
+        third.setiNum(3);
+        third.setIndex(2);
+        channels.add(third);
+        assertEquals(0, BusinessController.getInstance().addChannels(a, channels.toArray(new Channel[0])));
+        lc.setThreadLoopType(1);
+        waitFor(() -> lc.getHostById(a).getChannels().size() == 3, 10000);
     }
 }

@@ -84,6 +84,10 @@ public class Host implements Serializable {
         this.strOwnerId = strOwnerId;
     }
 
+    public String getStrQrcode() {
+        return strQrcode;
+    }
+
     public void setStrQrcode(String strQrcode) {
         this.strQrcode = strQrcode;
     }

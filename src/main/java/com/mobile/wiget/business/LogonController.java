@@ -43,6 +43,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -50,6 +51,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,7 +94,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 	}
 
 	/** Hosts managed by the logon loop */
-	private List<Host> hosts = new ArrayList<Host>();
+	private List<Host> hosts = new CopyOnWriteArrayList<Host>();
 	
 	
 	/** Logon status per host id */
@@ -114,7 +116,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 	
 	private MessageCallBackController messageCallBack = new MessageCallBackController();
 	/** Alarms whose picture download failed */
-	private Map<String, Alarm> faildAlarms = new HashMap<String, Alarm>();
+	private Map<String, Alarm> faildAlarms = Collections.synchronizedMap(new HashMap<String, Alarm>());
 	public boolean isSipSuccess = true;
 	private  boolean isFindServerStart = false;
 	private  boolean isFirstStartUp = true;
@@ -191,7 +193,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 		void next() 
 		{
 			// Any running download is stopped first, so at most one picture download runs. Each
-			// result in MessageNotify calls next() again, so the list is worked through one alarm
+			// result in MessageNotify has next() run again, so the list is worked through one alarm
 			// at a time.
 			if (downloadFd != -1)
 			{
@@ -290,6 +292,13 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 					// tried again.
 					faildAlarms.clear();
 					next();
+					break;
+				case 13:
+					// A result of a download that was cancelled (11) or replaced (12) meanwhile starts nothing.
+					if (msg.arg1 == downloadFd)
+					{
+						next();
+					}
 					break;
 				case 11:
 					faildAlarms.clear();
@@ -465,7 +474,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 		{
 			curHost.setStrId(newHost.getStrId());
 			curHost.setStrCaption(newHost.getStrCaption());
-			curHost.setStrQrcode(newHost.getStrOwnerId());
+			curHost.setStrQrcode(newHost.getStrQrcode());
 			curHost.setStrDevTypeCaption(newHost.getStrDevTypeCaption());
 			curHost.setStrProductId(newHost.getStrProductId());
 			curHost.setStrFuncList(newHost.getStrFuncList());	
@@ -514,7 +523,6 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 					}
 					else if (j >= curHost.getChannels().size())
 					{
-						continue;
 					}
 					else
 					{
@@ -549,7 +557,6 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 					}
 					else if (j >= curHost.getChannels().size())
 					{
-						continue;
 					}
 					else
 					{
@@ -645,8 +652,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 			}			
 		}
 		
-		// Deletion runs after the loop, because removing from hosts inside the for-each above
-		// would throw ConcurrentModificationException.
+		// Deletion runs after the loop, so the loop above walks the whole list.
 		for(Host host : delOldHost)
 		{
 			deleteCurHost(host);
@@ -699,7 +705,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 			    Host host =iterator.next(); 
 			    if( host.getStrId().equals(curHost.getStrId()) )
 			    {
-			    	 iterator.remove();    
+			    	 hosts.remove(host);
 			    	 deleteCurHostStatus(curHost);
 			    }  
 		   } 
@@ -1818,10 +1824,9 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 					{
 						handler.sendMessage(message);
 					}
-					// getLogonFd gives -1 for a host that is not logged on, so only a live session
-					// is passed on here. The entry is removed either way, so the next logon pass
-					// starts a fresh logon.
-					BusinessController.getInstance().sdkLogoffHost(getLogonFd(hostId));
+					// The recorded fd is closed whether the logon is live or still pending. The
+					// entry is removed either way, so the next logon pass starts a fresh logon.
+					BusinessController.getInstance().sdkLogoffHost(logonStatus.getLogonFd());
 					logonStatus.setLogon(false);
 					logonStatus.setLogonFd(-1);
 					logonStatusMap.remove(hostId);
@@ -1855,7 +1860,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 					{
 						handler.sendMessage(message);
 					}
-					// Unlike logoffHost, this closes the recorded fd whatever the logon state and
+					// Like logoffHost, this closes the recorded fd whatever the logon state, but it
 					// keeps the entry. That way pwdError, deviceLock and the DDNS password flag
 					// stay readable through isPwdError, getDeviceLockErrorType and
 					// getDDNSPwdErrorType, and the logon passes do not start a new logon for the
@@ -2442,7 +2447,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 			{
 				e.printStackTrace();
 			}
-			downloadImageTask.next();
+			downloadImageTask.handler.obtainMessage(13, fd, 0).sendToTarget();
 		}
 		// checkNetWorkStatus
 		else if (fd == getNetWorkStatusFd)
