@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4: adding devices by code, by choice of connection, by LAN search and by account sync. */
+/** Adding devices by code, by choice of connection, by LAN search and by account sync. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddJobsTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 7: modifying a device, its details and firmware upgrade, sharing it by QR code. */
+/** Modifying a device, its details and firmware upgrade, sharing it by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditJobsTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 8, 10: the device list opened from the menu, its popup actions and deletes. */
+/** The device list opened from the menu, its popup actions and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListJobsTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the smart-camera Wi-Fi wizard, from the Wi-Fi choice to a saved or activated camera. */
+/** The smart-camera Wi-Fi wizard, from the Wi-Fi choice to a saved or activated camera. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartCameraWizardTest {
 

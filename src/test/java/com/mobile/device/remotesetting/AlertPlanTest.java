@@ -49,7 +49,7 @@ public class AlertPlanTest {
         return config(host, 63, 0, asked).getJSONArray("statelist").toString();
     }
 
-    /** Job 4: per-channel guard status, one-key guard, then one channel's plan edited and uploaded. */
+    /** Per-channel guard status, one-key guard, then one channel's plan edited and uploaded. */
     @Test
     public void guardAllThenEditPlan() throws Exception {
         Host host = logon(tmp.getRoot(), device(0, "20180101", "{" + NVR + ",\"alertChannelConfig/0\":{\"enable\":1,\"count\":2,"

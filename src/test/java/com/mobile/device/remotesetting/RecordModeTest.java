@@ -45,7 +45,7 @@ public class RecordModeTest {
     }
 
     /**
-     * Job 3: the menu's record row, a channel, its schedule read; a period typed for Monday, copied to
+     * The menu's record row, a channel, its schedule read; a period typed for Monday, copied to
      * Tuesday and saved; the storage time picked; alarm recording switched (smart camera).
      */
     @Test

@@ -38,7 +38,7 @@ public class RemoteSettingMenuTest {
         return menu.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Job 1: a smart camera's menu reads its switches and writes them with their command ids. */
+    /** A smart camera's menu reads its switches and writes them with their command ids. */
     @Test
     public void smartCameraSwitchesReadAndWritten() throws Exception {
         Host host = logon(tmp.getRoot(), device(2, "20180101",
@@ -82,7 +82,7 @@ public class RemoteSettingMenuTest {
         return (Host) shadowOf(menu).getNextStartedActivity().getSerializableExtra("Host");
     }
 
-    /** Job 2: channel list, then the channel's configuration: the new name is saved and comes back to the menu. */
+    /** Channel list, then the channel's configuration: the new name is saved and comes back to the menu. */
     @Test
     public void channelRenamedThroughChannelList() throws Exception {
         Host host = logon(tmp.getRoot(), device(0, "20170601", "{}", "Door", "Garden"));

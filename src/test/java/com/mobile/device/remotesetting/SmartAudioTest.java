@@ -90,7 +90,7 @@ public class SmartAudioTest {
         return manage;
     }
 
-    /** Job 6: the tone list read, a tone auditioned and renamed, then chosen as the alarm's sound. */
+    /** The tone list read, a tone auditioned and renamed, then chosen as the alarm's sound. */
     @Test
     public void toneRenamedAndChosen() throws Exception {
         Host host = logon(tmp.getRoot(), camera(record("Bell", 1) + "," + record("Dog", 2)));

@@ -61,7 +61,7 @@ public class SmartDiskTest {
         return disk;
     }
 
-    /** Job 7: the disk read, formatted after confirming, shown formatting, then empty when the device is done. */
+    /** The disk read, formatted after confirming, shown formatting, then empty when the device is done. */
     @Test
     public void diskFormatted() throws Exception {
         Host host = logon(tmp.getRoot(), camera(false));

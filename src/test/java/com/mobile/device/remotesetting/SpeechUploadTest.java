@@ -67,7 +67,7 @@ public class SpeechUploadTest {
         return a.findViewById(id).getVisibility() == android.view.View.VISIBLE;
     }
 
-    /** Job 5: a voice channel, a prompt slot, a recording uploaded to the web stand-in and added to the device. */
+    /** A voice channel, a prompt slot, a recording uploaded to the web stand-in and added to the device. */
     @Test
     public void recordedPromptUploadedAndAdded() throws Exception {
         Host host = logon(tmp.getRoot(), device(0, "20180101", "{" + NVR + "}", "Door", "Hall", "Yard"));

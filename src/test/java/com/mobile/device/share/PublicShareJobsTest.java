@@ -100,7 +100,7 @@ public class PublicShareJobsTest {
         host = addHost("Home", "admin", "1111");
     }
 
-    // ---- job 1: the square ----
+    // ---- the square ----
 
     @Test
     public void squareTabsListSharesWithLoadMoreRefreshAndKeptPage() throws Exception {
@@ -144,7 +144,7 @@ public class PublicShareJobsTest {
     }
 
 
-    // ---- job 2: shared live view ----
+    // ---- shared live view ----
 
     @Test
     public void sharedLiveFromACellPlaysAndRunsVoiceRecordCaptureRateRotateSpeedAndPlayback() throws Exception {
@@ -224,7 +224,7 @@ public class PublicShareJobsTest {
         assertEquals(app.getString(R.string.device_videoplay_player_unline), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 3: my shares ----
+    // ---- my shares ----
 
     @Test
     public void mySharesListsLocalSharesRenamesRetypesAndCancels() throws Exception {
@@ -302,7 +302,7 @@ public class PublicShareJobsTest {
         assertTrue(serviceShare(host.getStrId(), 0) != null);
     }
 
-    // ---- job 4: shared from live video, then square, my shares and cancel ----
+    // ---- shared from live video, then square, my shares and cancel ----
 
     @Test
     public void channelSharedFromLiveVideoIsInTheSquareAndMySharesUntilCancelled() throws Exception {

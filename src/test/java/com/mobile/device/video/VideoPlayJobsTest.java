@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live video jobs (issue 5, inventory-B §2), driven on MainActivity's video screen. */
+/** Live video, driven on MainActivity's video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayJobsTest {
     private static final String IPC = "7100000000000000000001";

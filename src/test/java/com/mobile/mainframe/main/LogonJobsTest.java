@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 3 (LogonController telling the video and main screens, log off on exit) and 4 (NetStateChangeReceiver). */
+/** LogonController telling the video and main screens, log off on exit, and NetStateChangeReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LogonJobsTest extends MainFrameTestBase {
     private static final String P1 = "1000000000000000000001";

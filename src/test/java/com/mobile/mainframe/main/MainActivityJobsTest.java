@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 2 (the main frame) and issue 4's every-menu-row test. */
+/** The main frame, and a test of every menu row. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest extends MainFrameTestBase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 1 (launch) and issue 4's launcher-to-main test. */
+/** Launch, and a launcher-to-main test. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpJobsTest extends MainFrameTestBase {
 
