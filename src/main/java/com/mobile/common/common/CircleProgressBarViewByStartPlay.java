@@ -134,14 +134,14 @@ public class CircleProgressBarViewByStartPlay extends LinearLayout {
 				loadTxt.setTextSize(12);
 				// This cast requires loadTxt's parent to be a LinearLayout.
 				LinearLayout.LayoutParams lpTxt = (LayoutParams) loadTxt.getLayoutParams();
-				lpTxt.setMargins(DensityUtil.dip2px(context, (float) -3), 0, 0, 0);
-				lpTxt.width=DensityUtil.dip2px(context, (float) 47);
-				lpTxt.height=DensityUtil.dip2px(context, (float) 20);
+				lpTxt.setMargins(DensityUtil.dip2px(context, -3), 0, 0, 0);
+				lpTxt.width=DensityUtil.dip2px(context, 47);
+				lpTxt.height=DensityUtil.dip2px(context, 20);
 				loadTxt.setLayoutParams(lpTxt);
 				
-				ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) circle.getLayoutParams();
-				lp.width = DensityUtil.dip2px(context, (float) 35);
-				lp.height = DensityUtil.dip2px(context, (float) 35);
+				ViewGroup.LayoutParams lp = circle.getLayoutParams();
+				lp.width = DensityUtil.dip2px(context, 35);
+				lp.height = DensityUtil.dip2px(context, 35);
 				circle.setLayoutParams(lp);
 
 				loadTxt.setFocusable(false);
@@ -151,14 +151,14 @@ public class CircleProgressBarViewByStartPlay extends LinearLayout {
 			case 4:
 				loadTxt.setTextSize(12);
 				LinearLayout.LayoutParams lpTxt2 = (LayoutParams) loadTxt.getLayoutParams();
-				lpTxt2.setMargins(DensityUtil.dip2px(context, (float) -3), 0, 0, 0);
-				lpTxt2.width=DensityUtil.dip2px(context, (float) 47);
-				lpTxt2.height=DensityUtil.dip2px(context, (float) 20);
+				lpTxt2.setMargins(DensityUtil.dip2px(context, -3), 0, 0, 0);
+				lpTxt2.width=DensityUtil.dip2px(context, 47);
+				lpTxt2.height=DensityUtil.dip2px(context, 20);
 				loadTxt.setLayoutParams(lpTxt2);
 				
-				ViewGroup.LayoutParams lp2 = (ViewGroup.LayoutParams) circle.getLayoutParams();
-				lp2.width = DensityUtil.dip2px(context, (float) 35);
-				lp2.height = DensityUtil.dip2px(context, (float) 35);
+				ViewGroup.LayoutParams lp2 = circle.getLayoutParams();
+				lp2.width = DensityUtil.dip2px(context, 35);
+				lp2.height = DensityUtil.dip2px(context, 35);
 				circle.setLayoutParams(lp2);
 
 				loadTxt.setFocusable(false);
@@ -168,14 +168,14 @@ public class CircleProgressBarViewByStartPlay extends LinearLayout {
 			case 9:
 				loadTxt.setTextSize(8);
 				LinearLayout.LayoutParams lpTxt3 = (LayoutParams) loadTxt.getLayoutParams();
-				lpTxt3.setMargins(DensityUtil.dip2px(context, (float) -4), 0, 0, 0);
-				lpTxt3.width=DensityUtil.dip2px(context, (float) 45);
-				lpTxt3.height=DensityUtil.dip2px(context, (float) 20);
+				lpTxt3.setMargins(DensityUtil.dip2px(context, -4), 0, 0, 0);
+				lpTxt3.width=DensityUtil.dip2px(context, 45);
+				lpTxt3.height=DensityUtil.dip2px(context, 20);
 				loadTxt.setLayoutParams(lpTxt3);
 				
-				ViewGroup.LayoutParams lp3 = (ViewGroup.LayoutParams) circle.getLayoutParams();
-				lp3.width = DensityUtil.dip2px(context, (float) 35);
-				lp3.height = DensityUtil.dip2px(context, (float) 35);
+				ViewGroup.LayoutParams lp3 = circle.getLayoutParams();
+				lp3.width = DensityUtil.dip2px(context, 35);
+				lp3.height = DensityUtil.dip2px(context, 35);
 				circle.setLayoutParams(lp3);
 
 				loadTxt.setFocusable(false);
@@ -183,15 +183,15 @@ public class CircleProgressBarViewByStartPlay extends LinearLayout {
 				linearLayout.setFocusable(false);
 				break;
 			case 16:
-				ViewGroup.LayoutParams lp4 = (ViewGroup.LayoutParams) circle.getLayoutParams();
+				ViewGroup.LayoutParams lp4 = circle.getLayoutParams();
 				loadTxt.setTextSize(8);
 				LinearLayout.LayoutParams lpTxt4 = (LayoutParams) loadTxt.getLayoutParams();
-				lpTxt4.setMargins(DensityUtil.dip2px(context, (float) -2), 0, 0, DensityUtil.dip2px(context, (float) 15));
-				lpTxt4.width=DensityUtil.dip2px(context, (float) 30);
-				lpTxt4.height=DensityUtil.dip2px(context, (float) 10);
+				lpTxt4.setMargins(DensityUtil.dip2px(context, -2), 0, 0, DensityUtil.dip2px(context, 15));
+				lpTxt4.width=DensityUtil.dip2px(context, 30);
+				lpTxt4.height=DensityUtil.dip2px(context, 10);
 				loadTxt.setLayoutParams(lpTxt4);
-				lp4.width = DensityUtil.dip2px(context, (float) 25);
-				lp4.height = DensityUtil.dip2px(context, (float) 25);
+				lp4.width = DensityUtil.dip2px(context, 25);
+				lp4.height = DensityUtil.dip2px(context, 25);
 				circle.setLayoutParams(lp4);
 
 				loadTxt.setFocusable(false);

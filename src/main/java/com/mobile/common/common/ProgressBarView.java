@@ -92,7 +92,7 @@ public class ProgressBarView extends View {
 		String number = "";
 		if (i <= 360) {
 			// Degrees become a percentage, e.g. i = 180 gives 50%.
-			number = Math.round(((double) i / (double) 360) * 100) + "%";
+			number = Math.round(((double) i / 360) * 100) + "%";
 			canvas.drawText(number, (viewHeight - number.length() * FONT_SIZE / 2) / 2, (FONT_SIZE / 2 + viewWidth) / 2, paint);
 			if (!isStop) {
 				postInvalidate();
