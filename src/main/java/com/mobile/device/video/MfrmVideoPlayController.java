@@ -4021,7 +4021,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 			}
 			
 			//断开当前的播放通道
-			PlayStatus status = playStatusMap.get(Integer.valueOf((int)index));
+			PlayStatus status = playStatusMap.get(Integer.valueOf(index));
 			if (status != null) {
 				status.setPlayFd(-1);
 				status.setPlay(false);
@@ -4076,7 +4076,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 			}
 			
 			PlayStatus status = playStatusMap.get(Integer
-					.valueOf((int) index));
+					.valueOf(index));
 			if (status != null) {
 				status.setPlayFd(-1);
 				status.setPlay(false);
