@@ -535,7 +535,7 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 			if(host.getChannels().size()>1){
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("Host", (Serializable)host);
+				mBundle.putSerializable("Host", host);
 				mBundle.putSerializable("channel", (Serializable)audioChannels);
 				mBundle.putInt("fromFlag", 1);
 				intent.putExtras(mBundle);
@@ -545,7 +545,7 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 				//参数进行打包;
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("host", (Serializable)host);
+				mBundle.putSerializable("host", host);
 				mBundle.putSerializable("channels", (Serializable)host.getChannels());
 				mBundle.putInt("channelPosition", 0);
 				intent.putExtras(mBundle);
@@ -705,7 +705,7 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 			if(host.getChannels().size() > 1){
 				Intent intent = new Intent(this, MfrmAlertPlanChannelController.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("Host", (Serializable)host);
+				mBundle.putSerializable("Host", host);
 				mBundle.putSerializable("channel", (Serializable)alertPlanChannels);
 				// fromFlag 0 marks alert plan use of the same picker that speech upload opens with
 				// fromFlag 1.
@@ -716,7 +716,7 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 				//参数进行打包;
 				Intent intent = new Intent(this, MfrmAlertPlanSelectController.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("host", (Serializable)host);
+				mBundle.putSerializable("host", host);
 				mBundle.putSerializable("channels", (Serializable)host.getChannels());
 				mBundle.putInt("channelPosition", 0);
 				intent.putExtras(mBundle);

@@ -63,7 +63,7 @@ public class AudioRecordListAdapter extends BaseAdapter implements View.OnClickL
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		RecordingAudioEx recordingAudio = (RecordingAudioEx) recordingAudioList.get(position);
+		RecordingAudioEx recordingAudio = recordingAudioList.get(position);
 		if (recordingAudio.isSelect()) {
 			holder.audioSelectstateImg.setImageResource(R.drawable.img_select);
 		} else {

@@ -134,7 +134,7 @@ public class MfrmSmartAudioManageController extends BaseController implements Mf
 		if (isDelete) {
 			int index = 0;
 			if (recordingAudioList != null && recordingAudioList.size() >= index) {
-				onClickSave((RecordingAudioEx) recordingAudioList.get(index), index);
+				onClickSave(recordingAudioList.get(index), index);
 			}
 		} else {
 			// After a rename, the entry whose name equals currentAudioName is returned with result
