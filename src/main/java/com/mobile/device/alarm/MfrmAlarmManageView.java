@@ -585,7 +585,7 @@ public class MfrmAlarmManageView extends BaseView implements
     @Override
     public void onClickTimeDissmiss() {
         bgView.setVisibility(View.GONE);
-        noDataTxt.setAlpha((float)1);
+        noDataTxt.setAlpha(1);
         selectTimeImg.setImageResource(R.drawable.alarm_manager_select_down);
     }
 
@@ -613,7 +613,7 @@ public class MfrmAlarmManageView extends BaseView implements
             }
         }
         bgView.setVisibility(View.GONE);
-        noDataTxt.setAlpha((float) 1);
+        noDataTxt.setAlpha(1);
         selectHostImg.setImageResource(R.drawable.alarm_manager_select_down);
     }
 
@@ -642,7 +642,7 @@ public class MfrmAlarmManageView extends BaseView implements
     public void onClickTypeDissmiss() {
         selectTypeImg.setImageResource(R.drawable.alarm_manager_select_down);
         bgView.setVisibility(View.GONE);
-        noDataTxt.setAlpha((float) 1);
+        noDataTxt.setAlpha(1);
     }
 
     @Override
