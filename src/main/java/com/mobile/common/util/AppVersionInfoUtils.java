@@ -13,8 +13,7 @@ public class AppVersionInfoUtils {
         SharedPreferences pref = context.getSharedPreferences("app_version",Context.MODE_PRIVATE);
         // Before anything is saved the stored value is an empty string, for which Gson returns
         // null, so callers must expect null.
-        AppVersionInfo appVersionInfo = gson.fromJson(pref.getString("app_version_info", ""), AppVersionInfo.class);
-        return appVersionInfo;
+        return gson.fromJson(pref.getString("app_version_info", ""), AppVersionInfo.class);
     }
 
     public static void saveAppVersionInfo(Context context, AppVersionInfo appVersionInfo) {
@@ -34,8 +33,7 @@ public class AppVersionInfoUtils {
     public static int getScreenNum(Context context){
         SharedPreferences pref = context.getSharedPreferences("screen_num",Context.MODE_PRIVATE);
         // Defaults to 4 when never saved.
-        int screenNum = pref.getInt("screen_num", 4 );
-        return screenNum;
+        return pref.getInt("screen_num", 4 );
     }
 
 }

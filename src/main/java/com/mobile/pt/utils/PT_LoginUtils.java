@@ -13,8 +13,7 @@ public class PT_LoginUtils {
         SharedPreferences userInfo = context.getSharedPreferences("user_login", Context.MODE_PRIVATE);
         String str = userInfo.getString("user_info", "");
         // Gson yields null for the empty default, so callers get null until saveUserInfo has run.
-        PTUser ptUser = gson.fromJson(str, PTUser.class);
-        return ptUser;
+        return gson.fromJson(str, PTUser.class);
     }
 
     public static void saveUserInfo(Context context, PTUser user) {

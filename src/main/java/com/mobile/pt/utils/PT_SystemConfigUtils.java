@@ -10,8 +10,7 @@ public class PT_SystemConfigUtils {
     public static boolean getIncognito(Context context) {
         SharedPreferences spf = context.getSharedPreferences("systemConfig",
                 Context.MODE_PRIVATE);
-        boolean incognito = spf.getBoolean("device_list_incognito", false);
-        return incognito;
+        return spf.getBoolean("device_list_incognito", false);
     }
 
     public static void setIncognito(Context context, boolean incognito) {
