@@ -1697,8 +1697,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         info.m_lHwnd = aSurface.getId();
         info.m_iChannel = iChannel;
         info.m_count = 0;
-        int iRet = BusinessController.getInstance().sdkRealplayStart(lLogonFd, info, aSurface);
-        return iRet;
+        return BusinessController.getInstance().sdkRealplayStart(lLogonFd, info, aSurface);
     }
 
     private int sdkRealplayStop(int iPlayFd, boolean isFirstFrame) {
@@ -1822,8 +1821,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             L.e("talkFd == -1");
             return -1;
         }
-        int index = BusinessController.getInstance().sdkStopTalk(iTalkFd);
-        return index;
+        return BusinessController.getInstance().sdkStopTalk(iTalkFd);
     }
 
     private void playCatchPictureSound() {
@@ -2670,8 +2668,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         if (playStatus == null) {
             return null;
         }
-        Host host = playStatus.getHost();
-        return host;
+        return playStatus.getHost();
     }
 
     private Channel getCurrentChannel() {
@@ -2679,8 +2676,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         if (playStatus == null) {
             return null;
         }
-        Channel channel = playStatus.getChannel();
-        return channel;
+        return playStatus.getChannel();
     }
 
     /**
@@ -3099,8 +3095,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         Host host = LogonController.getInstance().getHostById(playStatus.getHost().getStrId());
         if (host.getiCurConntype() == Enum.ConnType.P2P.getValue() && host.getiConnType() == Enum.ConnType.P2P.getValue()) {
             String wgVersion = playStatus.getHost().getWgVersion(); // WIFI版本号
-            boolean isV = CheckWgVersionUtil.isNewWgVersion(1008, wgVersion);
-            return isV;
+            return CheckWgVersionUtil.isNewWgVersion(1008, wgVersion);
         }
         return true;
     }
@@ -3514,8 +3509,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 	public List<FavouriteGroup> onClickFavouriteBtn() {
 		MobclickAgent.onEvent(context, "android_share_btn_click", ViewMap.view(MfrmVideoPlayController.class));
 		// 初始化视频播放收藏列表
-		List<FavouriteGroup> groups = BusinessController.getInstance().getAllFavoriteGroupEx();
-		return groups;
+		return BusinessController.getInstance().getAllFavoriteGroupEx();
 	}
 
 	@Override
