@@ -33,14 +33,12 @@ public class PublicDevicesAdapter extends BaseExpandableListAdapter{
 	@Override
 	public int getGroupCount() {
         // The host list, and each host's channel list, must be non-null. Neither is checked.
-        int groupCount = publicHosts.size();
-		return groupCount;
+		return publicHosts.size();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-        int childCount = publicHosts.get(groupPosition).getPublicChannels().size();
-		return childCount;
+		return publicHosts.get(groupPosition).getPublicChannels().size();
 	}
 
 	@Override

@@ -529,8 +529,7 @@ public class MfrmLocalPlayController extends BaseController implements MfrmLocal
      */
     private String getFileName() {
         String recfilename = recodeFile.getStrSavePath();
-        String filename = splitFileName(0, recfilename);
-        return filename;
+        return splitFileName(0, recfilename);
     }
 
     /**

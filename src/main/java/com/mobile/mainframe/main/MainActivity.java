@@ -143,8 +143,7 @@ public class MainActivity extends BaseController {
 	 * @return
 	 */
 	private String getSoftwareVersion() {
-		String currentVersion = AppUtils.getVersionName(this);
-		return currentVersion;
+		return AppUtils.getVersionName(this);
 	}
 
 	/**

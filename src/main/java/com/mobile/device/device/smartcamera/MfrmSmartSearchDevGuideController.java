@@ -525,8 +525,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 		List<Host> allHosts = BusinessController.getInstance().getAllHosts();
 		for(Host iterator:allHosts){
 			if (iterator.getStrId().equals(host.getStrId())) {
-				int modifyFlag =  BusinessController.getInstance().modifyLocalP2PHost(host);
-				return modifyFlag;
+				return BusinessController.getInstance().modifyLocalP2PHost(host);
 			}
 		}	
 		int addFlag = BusinessController.getInstance().addLocalP2PHost(host);

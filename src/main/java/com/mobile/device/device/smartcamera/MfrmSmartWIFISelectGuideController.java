@@ -227,8 +227,7 @@ public class MfrmSmartWIFISelectGuideController extends Activity implements Mfrm
      */
     public String getRandomMacAddress() {
         // Uses ":" as the separator between the address bytes.
-        String mac = RandomMacAddress.getMacAddrWithFormat(":");
-        return mac;
+        return RandomMacAddress.getMacAddrWithFormat(":");
     }
 
     @Override
