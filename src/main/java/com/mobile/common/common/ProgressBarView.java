@@ -41,10 +41,8 @@ public class ProgressBarView extends View {
 	@SuppressLint("DrawAllocation")
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// viewWidth holds the canvas height and viewHeight its width; the rects and text positions
-		// below use them in that order.
-		int viewWidth = canvas.getHeight();
-		int viewHeight = canvas.getWidth();
+		int viewHeight = canvas.getHeight();
+		int viewWidth = canvas.getWidth();
 		try {
 			Thread.sleep(555);
 		} catch (InterruptedException e1) {
@@ -67,11 +65,11 @@ public class ProgressBarView extends View {
 			i++;
 
 			// 圆环
-			canvas.drawArc(new RectF(STROKE_WIDTH, STROKE_WIDTH, viewHeight - STROKE_WIDTH, viewWidth - STROKE_WIDTH), -90, i, false, paint);
+			canvas.drawArc(new RectF(STROKE_WIDTH, STROKE_WIDTH, viewWidth - STROKE_WIDTH, viewHeight - STROKE_WIDTH), -90, i, false, paint);
 			if (i >= 270) {
 				// From i = 270, a second arc starts at 180° with sweep i - 269. At i = 360 this is
 				// 91°, overlapping the first arc.
-				canvas.drawArc(new RectF(STROKE_WIDTH, STROKE_WIDTH, viewHeight - STROKE_WIDTH, viewWidth - STROKE_WIDTH), 180, i - 269, false, paint);
+				canvas.drawArc(new RectF(STROKE_WIDTH, STROKE_WIDTH, viewWidth - STROKE_WIDTH, viewHeight - STROKE_WIDTH), 180, i - 269, false, paint);
 			}
 
 			if (APP_TYPE == AppVersionType.AppTypeEasyLive.getValue()) {
@@ -84,7 +82,7 @@ public class ProgressBarView extends View {
 			paint.setAntiAlias(true);
 
 			// A faint full ring at alpha 100 is drawn over the progress arcs.
-			canvas.drawArc(new RectF(STROKE_WIDTH, STROKE_WIDTH, viewHeight - STROKE_WIDTH, viewWidth - STROKE_WIDTH), 0, 360, false, paint);
+			canvas.drawArc(new RectF(STROKE_WIDTH, STROKE_WIDTH, viewWidth - STROKE_WIDTH, viewHeight - STROKE_WIDTH), 0, 360, false, paint);
 		}
 
 		paint.reset();
@@ -93,7 +91,7 @@ public class ProgressBarView extends View {
 		if (i <= 360) {
 			// Degrees become a percentage, e.g. i = 180 gives 50%.
 			number = Math.round(((double) i / 360) * 100) + "%";
-			canvas.drawText(number, (viewHeight - number.length() * FONT_SIZE / 2) / 2, (FONT_SIZE / 2 + viewWidth) / 2, paint);
+			canvas.drawText(number, (viewWidth - number.length() * FONT_SIZE / 2) / 2, (FONT_SIZE / 2 + viewHeight) / 2, paint);
 			if (!isStop) {
 				postInvalidate();
 			} else {
@@ -105,7 +103,7 @@ public class ProgressBarView extends View {
 		} else {
 			number = "100%";
 			handler.sendMessage(new Message());
-			canvas.drawText(number, (viewHeight - number.length() * FONT_SIZE / 2) / 2, (FONT_SIZE / 2 + viewWidth) / 2, paint);
+			canvas.drawText(number, (viewWidth - number.length() * FONT_SIZE / 2) / 2, (FONT_SIZE / 2 + viewHeight) / 2, paint);
 		}
 	}
 
