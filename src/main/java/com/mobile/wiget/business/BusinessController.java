@@ -503,8 +503,8 @@ public class BusinessController {
 		return jni().sdkStopRecord(playFd);
 	}
 
-	public int sdkPTZControlEx2(int playFd, Client_PTZ_Command command, int a) {
-		return jni().sdkPTZControlEx2(playFd, command, a);
+	public int sdkPTZControlEx2(int playFd, Client_PTZ_Command command, int level) {
+		return jni().sdkPTZControlEx2(playFd, command, level);
 	}
 
 	public int sdkStartTalk(int logonFd, TalkInfo info, int a, Object b) {
