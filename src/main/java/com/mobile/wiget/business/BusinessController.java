@@ -170,8 +170,8 @@ public class BusinessController {
 		return jni().addFeedback(content, contact, system, module, mcb);
 	}
 
-	public int getIdentifycodeByPhone(String phone, String country, int a, int b, int c, MessageCallBackController mcb) {
-		return jni().getIdentifycodeByPhone(phone, country, a, b, c, mcb);
+	public int getIdentifycodeByPhone(String phone, String country, int languageType, int softType, int codeModeType, MessageCallBackController mcb) {
+		return jni().getIdentifycodeByPhone(phone, country, languageType, softType, codeModeType, mcb);
 	}
 
 	public int synchronizeHostForEasylive(String phone, String codeId, String code, int type, String data,

@@ -363,7 +363,7 @@ public class BusinessJNIAPI {
 		return task(mcb, () -> cloud().addFeedback(content, contact, system, module));
 	}
 
-	public int getIdentifycodeByPhone(String phone, String country, int a, int b, int c, Object mcb) {
+	public int getIdentifycodeByPhone(String phone, String country, int languageType, int softType, int codeModeType, Object mcb) {
 		return task(mcb, () -> cloud().identifyCode(phone));
 	}
 
