@@ -766,7 +766,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = 9;
+				msg.what = HANDLE_SET_TALK_ENABLE;
 				handler.sendMessage(msg);
 			}
 		};
@@ -1138,7 +1138,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 									resetStartPlayAllVideoTimer = null;
 								}
 								Message msg = new Message();
-								msg.what = 6;
+								msg.what = HANDLE_REST_CONNECT_HOST_CHANNEL;
 								handler.sendMessage(msg);
 								resetConnectCount = 0;
 							}
@@ -1149,7 +1149,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 							resetStartPlayAllVideoTimer = null;
 						}
 						Message msg = new Message();
-						msg.what = 6;
+						msg.what = HANDLE_REST_CONNECT_HOST_CHANNEL;
 						handler.sendMessage(msg);
 						resetConnectCount = 0;
 					}
@@ -1198,7 +1198,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 									initHostTimer = null;
 								}
 								Message msg = new Message();
-								msg.what = 5;
+								msg.what = HANDLE_INIT_DEFAULT_PRIVIEW_HOST_CHANNEL;
 								handler.sendMessage(msg);
 								getPriviewHostCount = 0;
 								FROM_WHERE_SWITCH = -1;
@@ -1215,7 +1215,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 							}
 							priviewHost = null;
 							Message msg = new Message();
-							msg.what = 5;
+							msg.what = HANDLE_INIT_DEFAULT_PRIVIEW_HOST_CHANNEL;
 							msg.arg1 = 47;
 							handler.sendMessage(msg);
 							getPriviewHostCount = 0;
@@ -1229,7 +1229,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 							}
 							priviewHost = null;
 							Message msg = new Message();
-							msg.what = 5;
+							msg.what = HANDLE_INIT_DEFAULT_PRIVIEW_HOST_CHANNEL;
 							msg.arg1 = 48;
 							handler.sendMessage(msg);
 							getPriviewHostCount = 0;
@@ -1243,7 +1243,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 						}
 						priviewHost = null;
 						Message msg = new Message();
-						msg.what = 5;
+						msg.what = HANDLE_INIT_DEFAULT_PRIVIEW_HOST_CHANNEL;
 						handler.sendMessage(msg);
 						getPriviewHostCount = 0;
 						FROM_WHERE_SWITCH = -1;
@@ -1270,7 +1270,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 									}
 									L.i("HANDLE_INIT_DEFAULT_HOST_CHANNEL start");
 									Message msg = new Message();
-									msg.what = 3;
+									msg.what = HANDLE_INIT_DEFAULT_HOST_CHANNEL;
 									handler.sendMessage(msg);
 									getPriviewHostCount = 0;
 								}
@@ -1283,7 +1283,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 							}
 							getPriviewHostCount = 0;
 							Message msg = new Message();
-							msg.what = 8;
+							msg.what = HANDLE_CLEAR_HOST_CHANNEL;
 							handler.sendMessage(msg);
 							return;
 						}
@@ -2458,7 +2458,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                                 // The TimerTask runs on the Timer's own thread, so it posts
                                 // message 10 to the handler instead of touching views.
                                 Message message = new Message();
-                                message.what = 10;
+                                message.what = HANDLE_CLOSE_CIRCLE;
                                 handler.sendMessage(message);
                             }
                         };
@@ -5890,7 +5890,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                                     if(currentHost.getiDevTypeId() != DevType.IpCamera.getValue()
                                             && currentHost.getiDevTypeId() != DevType.SmartCamera.getValue()) {
                                         Message msg = new Message();
-                                        msg.what = 1;
+                                        msg.what = HANDLE_GET_CHANNEL_STATUS;
                                         msg.obj = channelStatus;
                                         handler.sendMessage(msg);
                                     }
@@ -6614,7 +6614,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             @Override
             public void run() {
                 android.os.Message msg = new android.os.Message();
-                msg.what = 2;
+                msg.what = HANDLE_GET_FLOW;
                 handler.sendMessage(msg);
             }
         };
@@ -7353,7 +7353,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 		@Override
         public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == HANDLE_GET_CHANNEL_STATUS) {
 				L.i("msg.what == HANDLE_GET_CHANNEL_STATUS");
 				ChannelStatus channelStatus = (ChannelStatus) msg.obj;
 				setChannelStatus(channelStatus);
@@ -7403,7 +7403,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 				}
 
 				refreshCurHostChannelState();
-			} else if (msg.what == 2) {// 流量
+			} else if (msg.what == HANDLE_GET_FLOW) {// 流量
 				Iterator<Integer> iterator = playStatusMap.keySet().iterator();
 				while (iterator.hasNext()) {
 					int key =iterator.next();
@@ -7432,7 +7432,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 					}
 
 				}
-			} else if (msg.what == 3) {
+			} else if (msg.what == HANDLE_INIT_DEFAULT_HOST_CHANNEL) {
 
 				updateHost();
 				if (null != hosts && hosts.size() > 0) {
@@ -7452,10 +7452,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 					L.e("HANDLE_INIT_DEFAULT_HOST_CHANNEL hosts == null || hosts.size() <= 0");
 				}
 
-			} else if (msg.what == 4) {// 连接成功后打开声音
+			} else if (msg.what == HANDLE_OPEN_SOUND) {// 连接成功后打开声音
 				int index = msg.arg1;
 				onClickSound(true, index);
-			} else if (msg.what == 5) {// 播放网络错误
+			} else if (msg.what == HANDLE_INIT_DEFAULT_PRIVIEW_HOST_CHANNEL) {// 播放网络错误
 				videoPlayView.circleProgressBarView.hideProgressBar();
 				if (msg.arg1 == 47) {
 					T.showShort(context, getResources().getString(R.string.device_state_password_error));
@@ -7488,7 +7488,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 						}
 					}
 				}
-			} else if (msg.what == 6) {
+			} else if (msg.what == HANDLE_REST_CONNECT_HOST_CHANNEL) {
 				L.i("msg.what == HANDLE_REST_CONNECT_HOST_CHANNEL");
 				/***********************************************开始播放全部视频*******************************************************/
 				if (null != hosts && hosts.size() > 0) {
@@ -7497,9 +7497,9 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 				} else {
 					L.e("HANDLE_INIT_DEFAULT_HOST_CHANNEL hosts == null || hosts.size() <= 0");
 				}
-			} else if (msg.what == 7) {
+			} else if (msg.what == HANDLE_REST_CONNECT_PT_CHANNEL) {
 				resetPtStartPlayAllVideo();
-			} else if (msg.what == 8) {
+			} else if (msg.what == HANDLE_CLEAR_HOST_CHANNEL) {
 				L.i("msg.what == HANDLE_CLEAR_HOST_CHANNEL");
 				// 清空控制栏界面
 				videoPlayView.clearHostInfo();
@@ -7509,7 +7509,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 					Host host =  (Host) msg.obj;
 					resetStartPlayVideo(host);
 				}
-			} else if (msg.what == 9) {
+			} else if (msg.what == HANDLE_SET_TALK_ENABLE) {
 				videoPlayView.setTalkEnable(true);
 			} else if (msg.what == 101)	{// 主机下线
 				Host host = (Host) msg.obj;
@@ -7533,7 +7533,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 			} else if (msg.what == 200) {
 				String hostId = (String) msg.obj;
 				clearPlayStatusMapByHostId(hostId);
-			} else if (msg.what == 10) {// 对讲失败
+			} else if (msg.what == HANDLE_CLOSE_CIRCLE) {// 对讲失败
                 // The timer is cancelled and dropped first, so its pending task cannot act after
                 // the talk failure has been handled.
                 if (closeCircleProgressBarTimer != null) {
@@ -7545,7 +7545,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 				videoPlayView.setTalkEnable(true);
 				videoPlayView.setBottomClick(true);
 				videoPlayView.circleProgressBarView.hideProgressBar();
-			} else if (msg.what == 11) {// 停止该主机的所有播放
+			} else if (msg.what == STOP_VIDEO_PLAY) {// 停止该主机的所有播放
 				Host host = (Host) msg.obj;
 				if (null != host) {
 					for (int i = 0; i < videoPlayView.getScreenCount(); i++) {
