@@ -1112,7 +1112,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 				List<Host> hostsTem = LogonController.getInstance().getOnlineHostList();
 				// Only acts when FROM_WHERE_SWITCH is 3. hostsTem only decides whether any host is
 				// online; the matching below uses hosts.
-				if (FROM_WHERE_SWITCH == 3) {
+				if (FROM_WHERE_SWITCH == SWITCH_FROM_ONPAUSE) {
 					if (resetConnectCount < 10) {
 						resetConnectCount++;
 						if (hostsTem != null && hostsTem.size() > 0) {
@@ -1249,7 +1249,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 						FROM_WHERE_SWITCH = -1;
 						return;
 					}
-				} else if (FROM_WHERE_SWITCH == -1 || FROM_WHERE_SWITCH == 3) {
+				} else if (FROM_WHERE_SWITCH == -1 || FROM_WHERE_SWITCH == SWITCH_FROM_ONPAUSE) {
 					if (currentHost == null) { // 没设置的时候，默认打开监控界面
 						if (getPriviewHostCount < 20) {
 							getPriviewHostCount++;
@@ -5842,7 +5842,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                         }
                     }
                     // When FROM_WHERE_SWITCH is 3, selecting a camera never starts playback.
-                    if (FROM_WHERE_SWITCH != 3) {
+                    if (FROM_WHERE_SWITCH != SWITCH_FROM_ONPAUSE) {
 
                         //尚未播放该设备时，开始播放
                         if (playStatusMap.size() <= 0 || !isHave) {
