@@ -2772,7 +2772,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         // Any direction not listed below is sent as a stop at speed 2. Zoom and focus also keep
         // speed 2 and ignore the caller's speed.
         int dircCmd = SDKMacro.PTZ_CMD_STOP;
-        int dircSpeed = 2;
+        int dircSpeed = PTZ_SPEED;
         switch (direction) {
             case 1: // 左
                 dircCmd = SDKMacro.PTZ_CMD_MOVE_LEFT;
@@ -2877,25 +2877,25 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             }
 
             int dircCmd = SDKMacro.PTZ_CMD_STOP;
-            int dircSpeed = 2;
+            int dircSpeed = PTZ_SPEED;
             switch (direction) {
                 case 0: // 停止
                     dircCmd = SDKMacro.PTZ_CMD_STOP;
                     dircSpeed = speed;
                     break;
                 case 116: // 调用预置点
-                    dircCmd = 116;
+                    dircCmd = SDKMacro.PTZ_CMD_CALL_PSP;
                     dircSpeed = speed;
                     MobclickAgent.onEvent(context, "android_zoom_presetpoint_call", ViewMap.view(MfrmVideoPlayController.class));
                     break;
                 case 115: // 设置预置点
-                    dircCmd = 115;
+                    dircCmd = SDKMacro.PTZ_CMD_SET_PSP;
                     dircSpeed = speed;
                     MobclickAgent.onEvent(context, "android_zoom_presetpoint_set", ViewMap.view(MfrmVideoPlayController.class));
                     break;
                 // Code 124 goes out as a preset call (116) but records no analytics event.
                 case 124: // 按调用预置点发送
-                    dircCmd = 116;
+                    dircCmd = SDKMacro.PTZ_CMD_CALL_PSP;
                     dircSpeed = speed;
                     break;
                 default:
@@ -3023,16 +3023,16 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             if (isStart) // 自动巡航
             {
                 // DDNS uses command 121 to start the cruise and 123 to stop it.
-                dircCmd = 121;
+                dircCmd = PTZ_CMD_CALL_CRUISE;
 
             } else // 停止巡航
             {
-                dircCmd = 123;
+                dircCmd = PTZ_CMD_STOP_CRUISE;
             }
 
             Client_PTZ_Command ptz_cmd = new Client_PTZ_Command();
             ptz_cmd.cmd = dircCmd;
-            ptz_cmd.speed = 2;
+            ptz_cmd.speed = PTZ_SPEED;
             // The direct command takes position - 1, so preset position 1 goes out as 0. The
             // config path below sends position unchanged.
             ptz_cmd.param = position - 1;
