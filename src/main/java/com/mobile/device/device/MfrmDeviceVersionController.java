@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseController;
+import com.mobile.common.macro.SDKMacro;
 import com.mobile.common.po.DeviceVersion;
 import com.mobile.common.util.L;
 import com.mobile.common.util.T;
@@ -108,7 +109,7 @@ public class MfrmDeviceVersionController extends BaseController implements MfrmD
 		}
 		
 		this.mfrmDeviceVersion.circleProgressBarView.showProgressBar();		
-		this.getDeviceVersionfd = BusinessController.getInstance().sdkGetConfigEx(logonId, 0, 12, curVersion, messageCallBack); 				
+		this.getDeviceVersionfd = BusinessController.getInstance().sdkGetConfigEx(logonId, 0, SDKMacro.GET_DEVICE_VERSION, curVersion, messageCallBack); 				
 		if (getDeviceVersionfd == -1) {
 			if ( this.mfrmDeviceVersion.circleProgressBarView != null ) {
 				this.mfrmDeviceVersion.circleProgressBarView.hideProgressBar();
@@ -300,7 +301,7 @@ public class MfrmDeviceVersionController extends BaseController implements MfrmD
 				BusinessController.getInstance().stopTask(getConfigUpdateStatus);
 				getConfigUpdateStatus = -1;
 			}
-			getConfigUpdateStatus = BusinessController.getInstance().sdkGetConfigEx(logonId, 0, 14, newVersion, messageCallBack);
+			getConfigUpdateStatus = BusinessController.getInstance().sdkGetConfigEx(logonId, 0, SDKMacro.GET_DEVICE_UPDATE_STATUS, newVersion, messageCallBack);
 			if ( -1 != getConfigUpdateStatus) {
 				if ( BusinessController.getInstance().startTask(getConfigUpdateStatus) != 0)
 				{
@@ -325,7 +326,7 @@ public class MfrmDeviceVersionController extends BaseController implements MfrmD
 		this.mfrmDeviceVersion.circleProgressBarView.showProgressBar();		
 		// newVersion is what the latest-version reply filled in. Without that reply its fields
 		// keep their defaults.
-		this.updatefd = BusinessController.getInstance().sdkSetconfigEx(logonId, 0, 13, newVersion, messageCallBack); 				
+		this.updatefd = BusinessController.getInstance().sdkSetconfigEx(logonId, 0, SDKMacro.SET_DEVICE_UPDATE, newVersion, messageCallBack); 				
 		if (updatefd == -1) {
 			if ( this.mfrmDeviceVersion.circleProgressBarView != null ) {
 				this.mfrmDeviceVersion.circleProgressBarView.hideProgressBar();

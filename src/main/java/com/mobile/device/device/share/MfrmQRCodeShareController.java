@@ -14,6 +14,7 @@ import android.os.Bundle;
 import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseController;
 import com.mobile.common.macro.AppMacro;
+import com.mobile.common.macro.SDKMacro;
 import com.mobile.common.po.ConfigUserManagement;
 import com.mobile.common.po.UserManagementParam;
 import com.mobile.common.util.AESUtil;
@@ -121,7 +122,7 @@ public class MfrmQRCodeShareController extends BaseController implements
 				userManagementParamArray);
 		getUserManged = BusinessController.getInstance().sdkGetConfigEx(
 				LogonController.getInstance().getLogonFd(host.getStrId()), 0,
-				36, configUserManagement, messageCallBack);
+				SDKMacro.GET_USER_LIST, configUserManagement, messageCallBack);
 		if (getUserManged == -1) {
 			T.showShort(this, this.getResources().getString(
 					R.string.remote_setting_get_param_failed));
@@ -485,7 +486,7 @@ public class MfrmQRCodeShareController extends BaseController implements
 				userManagementParamArray);
 		setUserMangefd = BusinessController.getInstance().sdkSetconfigEx(
 				LogonController.getInstance().getLogonFd(host.getStrId()), 0,
-				35, configUserManagement, messageCallBack);
+				SDKMacro.SET_USER_MANGE, configUserManagement, messageCallBack);
 		// If the request cannot be created or started, an error is shown and the screen closes.
 		if (setUserMangefd == -1) {
 			T.showShort(this, R.string.share_add_normal_user_failed);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mobile.EasyLive.R;
 import com.mobile.common.macro.AppMacro;
 import com.mobile.common.macro.Enum.ConnType;
+import com.mobile.common.macro.SDKMacro;
 import com.mobile.common.po.ConfigUserManagement;
 import com.mobile.common.po.LogonHostInfo;
 import com.mobile.common.po.SmartIpcInfo;
@@ -380,7 +381,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 								logonStatus.setChangePasswordFd(-1);
 							}
 							int logonFd = logonStatus.getLogonFd();				
-							int changePasswordFd = BusinessController.getInstance().sdkSetconfigEx(logonFd, 0,35, configUserManagement, messageCallBack);
+							int changePasswordFd = BusinessController.getInstance().sdkSetconfigEx(logonFd, 0,SDKMacro.SET_USER_MANGE, configUserManagement, messageCallBack);
 							// The new fd is stored before the -1 check, so the map always holds
 							// the current task. MessageNotify matches replies against this value.
 							logonStatus.setChangePasswordFd(changePasswordFd);
