@@ -9,6 +9,7 @@ import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseController;
 import com.mobile.common.macro.Enum.ConnType;
 import com.mobile.common.macro.Enum.DevType;
+import com.mobile.common.macro.SDKMacro;
 import com.mobile.common.po.AlarmTimeSegment;
 import com.mobile.common.po.ConfigAlarmEnable;
 import com.mobile.common.po.ConfigCommonPara;
@@ -231,7 +232,7 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 		para.setEnable(1);
 		para.setPara_type(7);
 		getInfraredLamStatusfd = BusinessController.getInstance().sdkGetConfigEx(logonHostfd,  0,
-				18, this.para, messageCallBack);
+				SDKMacro.GET_COMMON_PARA, this.para, messageCallBack);
 		if(getInfraredLamStatusfd == -1){
 			T.showShort(getApplicationContext(), R.string.remote_setting_menu_get_infrared_lamp_status_failed);
 			releaseGetDataCount();
@@ -291,7 +292,7 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 		}
 		alarmConfig.setAlarm_type(1);
 		basicInformationfd = BusinessController.getInstance().sdkGetConfigEx(logonHostfd, 1,
-				26, alarmConfig, messageCallBack);
+				SDKMacro.GET_ALARM_CONFIG, alarmConfig, messageCallBack);
 		if (basicInformationfd == -1) {
 			T.showShort(getApplicationContext(), R.string.linkage_sound_function_get_failed);
 			releaseGetDataCount();
@@ -374,7 +375,7 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 				ConfigAlarmEnable alarmEnable = new ConfigAlarmEnable();
 				alarmEnable.setType(0);
 				getAlarmPushEnablefd = BusinessController.getInstance().sdkGetConfigEx(logonHostfd, 0,
-						2, alarmEnable, messageCallBack);
+						SDKMacro.GET_ALARM_ENABLE, alarmEnable, messageCallBack);
 				if(getAlarmPushEnablefd == -1){
 					T.showShort(getApplicationContext(), R.string.remote_setting_menu_get_alarm_push_failed);
 					releaseGetDataCount();
@@ -410,7 +411,7 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 				alarmEnable.setType(0);
 				alarmEnable.setEnable(enable);
 				setAlarmPushEnablefd = BusinessController.getInstance().sdkSetconfigEx(logonHostfd, 0,
-						1, alarmEnable, messageCallBack);
+						SDKMacro.SET_ALARM_ENABLE, alarmEnable, messageCallBack);
 				if(setAlarmPushEnablefd == -1){
 					T.showShort(getApplicationContext(), getResources().getString(R.string.remote_setting_menu_set_alarm_push_failed));
 					mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();
@@ -518,7 +519,7 @@ public class MfrmRemoteSettingMenuController extends BaseController implements M
 		para.setPara_type(7);
 		para.setEnable(type);
 		setInfraredLamStatusfd = BusinessController.getInstance().sdkSetconfigEx(logonHostfd,  0,
-				17, this.para, messageCallBack);
+				SDKMacro.SET_COMMON_PARA, this.para, messageCallBack);
 		if(setInfraredLamStatusfd == -1){
 			T.showShort(getApplicationContext(), R.string.smart_camera_ext_dev_setting_fail);
 			mfrmRemoteSettingMenuView.circleProgressBarView.hideProgressBar();

@@ -7,6 +7,7 @@ import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseController;
 import com.mobile.common.macro.Enum.ConnType;
 import com.mobile.common.macro.Enum.DevType;
+import com.mobile.common.macro.SDKMacro;
 import com.mobile.common.po.ConfigAlarmRecordEnable;
 import com.mobile.common.po.RecRule;
 import com.mobile.common.po.ServerTimeRecordEnable;
@@ -152,7 +153,7 @@ public class MfrmRemoteSettingRecordModeConfigurationController extends BaseCont
         if (host != null) {
             iChannelNo = (host.getiDevTypeId() == DevType.IpCamera.getValue()) ? 1 : channel.getiNum() + 1;//普通IPC主动获取通道号为1
         }
-        getRecordModefd = BusinessController.getInstance().sdkGetConfigEx(logonfd, iChannelNo, 33, servertimeRecordEnable, messageCallBack);
+        getRecordModefd = BusinessController.getInstance().sdkGetConfigEx(logonfd, iChannelNo, SDKMacro.GET_STORAGE_SCHEDULE, servertimeRecordEnable, messageCallBack);
         if (getRecordModefd == -1) {
         	if(remoteSettingRecordModeConfigurationViewMfrm.circleProgressBarView != null) {
         		remoteSettingRecordModeConfigurationViewMfrm.circleProgressBarView.hideProgressBar();
@@ -188,7 +189,7 @@ public class MfrmRemoteSettingRecordModeConfigurationController extends BaseCont
 		ConfigAlarmRecordEnable configAlarmEnable = new ConfigAlarmRecordEnable();
 		// Alarm-record get and set always use getiNum() plus one, even for an IpCamera, unlike the
 		// record-mode requests.
-		getAlarmRecord= BusinessController.getInstance().sdkGetConfigEx(logonfd, channel.getiNum() + 1, 46, configAlarmEnable, messageCallBack);
+		getAlarmRecord= BusinessController.getInstance().sdkGetConfigEx(logonfd, channel.getiNum() + 1, SDKMacro.GET_ALARM_RECORD_ENABLE, configAlarmEnable, messageCallBack);
 		if(getAlarmRecord==-1){
 			if(remoteSettingRecordModeConfigurationViewMfrm.circleProgressBarView != null) {
         		remoteSettingRecordModeConfigurationViewMfrm.circleProgressBarView.hideProgressBar();
@@ -220,7 +221,7 @@ public class MfrmRemoteSettingRecordModeConfigurationController extends BaseCont
 		configAlarmEnable.setEnable(enable);
 		// The channel goes both in the call and inside the payload, with the same value.
 		configAlarmEnable.setChannel(channel.getiNum() + 1);
-		setAlarmRecord= BusinessController.getInstance().sdkSetconfigEx(logonfd, channel.getiNum() + 1, 45, configAlarmEnable, messageCallBack);
+		setAlarmRecord= BusinessController.getInstance().sdkSetconfigEx(logonfd, channel.getiNum() + 1, SDKMacro.SET_ALARM_RECORD_ENABLE, configAlarmEnable, messageCallBack);
 		
 		if(setAlarmRecord==-1){
 			if(remoteSettingRecordModeConfigurationViewMfrm.circleProgressBarView != null) {
@@ -315,7 +316,7 @@ public class MfrmRemoteSettingRecordModeConfigurationController extends BaseCont
 			servertimeRecordEnable.setTask_enable(0); 
 		}
  
-        saveRecordModefd = BusinessController.getInstance().sdkSetconfigEx(logonfd, iChannelNo, 34, servertimeRecordEnable, messageCallBack);
+        saveRecordModefd = BusinessController.getInstance().sdkSetconfigEx(logonfd, iChannelNo, SDKMacro.SET_STORAGE_SCHEDULE, servertimeRecordEnable, messageCallBack);
 		if(saveRecordModefd == -1){
 			if(remoteSettingRecordModeConfigurationViewMfrm.circleProgressBarView != null) {
         		remoteSettingRecordModeConfigurationViewMfrm.circleProgressBarView.hideProgressBar();

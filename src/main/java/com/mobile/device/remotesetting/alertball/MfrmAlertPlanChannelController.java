@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseController;
+import com.mobile.common.macro.SDKMacro;
 import com.mobile.common.po.AlertPlanChannelsStatus;
 import com.mobile.common.po.ChannelProtectEnable;
 import com.mobile.common.util.L;
@@ -166,7 +167,7 @@ public class MfrmAlertPlanChannelController extends BaseController implements Mf
 		// did not start. Both cases hide the spinner and show the same toast.
 		getChannelsAlertPlanStatusfd = BusinessController
 				.getInstance().sdkGetConfigEx(logonHostfd,
-						0, 63, alertPlanChannelsStatus, messageCallBack);
+						0, SDKMacro.GET_ALERT_PLAN_CHANNELS_STATUS, alertPlanChannelsStatus, messageCallBack);
 		
 		
 		if (getChannelsAlertPlanStatusfd==-1) {
@@ -655,7 +656,7 @@ public class MfrmAlertPlanChannelController extends BaseController implements Mf
 		
 		// As with the status request, -1 means the task was not created and a non-zero startTask
 		// result means it did not start.
-		setChannelsAlertPlanEnablefd = BusinessController.getInstance().sdkSetconfigEx(logonHostfd, 0, 62, channelProtectEnable, messageCallBack);
+		setChannelsAlertPlanEnablefd = BusinessController.getInstance().sdkSetconfigEx(logonHostfd, 0, SDKMacro.SET_CHANNEL_PROTECT_ENABLE, channelProtectEnable, messageCallBack);
 		
 		if (setChannelsAlertPlanEnablefd==-1) {
 			if (null!=mfrmAlertPlanChannelView.circleProgressBarView) {

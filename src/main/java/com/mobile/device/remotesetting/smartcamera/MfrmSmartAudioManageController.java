@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseController;
+import com.mobile.common.macro.SDKMacro;
 import com.mobile.common.po.ConfigAlarmLink;
 import com.mobile.common.po.RecordingAudioEx;
 import com.mobile.common.util.T;
@@ -216,7 +217,7 @@ public class MfrmSmartAudioManageController extends BaseController implements Mf
 				// The stored name is read from the list at position, not from the recordingAudio
 				// argument.
 				alarmLink.setRecording_name(recordingAudioList.get(position).getAudioName());
-				audioSavefd = BusinessController.getInstance().sdkSetconfigEx(logonfd, 1, 20, alarmLink,messageCallBack);
+				audioSavefd = BusinessController.getInstance().sdkSetconfigEx(logonfd, 1, SDKMacro.SET_ALARM_LINK, alarmLink,messageCallBack);
 				if(audioSavefd == -1) {
 					T.showShort(getApplicationContext(), R.string.audioSetToneFail);
 					mfrmSmartAudioManageView.circleProgressBarView.hideProgressBar();

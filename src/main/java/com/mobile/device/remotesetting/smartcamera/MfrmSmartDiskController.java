@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseController;
 import com.mobile.common.macro.Enum.ConnType;
+import com.mobile.common.macro.SDKMacro;
 import com.mobile.common.po.DiskConfig;
 import com.mobile.common.po.DiskInfo;
 import com.mobile.common.po.FormatDiskConfig;
@@ -143,7 +144,7 @@ public class MfrmSmartDiskController extends BaseController implements MfrmSmart
 			DiskConfig diskConfig = new DiskConfig();
 			getSmartDiskInfoFd = BusinessController.getInstance()
 					.sdkGetConfigEx(hostfd, 0,
-							58, diskConfig,
+							SDKMacro.GET_DISK_INFO, diskConfig,
 							messageCallBack);
 
 			if (getSmartDiskInfoFd == -1) {
@@ -281,7 +282,7 @@ public class MfrmSmartDiskController extends BaseController implements MfrmSmart
 			formatDiskInfo.setDiskno(diskInfo.getDisk_id());
 			formatDiskInfo.setDiskType(diskInfo.getDisk_type());
 			formatDiskFd = BusinessController.getInstance().sdkSetconfigEx(
-					hostfd, 0, 57,
+					hostfd, 0, SDKMacro.SET_FORMAT_DISK_CONFIG,
 					formatDiskInfo, messageCallBack);
 
 			if (formatDiskFd == -1) {
