@@ -3071,7 +3071,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 
         // Config id 67 carries the preset config, and its result arrives through messageCallBack.
         // The progress view shows only when the task was both created and started.
-        setCruiseFd = BusinessController.getInstance().sdkSetconfigEx(logonFd, playStatus.getChannel().getiNum() + 1, 67, prePolit, messageCallBack);
+        setCruiseFd = BusinessController.getInstance().sdkSetconfigEx(logonFd, playStatus.getChannel().getiNum() + 1, SDKMacro.SET_PRESET_CONFIG, prePolit, messageCallBack);
         if (setCruiseFd == -1) {
             T.showShort(context, R.string.smart_camera_ext_dev_setting_fail);
         } else if (BusinessController.getInstance().startTask(setCruiseFd) != 0) {
@@ -4764,7 +4764,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         }
 
         // The channel number is passed 1-based, so channel 0 is sent as 1.
-        videoParamSettingFd = BusinessController.getInstance().sdkSetconfigEx(logonFd, channel.getiNum() + 1, 29, param , messageCallBack);//29是sdk定义的
+        videoParamSettingFd = BusinessController.getInstance().sdkSetconfigEx(logonFd, channel.getiNum() + 1, SDKMacro.SET_VIDEO_PARA, param , messageCallBack);//29是sdk定义的
         if (videoParamSettingFd == -1){
             L.e("videoParamSettingFd == -1");
             isParamSetting = false;
@@ -5372,7 +5372,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 		// offset. Both calls must stay in step.
 		getAlarmOutputFd = BusinessController.getInstance().sdkGetConfigEx(fd, 
 				playStatus.getChannel().getiNum() + 1, 
-				65, alarmOutPort, messageCallBack);
+				SDKMacro.GET_ALARM_OUT_PORT, alarmOutPort, messageCallBack);
 		if(getAlarmOutputFd == -1)
 		{
 			if(getAlarmOutputOrientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -5464,7 +5464,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 		alarmOutPort.setList(mList);
 		setAlarmOutputFd = BusinessController.getInstance().sdkSetconfigEx(fd, 
 				playStatus.getChannel().getiNum() + 1, 
-				66, alarmOutPort, messageCallBack);
+				SDKMacro.SET_ALARM_OUT_PORT, alarmOutPort, messageCallBack);
 		if(setAlarmOutputFd == -1)
 		{
 			videoPlayView.setAlarmOutputEnableFailed(setAlarmOutputPosition);
@@ -5884,7 +5884,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                                 L.e("logonFd == -1");
                             } else {
                                 ChannelStatus channelStatus = new ChannelStatus();
-                                int ret = BusinessController.getInstance().sdkGetConfig(logonFd, 0, 30, channelStatus);
+                                int ret = BusinessController.getInstance().sdkGetConfig(logonFd, 0, SDKMacro.GET_CHANNEL_STATUS, channelStatus);
                                 if (ret == 0) {
                                     // 设备不是ipc时更新通道状态
                                     if(currentHost.getiDevTypeId() != DevType.IpCamera.getValue()
@@ -6694,7 +6694,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             return;
         }
         // The SDK channel number is iNum + 1, so channel iNum 0 is sent as 1.
-        videoParamGettingfd = BusinessController.getInstance().sdkGetConfigEx(logonFd, channel.getiNum() + 1, 48, videoParam, messageCallBack);
+        videoParamGettingfd = BusinessController.getInstance().sdkGetConfigEx(logonFd, channel.getiNum() + 1, SDKMacro.GET_VIDEO_PARA, videoParam, messageCallBack);
         videoPlayView.setVideoParamCircleProgressBarViews(true);
         if (videoParamGettingfd == -1) {
             videoPlayView.setVideoParamCircleProgressBarViews(false);
