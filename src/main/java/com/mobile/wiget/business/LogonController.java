@@ -12,6 +12,7 @@ import com.mobile.common.macro.AppMacro;
 import com.mobile.common.macro.Enum.ConnType;
 import com.mobile.common.macro.Enum.DevType;
 import com.mobile.common.macro.Enum.SubConnType;
+import com.mobile.common.macro.SDKMacro;
 import com.mobile.common.po.AdecConfig;
 import com.mobile.common.po.Alarm;
 import com.mobile.common.po.ChannelAuthority;
@@ -1084,7 +1085,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 		else
 		{
 			ChannelNum channelNumJni = new ChannelNum();
-			BusinessController.getInstance().sdkGetConfig(logonFd, 0, 15, channelNumJni);
+			BusinessController.getInstance().sdkGetConfig(logonFd, 0, SDKMacro.GET_CHANNEL_NUM, channelNumJni);
 			List<Channel> channelList = new ArrayList<Channel>();
 			Channel[] channelsArray = new Channel[channelNumJni.num];
 			for(int j = 0;j < channelsArray.length;j++)
@@ -1133,7 +1134,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 						ChannelCaption caption = new ChannelCaption();
 						// Captions are read one channel at a time with a 1-based channel index.
 						int ret = BusinessController.getInstance().sdkGetConfig(logonFd, j + 1, 
-								9, caption);
+								SDKMacro.GET_CHANNEL_CAPTION, caption);
 						if (caption.getCaptionByte() != null && ret == 0) 
 						{
 							try 
@@ -1244,7 +1245,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 							channelAuthority.setUserName(host.getUsername());
 							// If the permission query fails, every channel gets full real-play,
 							// hard-play and PTZ rights, the same as when position 2 is 0.
-							int ret = BusinessController.getInstance().sdkGetConfig(logonFd, 0,50, channelAuthority);
+							int ret = BusinessController.getInstance().sdkGetConfig(logonFd, 0,SDKMacro.GET_AUTH_INFO, channelAuthority);
 							if (ret == 0) 
 							{
 								for (Channel channel : channels) 
@@ -1441,7 +1442,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 				adecConfig.setChnNum(chNum);
 				
 				getAudioSampleRatefd = BusinessController.getInstance().sdkGetConfigEx(logonFd, startChm, 
-						64, adecConfig, messageCallBack);
+						SDKMacro.GET_ADEC_CONFIG, adecConfig, messageCallBack);
 				if (getAudioSampleRatefd == -1) 
 				{
 					L.e("getAudioSampleRatefd == -1");
@@ -1547,7 +1548,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 							// Channel j+32 is queried with the 1-based index j+33; the 33rd
 							// channel, list index 32, uses 33.
 							int ret1 = BusinessController.getInstance().sdkGetConfig(logonFd, j+32+1, 
-									9, caption);
+									SDKMacro.GET_CHANNEL_CAPTION, caption);
 							if (caption.getCaptionByte() != null && ret1 == 0) 
 							{
 								try 
@@ -2058,7 +2059,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 					logonStatus.setGetDevAbilityEnableFd(-1);
 				}
 				int fd = BusinessController.getInstance().sdkGetConfigEx(logonStatus.getLogonFd(),
-						0, 68, deviceAbility, messageCallBack);
+						0, SDKMacro.GET_DEVICE_ABILITY, deviceAbility, messageCallBack);
 				if (fd == -1) 
 				{
 					logonStatus.setGetDevAbilityEnableFd(fd);
@@ -2244,7 +2245,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 							}
 							DDNSEnable ddnsEnable = new DDNSEnable();
 							int getLoginFailedReasonfd = BusinessController.getInstance().sdkGetConfigEx(logonfd,
-									0, 59, ddnsEnable, messageCallBack);
+									0, SDKMacro.GET_LOGIN_FAILED_REASON, ddnsEnable, messageCallBack);
 							logonStatus.setGetLoginFailedReasonfd(getLoginFailedReasonfd);
 							if (getLoginFailedReasonfd == -1) 
 							{
