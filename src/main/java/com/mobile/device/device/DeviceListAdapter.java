@@ -243,7 +243,7 @@ public class DeviceListAdapter extends BaseAdapter implements View.OnClickListen
 			return null;
 		}
 
-		if (host.getiConnType() == 0) {
+		if (host.getiConnType() == ConnType.P2P.getValue()) {
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("address", host.getStrProductId());
@@ -257,7 +257,7 @@ public class DeviceListAdapter extends BaseAdapter implements View.OnClickListen
 				e.printStackTrace();
 			}
 
-		}else if (host.getiConnType() == 1) {
+		}else if (host.getiConnType() == ConnType.DDNS.getValue()) {
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("address", host.getAddress()+":"+host.getiPort());

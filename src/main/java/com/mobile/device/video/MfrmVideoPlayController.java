@@ -1737,7 +1737,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 
                 // For connection type 0 the speed is remapped: 5 becomes 3 and 7 becomes 4. Any
                 // other speed is sent unchanged.
-                if (host.getiConnType() == 0) {
+                if (host.getiConnType() == ConnType.P2P.getValue()) {
                     switch (iSpeed) {
                         case 5:
                             iSpeed = 3;
@@ -2418,7 +2418,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             }
             playStatus.getChannel();
             // ip 连接设备
-            if (host.getiConnType() == 1) {
+            if (host.getiConnType() == ConnType.DDNS.getValue()) {
                 // nvr对讲
                 if (host.getiDevTypeId() == DevType.IpCamera.getValue()) {
                     MobclickAgent.onEvent(context, "android_talk_nvr_click",
@@ -2932,7 +2932,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         if (playStatus != null) {
             Host host = playStatus.getHost();
             // 连接类型为 0 时换算速度档位
-            if (host != null && host.getiConnType() == 0) {
+            if (host != null && host.getiConnType() == ConnType.P2P.getValue()) {
                 switch (speed) {
                     case 5:
                         speed = 3;

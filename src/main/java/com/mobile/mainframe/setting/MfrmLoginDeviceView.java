@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseView;
+import com.mobile.common.macro.Enum.ConnType;
 import com.mobile.common.vo.Host;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class MfrmLoginDeviceView extends BaseView implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Host host = hosts.get(position);
-		idEdit.setText(host.getiConnType() == 1 ? host.getAddress() + ":" + host.getiPort() : host.getStrProductId());
+		idEdit.setText(host.getiConnType() == ConnType.DDNS.getValue() ? host.getAddress() + ":" + host.getiPort() : host.getStrProductId());
 		deviceListView.setVisibility(GONE);
 	}
 

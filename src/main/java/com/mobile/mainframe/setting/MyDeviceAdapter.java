@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mobile.EasyLive.R;
+import com.mobile.common.macro.Enum.ConnType;
 import com.mobile.common.util.L;
 import com.mobile.common.vo.Host;
 
@@ -77,7 +78,7 @@ public class MyDeviceAdapter extends BaseAdapter {
 		}else{
 			viewHolder=(ViewHolder)view.getTag();
 		}
-		if (hostlist.get(position).getiConnType()==1){//ip
+		if (hostlist.get(position).getiConnType()==ConnType.DDNS.getValue()){//ip
 			viewHolder.settingMyDeviceCaption.setText(hostlist.get(position).getAddress()+":"+hostlist.get(position).getiPort());
 		}else{//还是设备使用 productId
 			viewHolder.settingMyDeviceCaption.setText(hostlist.get(position).getStrProductId());

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseController;
 import com.mobile.common.macro.AppMacro;
+import com.mobile.common.macro.Enum.ConnType;
 import com.mobile.common.macro.SDKMacro;
 import com.mobile.common.po.ConfigUserManagement;
 import com.mobile.common.po.UserManagementParam;
@@ -90,7 +91,7 @@ public class MfrmQRCodeShareController extends BaseController implements
 
 		// Type 0 shares through a per-device normal account, fetched asynchronously. Other types
 		// build the QR code right away from address and port.
-		if (host.getiConnType() == 0) {
+		if (host.getiConnType() == ConnType.P2P.getValue()) {
 			// 查询设备是否存在普通账号，如果存在设置显示出来，没有则调用addNormalUser()
 			checkNormalUser();
 		} else {
