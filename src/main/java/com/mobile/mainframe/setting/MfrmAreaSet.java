@@ -147,17 +147,17 @@ public class MfrmAreaSet extends Activity implements View.OnClickListener {
 	private void initData() {
 		// An unknown code leaves every radio unchecked.
 		int areaCode = AreaUtils.getArea(this);
-		if (areaCode == 1) {
+		if (areaCode == AreaUtils.AREA_CHINA) {
 			radio_activity_area_china.setChecked(true);
-		} else if (areaCode == 2) {
+		} else if (areaCode == AreaUtils.AREA_AMARICA) {
 			radio_activity_area_amarica.setChecked(true);
-		} else if (areaCode == 4) {
+		} else if (areaCode == AreaUtils.AREA_EUROPE) {
 			radio_activity_area_europe.setChecked(true);
-		} else if (areaCode == 0) {
+		} else if (areaCode == AreaUtils.AREA_INTRANET) {
 			radio_activity_area_inner_net.setChecked(true);
-		} else if (areaCode == 6) {
+		} else if (areaCode == AreaUtils.AREA_TEST) {
 			radio_activity_area_test_net.setChecked(true);
-		} else if (areaCode == 5) {
+		} else if (areaCode == AreaUtils.AREA_OTHER) {
 			ohterRadio.setChecked(true);
 		}
 
@@ -170,9 +170,9 @@ public class MfrmAreaSet extends Activity implements View.OnClickListener {
 			testInnerNetLL.setVisibility(View.GONE);
 
 			// 非测试环境，不能使用内网
-			if (areaCode == 0 || areaCode == 6) {
+			if (areaCode == AreaUtils.AREA_INTRANET || areaCode == AreaUtils.AREA_TEST) {
 				radio_activity_area_china.setChecked(true);
-				AreaUtils.setArea(MfrmAreaSet.this, 1);
+				AreaUtils.setArea(MfrmAreaSet.this, AreaUtils.AREA_CHINA);
 			}
 		}
 
@@ -346,17 +346,17 @@ public class MfrmAreaSet extends Activity implements View.OnClickListener {
 		case R.id.txt_btn_set_sure:
 			// Persists the checked area, then calls openNotice and closes.
 			if (radio_activity_area_china.isChecked()) {
-				AreaUtils.setArea(MfrmAreaSet.this, 1);
+				AreaUtils.setArea(MfrmAreaSet.this, AreaUtils.AREA_CHINA);
 			} else if (radio_activity_area_amarica.isChecked()) {
-				AreaUtils.setArea(MfrmAreaSet.this, 2);
+				AreaUtils.setArea(MfrmAreaSet.this, AreaUtils.AREA_AMARICA);
 			} else if (radio_activity_area_europe.isChecked()) {
-				AreaUtils.setArea(MfrmAreaSet.this, 4);
+				AreaUtils.setArea(MfrmAreaSet.this, AreaUtils.AREA_EUROPE);
 			} else if (radio_activity_area_inner_net.isChecked()) {
-				AreaUtils.setArea(MfrmAreaSet.this, 0);
+				AreaUtils.setArea(MfrmAreaSet.this, AreaUtils.AREA_INTRANET);
 			} else if (radio_activity_area_test_net.isChecked()) {
-				AreaUtils.setArea(MfrmAreaSet.this, 6);
+				AreaUtils.setArea(MfrmAreaSet.this, AreaUtils.AREA_TEST);
 			} else if (ohterRadio.isChecked()) {
-				AreaUtils.setArea(MfrmAreaSet.this, 5);
+				AreaUtils.setArea(MfrmAreaSet.this, AreaUtils.AREA_OTHER);
 			}
 			AreaUtils.openNotice(MfrmAreaSet.this);
 			if (dialog != null) {

@@ -143,7 +143,7 @@ public class MfrmLocalSettingView extends BaseView {
 			} else {
 				// Outside the test inner network, a stored area of AREA_INTRANET or 6 is
 				// overwritten with AREA_CHINA. This must happen before the label is read at 141.
-				if (areaCode == AREA_INTRANET || areaCode == 6) {
+				if (areaCode == AREA_INTRANET || areaCode == AreaUtils.AREA_TEST) {
 					AreaUtils.setArea(context, AREA_CHINA);
 				}
 			}

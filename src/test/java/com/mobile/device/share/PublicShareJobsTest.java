@@ -108,7 +108,7 @@ public class PublicShareJobsTest {
             assertEquals(0, share(host, ch, "Scene " + ch, "1"));
         }
         assertEquals(0, share(host, 30, "Pet", "3"));
-        AreaUtils.setArea(app, 1);
+        AreaUtils.setArea(app, AreaUtils.AREA_CHINA);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.relativelay_publicmanage).performClick();
         idle();
@@ -309,7 +309,7 @@ public class PublicShareJobsTest {
         assertEquals(0, share(host, 1, "Yard view", "2"));
         assertEquals(-10, share(host, 1, "Again", "2"));
 
-        AreaUtils.setArea(app, 1);
+        AreaUtils.setArea(app, AreaUtils.AREA_CHINA);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.relativelay_publicmanage).performClick();
         idle();
