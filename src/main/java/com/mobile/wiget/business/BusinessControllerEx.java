@@ -131,9 +131,9 @@ public class BusinessControllerEx {
 					//无法从网络获取区域码时，未记录过区域则默认使用区域1
 					if (AreaUtils.getArea(context) < 0) {
 						// With no network answer and no stored area, area 1 is used and stored.
-						AppMacro.COUNTRY_AREA_VERSION = 1;
+						AppMacro.COUNTRY_AREA_VERSION = AreaUtils.AREA_CHINA;
 						
-						AreaUtils.setArea(context, 1);
+						AreaUtils.setArea(context, AreaUtils.AREA_CHINA);
 
 						BusinessControllerEx.getInstance().init(AppMacro.DATABASE_PATH + "easycloud.db", AppMacro.APP_PATH,
 								AppMacro.CRASH_MESSAGE_BUSSINESS_PATH, AppMacro.COUNTRY_AREA_VERSION, context);
