@@ -298,7 +298,7 @@ public class MfrmWelcome extends Activity
     			Intent intent = new Intent(MfrmWelcome.this, MainActivity.class);
     			startActivity(intent);
     			MfrmWelcome.this.finish();
-    		} else if (msg.what == 21) {
+    		} else if (msg.what == AreaUtils.MSG_WHAT_NOTICE) {
     			final int netAreaCode = msg.arg1;
     			
     			final Dialog dialog = new Dialog(MfrmWelcome.this,R.style.dialog);
@@ -377,7 +377,7 @@ public class MfrmWelcome extends Activity
     			});
     			
     			dialog.show();
-            } else if(msg.what == 22) {
+            } else if(msg.what == AreaUtils.MSG_WHAT_FINISH) {
             	getTurnConfig();
             }
         }

@@ -168,7 +168,7 @@ public class BusinessControllerEx {
 						if (AreaUtils.shouldNotice(context)) {
 
 							Message message = Message.obtain();
-							message.what = 21;
+							message.what = AreaUtils.MSG_WHAT_NOTICE;
 							message.arg1 = code;
 							handler.sendMessage(message);
 
@@ -197,7 +197,7 @@ public class BusinessControllerEx {
 
 			public void sendToFinishView(Handler handler) {
 				Message message = Message.obtain();
-				message.what = 22;
+				message.what = AreaUtils.MSG_WHAT_FINISH;
 				handler.sendMessage(message);
 
 			}}.start();
