@@ -110,7 +110,7 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 	/** whether the logon loop thread is running */
 	private boolean isOpenThread = false;
 	/** loop type: 0 idle, 1 update host list, 2 logon all hosts, 3 logoff all hosts, 4 periodic logon check */
-	private int threadLoopType = 1;
+	private int threadLoopType = AppMacro.LOGON_THREAD_UPDATE_HOST;
 	
 	/** Length of a device product id */
 	private int DEV_PRODUCT_ID_LENGTH = 22;
@@ -359,24 +359,24 @@ BusinessController.MainNotifyListener,NetAdminController.NetAdminControllerDeleg
 					// again. The checks are separate ifs, so 1, 2 and 4 all run in one iteration.
 					while (isOpenThread) 
 					{
-						if (threadLoopType == 3)
+						if (threadLoopType == AppMacro.LOGON_THREAD_LOGOFF_HOST)
 						{
 							logoffAllHost();
-							threadLoopType = 0;
+							threadLoopType = AppMacro.LOGON_THREAD_NO_OPT;
 						}
-						if (threadLoopType == 1)
+						if (threadLoopType == AppMacro.LOGON_THREAD_UPDATE_HOST)
 						{							
 							updateHostList();
-							threadLoopType = 2;
+							threadLoopType = AppMacro.LOGON_THREAD_LOGON_HOST;
 							BusinessControllerEx.getInstance().registJPushHostsTags();
 						}
 
-						if (threadLoopType == 2)
+						if (threadLoopType == AppMacro.LOGON_THREAD_LOGON_HOST)
 						{
 							logonAllHost();
-							threadLoopType = 4;
+							threadLoopType = AppMacro.LOGON_THREAD_CHECK_LOGON_STATUS;
 						}
-						if (threadLoopType == 4)
+						if (threadLoopType == AppMacro.LOGON_THREAD_CHECK_LOGON_STATUS)
 						{
 							// loopCount is post-incremented, so the periodic pass runs when it was
 							// already 10, that is on every 11th iteration. With the 1000 ms sleep
