@@ -537,7 +537,7 @@ public class MfrmDeviceManageController extends BaseFragmentController implement
                     status.setUpdateHost(true);
                 }
 
-                LogonController.getInstance().setThreadLoopType(1);
+                LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
                 LogonController.getInstance().checkNetWorkStatus();
             }
             mfrmDeviceManagerView.refreshDeviceList(getDeviceListDate());
@@ -548,7 +548,7 @@ public class MfrmDeviceManageController extends BaseFragmentController implement
             }else{
                 mfrmDeviceManagerView.showAddDeviceDefault(true);
             }
-            LogonController.getInstance().setThreadLoopType(1);
+            LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
             LogonController.getInstance().checkNetWorkStatus();
         }else if(requestCode==ACTIVITY_REQUEST_SUCCESS_SYNC&&resultCode==ACTIVITY_RESULT_SUCCESS_SYNC){
             mfrmDeviceManagerView.refreshDeviceList(getDeviceListDate());
@@ -557,7 +557,7 @@ public class MfrmDeviceManageController extends BaseFragmentController implement
             }else{
                 mfrmDeviceManagerView.showAddDeviceDefault(true);
             }
-            LogonController.getInstance().setThreadLoopType(1);
+            LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
             LogonController.getInstance().checkNetWorkStatus();
         }
     }
@@ -587,7 +587,7 @@ public class MfrmDeviceManageController extends BaseFragmentController implement
                             deleteFavoriteGroupChannel(host);
                         }
 
-                        LogonController.getInstance().setThreadLoopType(1);
+                        LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
                         MfrmVideoPlayController.getInstance().resetplayStatusMap();
                         checkIsHaveNewVersion();
                         T.showShort(mfrmDeviceManagerView.getContext(), R.string.device_remotesetting_delete_successed);
@@ -649,7 +649,7 @@ public class MfrmDeviceManageController extends BaseFragmentController implement
                     deleteFavoriteGroupChannel(hostTemp);
                 }
             }
-            LogonController.getInstance().setThreadLoopType(1);
+            LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
             MfrmVideoPlayController.getInstance().resetplayStatusMap();
             // The all-success message appears only when every dispatched host succeeded. For
             // example, 3 hosts with 2 succeeded and 1 failed shows the success count 2 and the

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.mobile.EasyLive.R;
 import com.mobile.common.base.BaseController;
+import com.mobile.common.macro.AppMacro;
 import com.mobile.common.util.T;
 import com.mobile.common.vo.Host;
 import com.mobile.device.video.MfrmVideoPlayController;
@@ -96,7 +97,7 @@ public class MfrmQRCode extends BaseController implements View.OnClickListener {
 		}
 		// The device list starts the logon of new hosts itself when it gets the result.
 		if (isFormVideoPlay) {
-			LogonController.getInstance().setThreadLoopType(1);
+			LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
 			LogonController.getInstance().checkNetWorkStatus();
 		}
 		setResult(resultCode == BACK_FROM_ADD_ALL ? RESULT_SUCCESS_ADD_ALL : RESULT_SUCCESS, data);

@@ -290,7 +290,7 @@ public class MainActivity extends BaseController {
 						MfrmVideoPlayController.getInstance().setonKeyDownFlag(22);
 						// 如果2秒内双击退出键,这关闭所有视频
 						MfrmVideoPlayController.getInstance().onResumeEx();
-						LogonController.getInstance().setThreadLoopType(3);
+						LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_LOGOFF_HOST);
 						ExitApp();
 
 						bNeedSupperhandle = false;

@@ -630,7 +630,7 @@ public class MfrmCloudSyncValidateControler extends BaseController implements Mf
 							// After the restored devices are added, logon is switched to loop type
 							// 1 and the network status is checked again.
 							analysisHost(jsonObject);
-							LogonController.getInstance().setThreadLoopType(1);
+							LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
 							LogonController.getInstance().checkNetWorkStatus();
 							break;
 						}

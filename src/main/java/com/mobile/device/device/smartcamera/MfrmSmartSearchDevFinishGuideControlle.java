@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.mobile.EasyLive.R;
+import com.mobile.common.macro.AppMacro;
 import com.mobile.common.util.L;
 import com.mobile.common.vo.Host;
 import com.mobile.device.video.MfrmVideoPlayController;
@@ -105,7 +106,7 @@ public class MfrmSmartSearchDevFinishGuideControlle extends Activity implements 
 	    }
 	    startActivity(intent);
 	    // Every exit from this screen sets the logon controller's loop type to 1 before finishing.
-	    LogonController.getInstance().setThreadLoopType(1);
+	    LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
 	    finish();
 	}
 	

@@ -324,7 +324,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 				}
 				saveOtherHosts();
 				devInfoSave(host);
-				LogonController.getInstance().setThreadLoopType(1);
+				LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
 				LogonController.getInstance().checkNetWorkStatus();
 				startActivity(intent2);
 				finish();
@@ -418,7 +418,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 		}else{
 			MainActivity.SWITCH_FROM_TO_VIDEOPLAY = 10;
 		}
-		LogonController.getInstance().setThreadLoopType(1);
+		LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
 		LogonController.getInstance().checkNetWorkStatus();
 		startActivity(intent2);
 		alertDialog.dismiss();
@@ -654,7 +654,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 								} else {
 									MainActivity.SWITCH_FROM_TO_VIDEOPLAY = 10;
 								}
-								LogonController.getInstance().setThreadLoopType(1);
+								LogonController.getInstance().setThreadLoopType(AppMacro.LOGON_THREAD_UPDATE_HOST);
 								LogonController.getInstance().checkNetWorkStatus();
 								// the activated device is shown on the activation-success screen, which leads on to main
 								intent = new Intent(MfrmSmartSearchDevGuideController.this, MfrmSmartSearchDevFinishGuideControlle.class);
