@@ -476,7 +476,7 @@ public class MfrmCloudSyncValidateControler extends BaseController implements Mf
 		}
 		// The countdown is started before this request so the button locks at once. An error reply
 		// undoes it in analysisValicate, and a request that fails to start undoes it here.
-		getValicateCodeFd = BusinessController.getInstance().getIdentifycodeByPhone(phoneNum, "中国", 0, 9, 2, messageCallBack);
+		getValicateCodeFd = BusinessController.getInstance().getIdentifycodeByPhone(phoneNum, AppMacro.GET_IDENTIFY_LANGUAGE, AppMacro.GET_IDENTIFY_LANGUAGE_TYPE, AppMacro.GET_IDENTIFY_SOFT_TYPE, AppMacro.GET_IDENTIFY_CODE_MODE_TYPE, messageCallBack);
 		if (getValicateCodeFd == -1) {
 			L.e("getValicateCodeFd == -1");
 			resetValicateCodeCountdown();
