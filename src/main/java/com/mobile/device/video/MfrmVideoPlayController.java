@@ -1601,7 +1601,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 
         // The task runs at once and then every 3000 ms. updateHost runs on the timer thread, and
         // the view is updated on the UI thread.
-        initDevcieStatusTimer.schedule(initDevcieStatusTask, 0, 3000);
+        initDevcieStatusTimer.schedule(initDevcieStatusTask, DEVICE_STATUS_START, DEVICE_STATUS_UPDATE);
         return hosts;
     }
 
@@ -5900,7 +5900,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                     };
                     // Polling starts at once and repeats every 20000 ms until the timer is
                     // cancelled.
-                    timer.schedule(timerTask, 0, 20000);
+                    timer.schedule(timerTask, START_GET_CHANNEL_STATUS_TIMES, GET_CHANNEL_STATUS_TIMES);
                 }
             }
         }
