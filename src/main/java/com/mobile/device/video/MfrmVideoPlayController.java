@@ -1192,7 +1192,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 							// The lookup can return null. The later checks guard priviewHost for
 							// that reason.
 							priviewHost = LogonController.getInstance().getHostById(priviewHost.getStrId());
-							if (priviewHost != null && priviewHost.getChannels().size() > 0 && priviewHost.getChannels().get(0).getRmtRealplayAuth() != -1) {
+							if (priviewHost != null && priviewHost.getChannels().size() > 0 && priviewHost.getChannels().get(0).getRmtRealplayAuth() != GETTING_AUTHORITY) {
 								if (initHostTimer != null) {
 									initHostTimer.cancel();
 									initHostTimer = null;
@@ -2335,10 +2335,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             // nvr或一体机判断是否有实时预览的权限
             if (host.getiDevTypeId() != DevType.IpCamera.getValue()
                     && host.getiDevTypeId() != DevType.SmartCamera.getValue()) {
-                if (channel.getRmtRealplayAuth() == 0) {
+                if (channel.getRmtRealplayAuth() == HAVE_NO_AUTHORITY) {
                     T.showShort(context, R.string.no_authority);
                     return;
-                } else if (channel.getRmtRealplayAuth() == -1) {
+                } else if (channel.getRmtRealplayAuth() == GETTING_AUTHORITY) {
                     T.showShort(context, R.string.channel_authority_getting_auth);
                     return;
                 }
@@ -4122,10 +4122,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             } else {
                 if (surfaceViews != null){
                     if (host.getiDevTypeId() != Enum.DevType.IpCamera.getValue() && host.getiDevTypeId() != Enum.DevType.SmartCamera.getValue()) {
-                        if (cureentChannel.getRmtRealplayAuth() == 0) {
+                        if (cureentChannel.getRmtRealplayAuth() == HAVE_NO_AUTHORITY) {
                             T.showShort(context, R.string.no_authority);
                             return;
-                        } else if(cureentChannel.getRmtRealplayAuth() == -1){
+                        } else if(cureentChannel.getRmtRealplayAuth() == GETTING_AUTHORITY){
                             T.showShort(context, R.string.channel_authority_getting_auth);
                             return;
                         }
@@ -4262,7 +4262,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                         if (needPlayChannels.size() >= needStartPlayScreenCount) {
                             break;
                         }
-                        if(channel.getStatus() == 1 && channel.getRmtRealplayAuth() == 1) {//在线的
+                        if(channel.getStatus() == 1 && channel.getRmtRealplayAuth() == HAVE_AUTHORITY) {//在线的
                             needPlayChannels.add(channel);
                         }
                     }
@@ -4277,7 +4277,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                             if (needPlayChannels.size() >= needStartPlayScreenCount) {
                                 break;
                             }
-                            if(channel.getStatus() == 1 && channel.getRmtRealplayAuth() == 1) {//在线的
+                            if(channel.getStatus() == 1 && channel.getRmtRealplayAuth() == HAVE_AUTHORITY) {//在线的
                                 needPlayChannels.add(channel);
                             }
                         }
@@ -4354,7 +4354,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                         if (needPlayChannels.size() >= needStartPlayScreenCount) {
                             break;
                         }
-                        if(channel.getStatus() == 1 && channel.getRmtRealplayAuth() == 1) {//在线的
+                        if(channel.getStatus() == 1 && channel.getRmtRealplayAuth() == HAVE_AUTHORITY) {//在线的
                             needPlayChannels.add(channel);
                         }
                     }
@@ -4367,7 +4367,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                             if (needPlayChannels.size() >= needStartPlayScreenCount) {
                                 break;
                             }
-                            if(channel.getStatus() == 1 && channel.getRmtRealplayAuth() == 1) {//在线的
+                            if(channel.getStatus() == 1 && channel.getRmtRealplayAuth() == HAVE_AUTHORITY) {//在线的
                                 needPlayChannels.add(channel);
                             }
                         }
@@ -4380,7 +4380,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                         if (needPlayChannels.size() >= needStartPlayScreenCount) {
                             break;
                         }
-                        if(channel.getStatus() == 1 && channel.getRmtRealplayAuth() == 1) {//在线的
+                        if(channel.getStatus() == 1 && channel.getRmtRealplayAuth() == HAVE_AUTHORITY) {//在线的
                             needPlayChannels.add(channel);
                         }
                     }
