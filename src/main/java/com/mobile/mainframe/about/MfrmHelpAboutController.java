@@ -128,10 +128,10 @@ public class MfrmHelpAboutController extends BaseFragmentController implements M
             // 获取系统类型、版本
             int systemType = 0;
             int version = 0;
-            if (BuildConfig.app_version_type == 5 || BuildConfig.app_version_type == 3) {
+            if (BuildConfig.app_version_type == 5 || BuildConfig.app_version_type == AppVersionType.AppTypeEasyLive.getValue()) {
                 systemType = 0; //默认视频宝
                 version = 0;
-            } else if (BuildConfig.app_version_type == 6 || BuildConfig.app_version_type == 4) {
+            } else if (BuildConfig.app_version_type == 6 || BuildConfig.app_version_type == AppVersionType.AppTypeMobileLive.getValue()) {
                 systemType = 0; //默认视频宝
                 version = 1;
             }
