@@ -125,7 +125,6 @@ public class MfrmPublicManagerController extends BaseFragmentController implemen
             try {
                 Field mCurItem = ViewPager.class.getDeclaredField("mCurItem");
                 mCurItem.setAccessible(true);
-                mCurItem.set(mfrmDeviceManagerView.getCurrentViewPager(), position);
                 mCurItem.setInt(mfrmDeviceManagerView.getCurrentViewPager(), position);
             } catch (Exception e) {
                 e.printStackTrace();
