@@ -669,13 +669,7 @@ public class MfrmSmartSearchDevGuideController extends Activity implements MfrmS
 						// Counted for every reply that parses, whether or not ret is 0. With two
 						// devices, the second parsed reply brings curHostNum to 0, and only then
 						// does the activity open MainActivity and finish.
-						curHostNum--;
-						if(curHostNum == 0){
-							smartFindDevGuide.hideCircleProgress();
-							activateDialog.dismiss();
-							startActivity(intent);
-							finish();
-						}
+						countReply(intent);
 					} catch (JSONException e) {
 						L.e("JSONException e error ");
 						e.printStackTrace();
