@@ -43,11 +43,6 @@ public class ProgressBarView extends View {
 		super.onDraw(canvas);
 		int viewHeight = canvas.getHeight();
 		int viewWidth = canvas.getWidth();
-		try {
-			Thread.sleep(555);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
 		Paint paint = new Paint();
 		if (i < 361) {
 
@@ -93,7 +88,8 @@ public class ProgressBarView extends View {
 			number = Math.round(((double) i / 360) * 100) + "%";
 			canvas.drawText(number, (viewWidth - number.length() * FONT_SIZE / 2) / 2, (FONT_SIZE / 2 + viewHeight) / 2, paint);
 			if (!isStop) {
-				postInvalidate();
+				// the next degree is drawn 555 ms later, without holding the main thread
+				postInvalidateDelayed(555);
 			} else {
 				// This undoes the increment so i holds its value. No redraw is requested, so the
 				// ring stops until restart.

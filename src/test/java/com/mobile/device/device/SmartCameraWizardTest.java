@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -106,6 +108,13 @@ public class SmartCameraWizardTest {
 		assertTrue(BusinessController.getInstance().getWiFiInfo("Home").contains("wifi-pass"));
 
 		MfrmSmartConCloudSuccGuideController succ = start(MfrmSmartConCloudSuccGuideController.class, search);
+		// the waiting ring draws a degree at a time without holding the main thread
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		long drawStart = System.currentTimeMillis();
+		for (int i = 0; i < 3; i++) {
+			succ.findViewById(R.id.circle).draw(canvas);
+		}
+		assertTrue(System.currentTimeMillis() - drawStart < 1000);
 		// with a bar code the first matching camera ends the search
 		waitFor(() -> succ.isFinishing(), 5000);
 		Intent list = next(succ, MfrmSmartSearchDevGuideController.class);
