@@ -124,7 +124,7 @@ public class SDKMacro {
     //视频翻转
     public static final int FLIP_UPRIGHT = 0;    //正常显示
     public static final int FLIP_HORIZONTAL = 1; //水平翻转
-    public static final int FLIP_VERTICAL = 3;   //垂直翻转
+    public static final int FLIP_VERTICAL = 2;   //垂直翻转
     public static final int FLIP_TURN = 3;       //旋转180°
     /**
      * These differ from AppMacro.AUDIO_RECORD_TYPE_* (there AMR is 1, AAC is 2 and G711 is a
