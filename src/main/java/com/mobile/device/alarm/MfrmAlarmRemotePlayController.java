@@ -660,8 +660,9 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
         int[] ability = DeviceAbilityUtils.getAbility(host.getStrAblity());
         boolean bSupperP2P = false;
         // Ability slot 4 equal to 1 marks P2P support. That selects play type 1 and takes the
-        // logon handle from logonStatusMap instead of LogonController. The length check keeps
-        // short ability arrays from being indexed past their end.
+        // logon handle from logonStatusMap, or from LogonController (as the first play does) when
+        // the map holds none. The length check keeps short ability arrays from being indexed past
+        // their end.
         if (ability != null && ability.length > 4) {
             if (ability[4] == 1) {
                 bSupperP2P = true;
@@ -698,6 +699,9 @@ public class MfrmAlarmRemotePlayController extends BaseController implements Mfr
         } else if (bSupperP2P) {
 
             logonFd = getLogonFd(host.getStrId());
+            if (logonFd == -1) {
+                logonFd = LogonController.getInstance().getLogonFd(host.getStrId());
+            }
         } else {
 
             logonFd = LogonController.getInstance().getLogonFd(host.getStrId());
