@@ -256,6 +256,7 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
 		PT_JPushController.getInstance(context).unregisterJPush();
 
 		Intent intent = new Intent();
+		ptUser = PT_LoginUtils.getUserInfo(context);
 		if (ptUser != null) {
 			// The logged-out flag is saved before the login screen opens, so the next start does
 			// not log in automatically.
