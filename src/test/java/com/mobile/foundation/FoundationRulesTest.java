@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,5 +218,12 @@ public class FoundationRulesTest {
         c.restart().start().resume();
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(MfrmGesturePasswordUnLockActivity.class.getName(), next.getComponent().getClassName());
+
+        // over the running screen, back leaves the lock in place
+        MfrmGesturePasswordUnLockActivity unlock = Robolectric.buildActivity(MfrmGesturePasswordUnLockActivity.class, next).setup().get();
+        shadowOf(unlock).setIsTaskRoot(false);
+        unlock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        unlock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(unlock.isFinishing());
     }
 }

@@ -70,6 +70,17 @@ public class MfrmGesturePasswordUnLockActivity extends Activity implements LockV
 	}
 
 	@Override
+	public void onBackPressed() {
+		// Over a running screen back leaves the app with this lock still on top, so the screen
+		// under it stays hidden; at start-up it closes the app as before.
+		if (isTaskRoot()) {
+			super.onBackPressed();
+		} else {
+			moveTaskToBack(true);
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		startActivity(new Intent(this, MfrmLoginDeviceController.class));
 	}
