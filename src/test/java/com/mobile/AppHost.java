@@ -67,6 +67,11 @@ public class AppHost {
      * second; only a loop that never gets there fails, after a minute.
      */
     public static void reloadHosts(BooleanSupplier condition) {
+        repeatLoopType(1, condition);
+    }
+
+    /** As reloadHosts, for any of the loop's types (3 logs every host off). */
+    public static void repeatLoopType(int type, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         long next = 0;
         while (!condition.getAsBoolean()) {
@@ -74,7 +79,7 @@ public class AppHost {
                 throw new AssertionError("the logon loop did not get there in 60 s");
             }
             if (System.currentTimeMillis() >= next) {
-                LogonController.getInstance().setThreadLoopType(1);
+                LogonController.getInstance().setThreadLoopType(type);
                 next = System.currentTimeMillis() + 1000;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -2,6 +2,7 @@ package com.mobile.business;
 
 import android.os.Looper;
 
+import com.mobile.AppHost;
 import com.mobile.common.macro.AppMacro;
 import com.mobile.common.vo.Channel;
 import com.mobile.common.vo.Host;
@@ -73,8 +74,7 @@ public class LogonControllerTest {
     @After
     public void logOffAll() throws Exception {
         // as MainActivity does on leaving: the loop logs every host off and parks
-        lc.setThreadLoopType(3);
-        waitFor(() -> used.stream().allMatch(id -> lc.getLogonStatusById(id) == null), 5000);
+        AppHost.repeatLoopType(3, () -> used.stream().allMatch(id -> lc.getLogonStatusById(id) == null));
         System.clearProperty("standin.world");
     }
 
@@ -180,16 +180,14 @@ public class LogonControllerTest {
         modified.setPassword("9999");
         assertEquals(0, BusinessController.getInstance().modifyLocalP2PHost(modified));
         lc.getLogonStatusById(a).setUpdateHost(true);
-        lc.setThreadLoopType(1);
-        waitFor(() -> lc.isPwdError(a), 10000);
+        AppHost.reloadHosts(() -> lc.isPwdError(a));
 
         // the stored list replaced between two updates: the new host is logged on, the old one is gone
         lc.getLogonStatusById(a).setUpdateHost(true);
         BusinessController.getInstance().startTask(BusinessController.getInstance().deleteHost(a, new MessageCallBackController()));
         waitFor(() -> BusinessController.getInstance().getAllHosts().isEmpty(), 5000);
         String b = p2p("Shop", "7100000000000000000002", "1111");
-        lc.setThreadLoopType(1);
-        waitFor(() -> lc.getLogonStatus(b), 10000);
+        AppHost.reloadHosts(() -> lc.getLogonStatus(b));
         assertNull(lc.getHostById(a));
     }
 
@@ -206,7 +204,6 @@ public class LogonControllerTest {
         third.setIndex(2);
         channels.add(third);
         assertEquals(0, BusinessController.getInstance().addChannels(a, channels.toArray(new Channel[0])));
-        lc.setThreadLoopType(1);
-        waitFor(() -> lc.getHostById(a).getChannels().size() == 3, 10000);
+        AppHost.reloadHosts(() -> lc.getHostById(a).getChannels().size() == 3);
     }
 }

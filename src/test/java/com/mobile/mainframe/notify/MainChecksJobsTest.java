@@ -9,6 +9,7 @@ import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mobile.AppHost;
 import com.mobile.EasyLive.R;
 import com.mobile.common.po.DeviceVersion;
 import com.mobile.common.util.AppVersionInfoUtils;
@@ -172,15 +173,13 @@ public class MainChecksJobsTest {
 
 	static void logOn(String[] ids) {
 		LogonController.getInstance().startUp();
-		LogonController.getInstance().setThreadLoopType(1);
-		Jobs.waitFor(() -> LogonController.getInstance().getLogonStatus(ids[0]) && LogonController.getInstance().getLogonStatus(ids[1]), 10000);
+		AppHost.reloadHosts(() -> LogonController.getInstance().getLogonStatus(ids[0]) && LogonController.getInstance().getLogonStatus(ids[1]));
 	}
 
 	static void logOff(String[] ids) {
 		// as MainActivity does on leaving: the loop logs every host off and parks
-		LogonController.getInstance().setThreadLoopType(3);
-		Jobs.waitFor(() -> LogonController.getInstance().getLogonStatusById(ids[0]) == null
-				&& LogonController.getInstance().getLogonStatusById(ids[1]) == null, 5000);
+		AppHost.repeatLoopType(3, () -> LogonController.getInstance().getLogonStatusById(ids[0]) == null
+				&& LogonController.getInstance().getLogonStatusById(ids[1]) == null);
 	}
 
 	@Test
